@@ -1,0 +1,10 @@
+package app.alert.api;
+
+import java.util.AbstractMap;
+
+/**
+ * Receives the result of BrokerInfoAddRequest as a code/message pair.
+ */
+public interface BrokerInfoListener2 {
+    void onBrokerInfoAdded(AbstractMap.SimpleEntry result);
+}

@@ -1,0 +1,10 @@
+package app.alert.api;
+
+import java.util.AbstractMap;
+
+/**
+ * Receives the logon outcome from LogonRequest as a code/message pair.
+ */
+public interface ResultListener {
+    void onLogonResult(AbstractMap.SimpleEntry result);
+}

@@ -1,0 +1,30 @@
+package app.alert.table;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.dialogs.AppUtils;
+
+/**
+ * Resets the adapter's edit flags, focuses the row frame, then hides the cursor. owner.context
+ * must be an Activity or the cast throws.
+ */
+public class ClearFocusClickListener implements View.OnClickListener {
+    public final AlertListAdapter owner;
+    public final RowViewHolder holder;
+
+    public ClearFocusClickListener(AlertListAdapter owner,
+                            RowViewHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.owner.isFocusRequested = false;
+        this.owner.isDeleteRequested = false;
+        this.owner.isRowPending = false;
+        this.holder.frame.requestFocus();
+        AppUtils.dismissCursor((Activity) this.owner.context);
+    }
+}

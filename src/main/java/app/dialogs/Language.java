@@ -1,0 +1,8 @@
+package app.dialogs;
+
+public enum Language {
+    English,
+    TraditionalChinese,
+    SimplifiedChinese,
+    None;
+}

@@ -1,0 +1,10 @@
+package app.dialogs;
+
+public enum SortOrder {
+    None,
+    Ascending,
+    Descending;
+
+    private SortOrder() {
+    }
+}

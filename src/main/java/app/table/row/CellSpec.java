@@ -1,0 +1,36 @@
+package app.table.row;
+
+import android.view.Gravity;
+
+import app.dialogs.SortField;
+
+/**
+ * Per-column settings for one cell.
+ */
+public class CellSpec implements Cloneable
+{
+    public String text = ""; 
+    public int minWidth = Integer.MIN_VALUE;
+    public SortField sortOrder = SortField.None;
+    public CellType cellType = CellType.None;
+    public int gravity = Gravity.CENTER;
+    public int span = 1;
+    public boolean sortable = false;
+    
+    /**
+     * Shallow copy, so text and sortOrder are shared. It returns this only if cloning fails, which
+     * cannot happen while the class implements Cloneable.
+     */
+    @Override
+    public Object clone()
+    {
+        try
+        {
+            return super.clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.table.row;
+
+/**
+ * Lets the data refresh be posted as a Runnable.
+ */
+public class NotifyDataTask implements Runnable {
+    public final TableAdapter adapter;
+
+    public NotifyDataTask(TableAdapter tableAdapter2) {
+        this.adapter = tableAdapter2;
+    }
+
+    public void run() {
+        this.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,21 @@
+package app.table.row;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.teldatix.afealertpro.customview.CustHorizontalScrollView;
+
+/**
+ * Holds the header's view references, each null until assigned.
+ */
+public class TableHeaderViews {
+    public ViewGroup container;
+    public RelativeLayout headerRow;
+    public RelativeLayout leftPanel;
+    public RelativeLayout rightPanel;
+    public CustHorizontalScrollView scrollView;
+    public View topShadow;
+    public View bottomShadow;
+    public View divider;
+}

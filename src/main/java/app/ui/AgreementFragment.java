@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import b.i.a.i;
+
+import com.teldatix.afealertpro.AppDelegate;
+import com.teldatix.afealertpro.R;
+
+import app.dialogs.AppData;
+import app.dialogs.AppUtils;
+
+public class AgreementFragment extends i {
+
+    @Override
+    public View e0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_agreement, viewGroup, false);
+        // The language code decides which version of the header text is shown.
+        String language = AppUtils.getLanguageCode();
+        // Without a secondary header, the text stays unset and the progress indicator is not
+        // hidden here.
+        if (AppData.getInstance().secondaryHeader != null) {
+            ((TextView) inflate.findViewById(R.id.container_agreement)).setText(AppData.getInstance().secondaryHeader.getText(language));
+            AppDelegate.currentActivity.setProgress(null, false);
+        }
+        return inflate;
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import app.dialogs.AppData;
+import app.dialogs.SessionManager;
+
+import com.teldatix.afealertpro.AppDelegate;
+import com.teldatix.afealertpro.R;
+
+public class AgreementFragment2 extends b.i.a.i {
+
+    /**
+     * Stores acceptance per user: "Agreed_" plus the username maps to the current secondaryHeader
+     * version in CommonPrefs, so a user "u1" gets "Agreed_u1". apply() writes asynchronously, and
+     * the login flow starts without waiting.
+     */
+    public void accept(View view) {
+        String key = "Agreed_" + SessionManager.instance.username;
+        SharedPreferences.Editor editor = AppDelegate.currentActivity.getSharedPreferences("CommonPrefs", 0).edit();
+        editor.putString(key, AppData.getInstance().secondaryHeader.version);
+        editor.apply();
+        AppDelegate.currentActivity.startLoginFlow();
+    }
+
+    public void backToLogin(View view) {
+        AppDelegate.currentActivity.showLoginScreen();
+    }
+
+    @Override
+    public View e0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        View view = inflater.inflate(R.layout.fragment_full_agreement, group, false);
+        // Either button may be absent from the layout, in which case it gets no listener.
+        Button acceptButton = (Button)view.findViewById(R.id.button);
+        if (acceptButton != null) {
+            acceptButton.setOnClickListener(new CallbackClickListener(this));
+        }
+
+        Button backButton = (Button)view.findViewById(R.id.button2);
+        if (backButton != null) {
+            backButton.setOnClickListener(new BackToLoginClickListener(this));
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Forwards the clicked view to the callback's backToLogin method.
+ */
+public class BackToLoginClickListener implements View.OnClickListener
+{
+    public final AgreementFragment2 callback;
+
+    public BackToLoginClickListener(AgreementFragment2 callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        this.callback.backToLogin(view);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Forwards the clicked view to the callback's accept method.
+ */
+public class CallbackClickListener implements View.OnClickListener
+{
+    public final AgreementFragment2 callback;
+
+    public CallbackClickListener(AgreementFragment2 callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        this.callback.accept(view);
+    }
+}

@@ -1,0 +1,291 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.teldatix.afealertpro.MainActivity;
+import com.teldatix.afealertpro.R;
+
+import app.alert.table.AlertListAdapter;
+import app.alert.table.IndustryDialogAdapter;
+import app.alert.table.NamedItem;
+import app.alert.table.NonStockAdapter;
+import app.dialogs.AppData;
+import app.dialogs.AppUtils;
+
+import java.util.AbstractMap.SimpleEntry;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener {
+
+    public MainActivity activity;
+    public NonStockAdapter recordAdapter;
+
+    public ArrayList groups = new ArrayList();
+    public ArrayList filteredEntries;
+    public IndustryDialogAdapter listAdapter;
+
+    public int checkedIndex = -1;
+
+    public ContentHost selectionHandler;
+
+    public int mode = 0;
+
+    public int scrollTarget = -1;
+
+    public Button backButton;
+    public int selectedCategory;
+    public int selectedItem;
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public void onCategorySelected(int position) {
+
+        if (mode == 4) {
+            ((AlertListAdapter) selectionHandler).onStockSelected(position, backButton, selectedCategory);
+        } else if (mode == 60) {
+            int index = 0;
+            if (filteredEntries == null) {
+                if (position != 0) {
+                    IndustryDialogAdapter listAdapter = new IndustryDialogAdapter(activity, (ArrayList<SimpleEntry<String, Boolean>>) groups
+                            .get(position));
+                    filteredEntries = (ArrayList) groups.get(position);
+                    CategoryListFragment nonStockDialog = new CategoryListFragment();
+                    nonStockDialog.setSelectionListener(this);
+                    nonStockDialog.P0(listAdapter);
+                    if (scrollTarget == position) {
+                        if (checkedIndex != -1) {
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("checkposition", checkedIndex);
+                            nonStockDialog.G0(bundle);
+                        }
+                    }
+                    if (F != null)
+                        ((TextView) F.findViewById(R.id.dfrag_title)).setText((CharSequence) ((SimpleEntry) this.listAdapter.getItem(position))
+                                .getKey());
+                    b.i.a.e0 manager = (b.i.a.e0) z();
+                    b.i.a.a_2 ft = new b.i.a.a_2(manager);
+                    // add to back stack with slide animations for the pop transition
+                    if (!ft.i) {
+                        throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+                    }
+                    ft.h = true;
+                    ft.j = null;
+                    ft.b_3 = 0;
+                    ft.c_3 = 0;
+                    ft.d = android.R.anim.slide_in_left;
+                    ft.e = android.R.anim.slide_out_right;
+                    ft.q(R.id.rl_category_container, nonStockDialog);
+                    ft.f();
+                    F.findViewById(R.id.img_btn_back_button).setVisibility(View.VISIBLE);
+                    return;
+                } else {
+                    ((AlertListAdapter) selectionHandler).onStockSelected(0, backButton, selectedCategory);
+                }
+            } else {
+                for (int i = 0; i < recordAdapter.getCount(); i++) {
+                    if ((((NamedItem) recordAdapter.getItem(i)).name.equals(
+                            ((SimpleEntry) filteredEntries.get(position)).getKey()))) {
+                        index = i;
+                    }
+                }
+                ((AlertListAdapter) selectionHandler).onStockSelected(index, backButton, selectedCategory);
+            }
+
+        } else {
+            return;
+        }
+        N0(false, false);
+    }
+
+    @Override
+    public Dialog O0(Bundle savedInstanceState) {
+        Dialog dialog = super.O0(savedInstanceState);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
+
+    @Override
+    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View fragView = inflater.inflate(R.layout.dfragment_non_stock, container);
+
+        if (mode == 4) {
+            ((TextView) fragView.findViewById(R.id.dfrag_title)).setText(P(R.string.index));
+            ArrayList<SimpleEntry<String, Boolean>> langElements = new ArrayList<SimpleEntry<String, Boolean>>();
+            for (int i = 0; i < recordAdapter.getCount(); i++) {
+                String data = ((NamedItem) recordAdapter.getItem(i)).name;
+                langElements.add(new SimpleEntry<String, Boolean>(data, false));
+                if (data.equals(((NamedItem) recordAdapter.getItem(selectedItem)).name)) {
+                    checkedIndex = langElements.size() - 1;
+                }
+            }
+            listAdapter = new IndustryDialogAdapter(activity, langElements);
+            CategoryListFragment nonStockDialog = new CategoryListFragment();
+            nonStockDialog.setSelectionListener(this);
+            nonStockDialog.P0(listAdapter);
+            if (checkedIndex != -1) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("checkposition", checkedIndex);
+                nonStockDialog.G0(bundle);
+            }
+            b.i.a.e0 manager = (b.i.a.e0) z();
+            b.i.a.a_2 ft = new b.i.a.a_2(manager);
+            ft.b(R.id.rl_category_container, nonStockDialog);
+            ft.f();
+            if (scrollTarget != -1) {
+                fragView.post(new ReloadRunnable(this));
+            }
+
+            ImageButton imgBtnBack = (ImageButton) fragView.findViewById(R.id.img_btn_back_button);
+
+            Drawable pressed = recordAdapter.getContext().getDrawable(R.drawable.imagebutton_background_back_press);
+            if (imgBtnBack != null) {
+                imgBtnBack.setBackground(pressed);
+            }
+
+            Bitmap origImage = ((BitmapDrawable) A().getDrawable(R.drawable.ic_menu_back)).getBitmap();
+            float aspectRatio = (float) origImage.getWidth() / origImage.getHeight();
+            int scaledHeight = AppUtils.dpToPixels(25);
+            int scaledWidth = (int) (scaledHeight * aspectRatio);
+            Bitmap scaledImage = Bitmap.createScaledBitmap(origImage, scaledWidth, scaledHeight, false);
+            Drawable scaledDrawable = new BitmapDrawable(K(), scaledImage);
+            imgBtnBack.setImageDrawable(scaledDrawable);
+
+            imgBtnBack.setOnClickListener(new TitleResetClickListener(this, fragView));
+
+        } else if (mode == 60) {
+            ((TextView) fragView.findViewById(R.id.dfrag_title)).setText(P(R.string.industry));
+            ArrayList<SimpleEntry<String, Boolean>> dialogEntries = new ArrayList<SimpleEntry<String, Boolean>>();
+
+            dialogEntries.add(new SimpleEntry<String, Boolean>(((NamedItem) recordAdapter.getItem(0)).name, false));
+            int i = 1;
+            ArrayList<SimpleEntry<String, Boolean>> groupEntries = new ArrayList<SimpleEntry<String, Boolean>>();
+            groupEntries.add(new SimpleEntry<String, Boolean>("N/A", false));
+            groups.add(groupEntries);
+            for (int colorID : AppData.getInstance().sortedItems.keySet()) {
+                if (colorID == 110000) {
+                    continue;
+                } else {
+                    groupEntries = new ArrayList<SimpleEntry<String, Boolean>>();
+
+                    HashMap<String, String> values;
+                    String label = "english";
+                    switch (AppData.getInstance().language.ordinal()) {
+                        case 0:
+                            label = "english";
+                            values = AppData.getInstance().sortedItems.get(colorID);
+                            break;
+                        case 1:
+                            label = "chinese_tr";
+                            values = AppData.getInstance().sortedItems.get(colorID);
+                            break;
+                        case 2:
+                            label = "chinese_si";
+                            values = AppData.getInstance().sortedItems.get(colorID);
+                            break;
+                        default:
+                            values = AppData.getInstance().sortedItems.get(colorID);
+                            break;
+                    }
+
+                    String key = values.get(label);
+                    if (colorID == 120000) {
+                        dialogEntries.add(1, new SimpleEntry<String, Boolean>(key, true));
+                    } else {
+                        dialogEntries.add(new SimpleEntry<String, Boolean>(key, true));
+                    }
+                    for (int j = 1; j < recordAdapter.getCount(); j++) {
+                        if (((NamedItem) recordAdapter.getItem(j)).type == colorID) {
+                            String data = ((NamedItem) recordAdapter.getItem(j)).name;
+                            groupEntries.add(new SimpleEntry<String, Boolean>(data, false));
+
+                            if (data.equals(((NamedItem) recordAdapter.getItem(selectedItem)).name)) {
+                                checkedIndex = groupEntries.size() - 1;
+                            }
+                        }
+                    }
+                    if ((colorID == 120000))
+                        groups.add(1, groupEntries);
+                    else
+                        groups.add(groupEntries);
+
+                    if (selectedItem != 0) {
+                        if (((NamedItem) recordAdapter.getItem(selectedItem)).type == 120000) {
+                            scrollTarget = 1;
+                        } else if (((NamedItem) recordAdapter.getItem(selectedItem)).type == colorID) {
+                            scrollTarget = i + 1;
+                        }
+                        i++;
+                    }
+                }
+            }
+            listAdapter = new IndustryDialogAdapter(activity, dialogEntries);
+            CategoryListFragment nonStockDialog = new CategoryListFragment();
+            nonStockDialog.setSelectionListener(this);
+            if (scrollTarget == -1) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("checkposition", 0);
+                nonStockDialog.G0(bundle);
+            }
+            nonStockDialog.P0(listAdapter);
+            b.i.a.e0 manager = (b.i.a.e0) z();
+            b.i.a.a_2 ft = new b.i.a.a_2(manager);
+            ft.b(R.id.rl_category_container, nonStockDialog);
+            ft.f();
+            if (scrollTarget != -1) {
+                fragView.post(new DelayedRefresh(this));
+            }
+
+            ImageButton imgBtnBack = (ImageButton) fragView.findViewById(R.id.img_btn_back_button);
+            Drawable pressed = recordAdapter.getContext().getDrawable(R.drawable.imagebutton_background_back_press);
+            if (imgBtnBack != null) {
+                imgBtnBack.setBackground(pressed);
+            }
+
+            Bitmap origImage = ((BitmapDrawable) A().getDrawable(R.drawable.ic_menu_back)).getBitmap();
+            float aspectRatio = (float) origImage.getWidth() / origImage.getHeight();
+            int scaledHeight = AppUtils.dpToPixels(25);
+            int scaledWidth = (int) (scaledHeight * aspectRatio);
+            Bitmap scaledImage = Bitmap.createScaledBitmap(origImage, scaledWidth, scaledHeight, false);
+            Drawable scaledDrawable = new BitmapDrawable(K(), scaledImage);
+            imgBtnBack.setImageDrawable(scaledDrawable);
+
+            imgBtnBack.setOnClickListener(new TitleResetClickListener2(this, fragView));
+        }
+
+        ViewTreeObserver obs = fragView.getViewTreeObserver();
+        obs.addOnGlobalLayoutListener(new PopupLayoutListener(this, fragView));
+        return fragView;
+    }
+
+    @Override
+    public void Y(Context activity) {
+        super.Y(activity);
+        if (activity instanceof MainActivity) {
+            this.activity = (MainActivity) activity;
+        }
+    }
+}

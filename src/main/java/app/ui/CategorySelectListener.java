@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface CategorySelectListener {
+    void onCategorySelected(int position);
+}

@@ -1,0 +1,42 @@
+package app.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.teldatix.afealertpro.AppDelegate;
+import com.teldatix.afealertpro.R;
+
+import app.alert.ui.LoginBaseActivity;
+import app.dialogs.ActivityFlagDismissListener;
+import app.dialogs.AppUtils;
+import app.dialogs.LoginClickListener;
+import app.dialogs.NoOpOkClickListener;
+import app.dialogs.ShowPopupRunnable;
+import app.ui2.AccountDialog;
+
+public class CreateAccountClickListener implements View.OnClickListener
+{
+	public final LoginFragment outer;
+
+	@Override
+	public void onClick(View v) {
+		LoginBaseActivity act = AppDelegate.currentActivity;
+		AccountDialog adg = new AccountDialog(act);
+		adg.setTitle(R.string.LBL_CREATE_ACCOUNT);
+		adg.setPositiveButton(AppUtils.getStringSafe(R.string.button_submit_alert), new LoginClickListener(adg, act));
+		adg.createAccountMode = true;
+		adg.setCancelable(true);
+		adg.setCanceledOnTouchOutside(false);
+		adg.setOnDismissListener(new ActivityFlagDismissListener((LoginBaseActivity)act));
+		adg.setNegativeButton(AppUtils.getStringSafe(R.string.button_text_cancel), new NoOpOkClickListener());
+		ShowPopupRunnable shDialog = new ShowPopupRunnable(adg);
+		Activity currentActivity;
+		if ((currentActivity = AppDelegate.currentActivity) != null) {
+			currentActivity.runOnUiThread((Runnable)shDialog);
+		}
+	}
+
+	public CreateAccountClickListener(LoginFragment outer) {
+		this.outer = outer;
+	}
+}

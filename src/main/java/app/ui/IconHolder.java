@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.widget.ImageView;
+
+/**
+ * Holds an icon image view
+ */
+public class IconHolder {
+    public ImageView icon;
+    /**
+     * The parent is not stored, and icon starts as null.
+     */
+    public IconHolder(RowHolder parent) {
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.view.View;
+
+import com.teldatix.afealertpro.AppDelegate;
+import com.teldatix.afealertpro.R;
+
+import app.alert.ui.LoginBaseActivity;
+import app.dialogs.AppUtils;
+import app.dialogs.SessionManager;
+
+public class LoginClickListener implements View.OnClickListener
+{
+    public final LoginFragment outer;
+
+    @Override
+    public void onClick(View v) {
+
+        AppUtils.hideKeyboard(this.outer.loginIdField);
+        AppUtils.hideKeyboard(this.outer.passwordField);
+        String loginId = this.outer.loginIdField.getText().toString();
+        String password = this.outer.passwordField.getText().toString();
+        if (loginId.equals("") || password.equals("")) {
+            AppUtils.showDialog(AppDelegate.currentActivity, this.outer.P(R.string.error), "", this.outer.P(R.string.MSG_LOGIN_MISSING), null, this.outer.P(R.string.button_text_ok), null, false, true, (Runnable)null);
+            return;
+        }
+        AppDelegate.currentActivity.showProgressMessage((Runnable)null, true, false);
+        SessionManager smgr = SessionManager.instance;
+        LoginBaseActivity lba = AppDelegate.currentActivity;
+        smgr.username = loginId;
+        smgr.alternatePassword = password;
+        smgr.password = "";
+        lba.pushWarningShown = false;
+        smgr.login(lba);
+    }
+
+    public LoginClickListener(LoginFragment outer) {
+        this.outer = outer;
+    }
+}

@@ -1,0 +1,132 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.alert.table.InfoAdapter;
+import app.dialogs.SessionManager;
+
+import com.teldatix.afealertpro.MainActivity;
+import com.teldatix.afealertpro.R;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+
+/**
+ * Lists the user name, SMS and email. Tapping SMS or email opens the change dialog.
+ */
+public class SettingsUserInfoFragment extends b.i.a.e1 {
+
+    public MainActivity activity;
+
+    public InfoAdapter settingsAdapter;
+
+    public SettingsUserInfoFragment() {
+    }
+
+
+    @Override
+    public void Y(Context context) {
+        super.Y(context);
+
+        // Only an Activity host is kept, and the cast assumes that host is a MainActivity.
+        if (context instanceof Activity)
+            this.activity = (MainActivity)context;
+    }
+
+    //------------------------------
+    // Life cycle
+    //------------------------------
+
+    @Override
+    public void v0(View v, Bundle b) {
+
+        N0();
+        N0();
+        Z.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+
+        ArrayList dataList = buildUserInfoItems();
+
+        // Add a list header
+        LayoutInflater inflater = activity.getLayoutInflater();
+
+        N0();
+        // Inflated against the list but not attached, so its layout params still apply.
+        View header = inflater.inflate(R.layout.fragment_setting_list_header, Z, false);
+        TextView textView_header = (TextView) header.findViewById(R.id.textView_header);
+        textView_header.setText(R.string.label_user_info);
+
+        N0();
+        // The header is not selectable, and it shifts item positions by one, which O0 undoes.
+        Z.addHeaderView(header, null, false);
+
+        settingsAdapter = new InfoAdapter(activity, dataList);
+        P0(settingsAdapter);
+    }
+
+    //------------------------------
+    // Implementation methods
+    //------------------------------
+
+    public final ArrayList buildUserInfoItems() {
+
+        // Row order is name, then SMS, then email. An empty SMS or email shows the not-set hint.
+        ArrayList dataList  = new ArrayList();
+
+        dataList.add(new AbstractMap.SimpleEntry<String, String>(P(R.string.user_name), SessionManager.instance.username));
+
+        String smsState = SessionManager.instance.pendingState.length() > 0 ? SessionManager.instance.pendingState:A().getString(R.string.hint_not_set);
+        dataList.add(new AbstractMap.SimpleEntry<String, String>(P(R.string.label_sms), smsState));
+
+        String email = SessionManager.instance.pendingEmail.length()> 0 ? SessionManager.instance.pendingEmail:A().getString(R.string.hint_not_set);
+        dataList.add(new AbstractMap.SimpleEntry<String, String>(P(R.string.label_email), email));
+
+        return dataList;
+    }
+
+    @Override
+    public void O0(ListView l, View v, int position, long id) {
+        // Adjust for the list header view
+        position -= 1;
+
+        // Rows are matched by label text, so the labels must stay distinct.
+        if (((AbstractMap.SimpleEntry)Y.getItem(position)).getKey().equals(P(R.string.user_name))) {
+            // Do nothing
+        } else if (((AbstractMap.SimpleEntry)Y.getItem(position)).getKey().equals(P(R.string.label_sms))) {
+            // Contact type 0 is SMS and 1 is email, and ModifyNotificationDialog receives it
+            // through the MEDIUM argument.
+            showMediumPicker(0, l);
+        } else if (((AbstractMap.SimpleEntry)Y.getItem(position)).getKey().equals(P(R.string.label_email)))  {
+            showMediumPicker(1, l);
+        } else if (((AbstractMap.SimpleEntry)Y.getItem(position)).getKey().equals(P(R.string.LBL_BIOMETRIC))) {
+
+            // Delete biometric info
+            SessionManager.instance.clear();
+            SessionManager.instance.biometricKey = "";
+            SessionManager.instance.saveCredentials();
+
+            settingsAdapter.list = buildUserInfoItems();
+            settingsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public final void showMediumPicker(int contactType, ListView listView)
+    {
+        b.i.a.p fm = activity.u();
+        ModifyNotificationDialog modifyNotificationDialogFragment = new ModifyNotificationDialog();
+        modifyNotificationDialogFragment.listView = listView;
+
+        Bundle args = new Bundle();
+        args.putInt("com.afe-solutions.afealertpro.MEDIUM", contactType);
+        modifyNotificationDialogFragment.G0(args);
+
+        // The dialog is shown under the tag "dfragment".
+        modifyNotificationDialogFragment.Q0(fm, "dfragment");
+    }
+}

@@ -1,0 +1,73 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.teldatix.afealertpro.R;
+import com.teldatix.afealertpro.customview.ListViewScrollDismissDeleteButton;
+
+import java.util.ArrayList;
+
+public class SwipeViewPager extends b.u.a.o {
+    public final AlertSettingFragment host;
+    public boolean touchStarted = false;
+    public boolean consumeTouches = false;
+
+    /**
+     * Registers its own page-change listener so the host's tab state follows page changes.
+     */
+    public SwipeViewPager(AlertSettingFragment host, Context ctx) {
+        super(ctx);
+        this.host = host;
+        PageChangeListener listener = new PageChangeListener(this, host);
+        if(S == null) {
+            S = new ArrayList();
+        }
+        S.add(listener);
+    }
+    /**
+     * While consumeTouches is set, every event is intercepted and IllegalArgumentException from
+     * the base is swallowed. With one pointer, only the first event reaches the base and nothing
+     * is intercepted. Two pointers reset that and intercept.
+     */
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        int touches = event.getPointerCount();
+        if(consumeTouches) {
+            try {
+                super.onInterceptTouchEvent(event);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            return true;
+        } else if(touches == 1) {
+            if(!touchStarted) {
+                super.onInterceptTouchEvent(event);
+                touchStarted = true;
+            }
+            return false;
+        } else if(touches == 2) {
+            touchStarted = false;
+            // a two-finger gesture closes any open item on the current page
+            b.i.a.i alertFrag = (b.i.a.i)host.adapter.fragments.get(host.selectedTab);
+            View vAlert = alertFrag.F;
+            ListViewScrollDismissDeleteButton lView = (ListViewScrollDismissDeleteButton)vAlert.findViewById(R.id.listView_user_alert_items);
+            lView.closeOtherItems(-1);
+            super.onInterceptTouchEvent(event);
+            return true;
+        }
+        return false;
+    }
+    /**
+     * IllegalArgumentException from the base is logged and the event is reported as unhandled.
+     */
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean b = false;
+        try {
+            b = super.onTouchEvent(event);
+        } catch(IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        return b;
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.alert.table.NonstockSpinnerAdapter;
+import com.teldatix.afealertpro.R;
+import com.teldatix.afealertpro.customview.PricePadView;
+
+import java.util.ArrayList;
+
+/**
+ * Switches the category list when a category tab is clicked. Each tab's tag is its Integer
+ * category index, which is also its position in the parent.
+ */
+public class TabClickListener implements View.OnClickListener
+{
+    public final CriteriaDFragment tabs;
+    public final ListView listView;
+
+    @Override
+    public void onClick(View view) {
+        tabs.pendingSelection = (Integer)view.getTag();
+
+        // Clicking the current category again keeps the list and the entered values.
+        if (tabs.pendingSelection != tabs.selectedCategory) {
+            tabs.selectedCategory = tabs.pendingSelection;
+            // Set the adapter for the currently selected category
+            NonstockSpinnerAdapter categoryAdapter = new NonstockSpinnerAdapter(tabs.activity,
+                    (ArrayList)tabs.categoryLists.get(tabs.pendingSelection));
+            tabs.listAdapter = categoryAdapter;
+            listView.setAdapter(categoryAdapter);
+            // Clear the quantity and the price pad
+            PricePadView pricePad = (PricePadView)((ViewGroup)listView.getParent().getParent()).findViewById(R.id.pricePad);
+            // Quantity and price are cleared because they belonged to the previous category.
+            tabs.qtyEdit.setText("");
+            pricePad.setValue("");
+            View listEntry = tabs.getViewAtPosition(0, listView);
+            listView.performItemClick(listEntry, -1, tabs.listAdapter.getItemId(0));
+            listView.setSelection(0);
+        }
+        view.setActivated(true);
+        // The parent's last_selected tag holds the previous tab index. That child is deactivated
+        // unless it is the tab just clicked.
+        if (((View)view.getParent()).getTag(R.id.last_selected) != null && ((Integer)((View)view.getParent()).getTag(R.id.last_selected)).intValue() != ((Integer)view.getTag()).intValue()) {
+            ((ViewGroup)view.getParent()).getChildAt((Integer)((View)view.getParent()).getTag(R.id.last_selected)).setActivated(false);
+        }
+        ((View)view.getParent()).setTag(R.id.last_selected, view.getTag());
+    }
+
+    public TabClickListener(CriteriaDFragment tabs, ListView listView) {
+        this.tabs = tabs;
+        this.listView = listView;
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.teldatix.afealertpro.R;
+
+public class TitleResetClickListener2 implements View.OnClickListener {
+    public final CategoryDialog dialog;
+    public final View root;
+
+    public TitleResetClickListener2(CategoryDialog dialog, View root) {
+        this.dialog = dialog;
+        this.root = root;
+    }
+
+    /**
+     * Clears filteredEntries and restores the default title only for types 60 and 4; other types
+     * keep the current title. INVISIBLE hides the back button but keeps its layout space.
+     */
+    @Override
+    public void onClick(View view) {
+        this.dialog.z().c();
+        this.dialog.filteredEntries = null;
+        if (this.dialog.F != null) {
+            TextView title;
+            CategoryDialog owner;
+            if (this.dialog.instrumentType == 60) {
+                title = (TextView)this.root.findViewById(R.id.dfrag_title);
+                owner = this.dialog;
+                title.setText(owner.P(R.string.industry));
+            } else if (this.dialog.instrumentType == 4) {
+                title = (TextView)this.root.findViewById(R.id.dfrag_title);
+                owner = this.dialog;
+                title.setText(owner.P(R.string.index));
+            }
+        }
+
+        if (this.dialog.F != null) {
+            this.dialog.F.findViewById(R.id.img_btn_back_button).setVisibility(View.INVISIBLE);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import app.ui.AlertCategory;
+import app.ui.TriggeredMessageFragment;
+import app.dialogs.AppData;
+import app.model.BrokerAlert;
+import c.a.a.d3.select.DropdownView;
+import app.ui2.select.SelectMode;
+
+import java.util.ArrayList;
+
+//
+// Dropdown Filter Selection for Broker Alerts...
+//
+public class BrokerSelectionView extends DropdownView {
+    public final ArrayList<BrokerAlert> items = new ArrayList<>();
+    public ActionHandler listener = null;
+    public BrokerAlert selected = null;
+
+    public BrokerSelectionView(Context context) {
+        super(context);
+
+        // Single mode: a new selectLeft replaces the one selected alert.
+        setMode(SelectMode.Single);
+    }
+
+    // DropdownView Delegate methods
+    @Override
+    public int getLeftSize() {
+        // Only the left column is used, with one row per alert.
+        return items.size();
+    }
+
+    @Override
+    public float getLeftWidthRatio() {
+        // Right side not used
+        return 1.00f;
+    }
+
+    @Override
+    public int getRightSize() {
+        // Right side not used
+        return 0;
+    }
+
+    @Override
+    public boolean isRightSelected(int right) {
+        // Right side not used
+        return false;
+    }
+
+    @Override
+    public void onCancel(View button) {
+    }
+
+    @Override
+    public void onDone(View button) {
+        if (listener != null) {
+            // The listener must be a TriggeredMessageFragment; any other ActionHandler fails this
+            // cast.
+            TriggeredMessageFragment fragment = (TriggeredMessageFragment) listener;
+            // The static filter is set before refreshList so the refresh uses it; a null selection
+            // is stored as it is.
+            TriggeredMessageFragment.currentCategory = AlertCategory.BrokersAlerts;
+            TriggeredMessageFragment.currentFilter = selected;
+            fragment.refreshList();
+            Dialog dialog = fragment.filterDialog;
+            // The filter dialog is closed only if it exists and is still showing.
+            if (dialog != null && dialog.isShowing()) {
+                fragment.filterDialog.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public String getLeftText(int item) {
+        String str = "";
+
+        // An out-of-range row gives an empty string; an in-range alert may still give null if the
+        // chosen name field is null.
+        if (item >= 0 && item < items.size()) {
+            // pick the description matching the current language setting
+            switch (AppData.getInstance().language.ordinal()) {
+                // Language ordinal 1 picks shortName, 2 picks fullName and any other value picks
+                // name.
+                case 1:
+                    str = items.get(item).shortName;
+                    break;
+                case 2:
+                    str = items.get(item).fullName;
+                    break;
+                default:
+                    str = items.get(item).name;
+                    break;
+            }
+        }
+
+        return str;
+    }
+
+    @Override
+    public String getRightText(int right) {
+        // Right side not used
+        return "";
+    }
+
+    @Override
+    public boolean isLeftSelected(int left) {
+        if (left >= 0 && left < items.size()) {
+            if(selected != null) {
+                // Matching is by key, so an alert with an equal key from another list also shows
+                // as selected.
+                return (selected.equals(items.get(left)));
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void selectLeft(int item) {
+        // An out-of-range index keeps the previous selection.
+        if (item >= 0 && item < items.size()) {
+            selected = items.get(item);
+        }
+    }
+
+    @Override
+    public void selectRight(int right) {
+        // Right side not used
+    }
+
+    public void setItems(ArrayList<BrokerAlert> list) {
+        items.clear();
+        // Null empties the list. Entries are copied into items, so later edits to list do not show
+        // here.
+        if (list == null) {
+            list = new ArrayList<BrokerAlert>();
+        }
+        items.addAll(list);
+        refresh();
+    }
+
+    public void setSelectedItem(BrokerAlert item) {
+        // Null clears the selection. The item need not come from items, because equality by key
+        // decides what is highlighted.
+        selected = item;
+        refresh();
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui2;
+
+//
+// Interface for delegation pattern
+//
+public interface ContentHost {
+}

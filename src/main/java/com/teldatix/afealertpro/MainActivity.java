@@ -1,0 +1,618 @@
+package com.teldatix.afealertpro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.AttributeSet;
+import android.view.Display;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.ui.AgreementFragment2;
+import app.ui.AlertCategory;
+import app.ui.AlertSettingFragment;
+import app.ui.AppState;
+import app.ui.ConnectionWaitRunnable;
+import app.ui.DrawerToggleListener;
+import app.ui.LoginFragment;
+import app.ui.MainItemClickListener;
+import app.ui.MyBrokersFragment;
+import app.ui.RegisterBrokerClickListener;
+import app.ui.TokenListFragment;
+import app.ui.TokenRegFragment;
+import app.ui.TriggeredMessageFragment;
+import app.ui.UserSetupFragment;
+import app.alert.api.GetHitAlertDetailsRequest;
+import app.alert.core.base.LoginActivity;
+import app.dialogs.AppData;
+import app.dialogs.Language;
+import app.dialogs.SessionManager;
+import app.alert.core.fragment.BaseFragment;
+import app.util.log.helper.StringUtils;
+
+import b.e.e.b_2;
+import b.i.a.a_2;
+import b.i.a.e0;
+import b.i.a.i;
+import b.i.a.l0;
+
+import com.teldatix.afealertpro.customview.CustButton;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Single host activity. It picks the first screen from stored credentials and intent extras, swaps
+ * content pages through the drawer, and slides the token list over the content.
+ */
+public class MainActivity extends LoginActivity {
+    /**
+     * This field is static, so its value outlives this activity and is read again by the next
+     * instance's onCreate.
+     */
+    public static AppState startScreen = AppState.Login;
+    public static GetHitAlertDetailsRequest hitAlertRequest;
+
+    public String[] drawerTitles;
+    public DrawerLayout drawerLayout;
+    public ImageButton drawerButton;
+    public ListView drawerList;
+    public CustButton addButton;
+    public ViewGroup tokenListView = null;
+    public TokenListFragment tokenListFragment = null;
+    public Boolean tokenListShown = true;
+    public int screenWidth = 0;
+    public Menu optionsMenu;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onCreate() "));
+        super.onCreate(savedInstanceState);
+        AppDelegate.currentActivity = this;
+        // Stored credentials skip the login screen. The notification extra below forces the same
+        // state even without credentials.
+        if (SessionManager.instance.loadCredentials()) {
+            startScreen = AppState.ConnectingToServer;
+            AppData.getInstance().dirty = true;
+        }
+        if (getIntent().getBooleanExtra("com.afe-solutions.afealertpro.NOTIFICATION", false)) {
+            startScreen = AppState.ConnectingToServer;
+            TriggeredMessageFragment.viewMode = AlertCategory.TriggeredAlerts;
+        }
+        setContentView(R.layout.activity_main);
+        // Each container gets its fragment only if the layout has that view, so a layout without
+        // the view skips it.
+        final a_2 transaction = new a_2((e0) u());
+        if (findViewById(R.id.view_Agreement) != null) {
+            AgreementFragment2 fragment = new AgreementFragment2();
+            transaction.q(R.id.view_Agreement, fragment);
+            transaction.g();
+        }
+
+        Display display = getWindowManager().getDefaultDisplay();
+        Rect size = new Rect();
+        display.getRectSize(size);
+        // Display width, used as the slide distance of the token list.
+        screenWidth = size.right - size.left;
+
+        final a_2 transaction_login = new a_2((e0) u());
+        if (findViewById(R.id.view_Login) != null) {
+            LoginFragment fragment = new LoginFragment();
+            transaction_login.q(R.id.view_Login, fragment);
+            transaction_login.g();
+        }
+
+        if (tokenListFragment == null) {
+            tokenListFragment = new TokenListFragment();
+        }
+        final a_2 transaction_token = new a_2((e0) u());
+        tokenListView = findViewById(R.id.view_Tokenlist);
+        if (tokenListView != null) {
+            transaction_token.q(R.id.view_Tokenlist, tokenListFragment);
+            transaction_token.g();
+        }
+
+        drawerButton = findViewById(R.id.imageButton_drawer);
+        drawerButton.setOnClickListener(new DrawerToggleListener(this));
+        // This order must match the showContentPage positions: 0 alert settings, 1 triggered
+        // messages, 2 brokers, 3 token list, 4 user setup. refreshDrawerMenu builds the same list.
+        drawerTitles = new String[]{getString(R.string.title_activity_alert_setting), getString(R.string.title_activity_triggered_message), getString(R.string.TITLE_MYBROKERS), getString(R.string.LBL_TOKEN_GEN), getString(R.string.title_activity_user_setup)};
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.left_drawer);
+        Context drawerContext = drawerLayout.getContext();
+        Object lock = b_2.a;
+        // The loaded drawable is not used
+        drawerContext.getDrawable(R.drawable.drawer_shadow);
+        drawerList.setAdapter(new ArrayAdapter<>(this, R.layout.adapter_cell_drawer, drawerTitles));
+        drawerList.setOnItemClickListener(new MainItemClickListener(this, null));
+        addButton = findViewById(R.id.btn_Add);
+        if (addButton != null) {
+            addButton.setOnClickListener(new RegisterBrokerClickListener(this));
+        }
+
+        switch (startScreen) {
+            case ConnectingToServer:
+                Intent intent = getIntent();
+                setConnecting(true);
+                // A notification with a pending message takes the early return below and never
+                // calls connectToServer. A null or empty message falls through to connectToServer
+                // with showContent false.
+                if (intent.getBooleanExtra("com.afe-solutions.afealertpro.NOTIFICATION", false)) {
+                    showContent = false;
+                    if (SessionManager.instance.pendingMessage != null && !SessionManager.instance.pendingMessage.equals("")) {
+                        // The latch is created before the request and the waiting thread start,
+                        // and it replaces any earlier latch.
+                        loadLatch = new CountDownLatch(1);
+                        // Any earlier detail request is cancelled, so hitAlertRequest refers to
+                        // one request at a time.
+                        if (hitAlertRequest != null) {
+                            hitAlertRequest.cancel(true);
+                        }
+                        if (AppDelegate.currentActivity != null) {
+                            AppDelegate.currentActivity.setProgress(null, true);
+                        }
+                        hitAlertRequest = new GetHitAlertDetailsRequest(this);
+                        hitAlertRequest.execute(new String[0]);
+                        (new Thread(new ConnectionWaitRunnable(this))).start();
+                        return;
+                    }
+                } else {
+                    showContent = true;
+                }
+                connectToServer();
+                break;
+            case Login:
+                View loginView = findViewById(R.id.view_Login);
+                if (loginView != null) {
+                    loginView.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+        // Main is handled outside the switch. On recreation, the first fragment passing U()
+        // decides the page; with no fragments, or with another fragment type, the method returns
+        // and keeps the restored state.
+        if (startScreen == AppState.Main) {
+            if (savedInstanceState != null) {
+                if (u().b() == null || u().b().size() <= 0) {
+                    return;
+                }
+
+                for (i fragment : u().b()) {
+                    if (fragment == null || !fragment.U()) {
+                        continue;
+                    }
+
+                    if (fragment instanceof AlertSettingFragment) {
+                        showContentPage(0, false);
+                    } else if (fragment instanceof UserSetupFragment) {
+                        showContentPage(3, false);
+                    }
+                    return;
+                }
+            } else {
+                // Without saved state, the intent extras pick the page. When none of them is set,
+                // alert settings is shown.
+                if (getIntent().getBooleanExtra("com.afe-solutions.afealertpro.TO_ALERTSETTING", false)) {
+                    showContentPage(0, false);
+                    return;
+                } else if (getIntent().getBooleanExtra("com.afe-solutions.afealertpro.TO_TRIGGERED_MSG", false)) {
+                    TriggeredMessageFragment.viewMode = AlertCategory.TriggeredAlerts;
+                    showContentPage(1, true);
+                    return;
+                } else if (getIntent().getBooleanExtra("com.afe-solutions.afealertpro.TO_MY_BROKERS", false)) {
+                    showContentPage(2, false);
+                    return;
+                } else if (getIntent().getBooleanExtra("com.afe-solutions.afealertpro.TO_USERSETUP", false)) {
+                    showContentPage(3, false);
+                    return;
+                }
+                showContentPage(0, false);
+            }
+        }
+    }
+
+    @Override
+    public void showContentPage(int position, boolean fromNotification) {
+        View addView = null;
+        BaseFragment fragment;
+        boolean showAddButton;
+        // Positions outside 0 to 4 fall back to alert settings.
+        if (position == 0) {
+            fragment = new AlertSettingFragment();
+            showAddButton = false;
+        } else if (position == 1) {
+            fragment = new TriggeredMessageFragment();
+            showAddButton = false;
+        } else if (position == 2) {
+            fragment = new MyBrokersFragment();
+            showAddButton = true;
+        } else if (position == 3) {
+            // Token page: slide the token list in and show the broker page beneath it
+            setTokenListVisible(Boolean.TRUE, Boolean.FALSE);
+            // The method re-enters as position 2, so the broker page loads under the token list.
+            // The recursion ends because 2 always yields a fragment, and there showAddButton is
+            // recomputed as true.
+            position = 2;
+            showAddButton = false;
+            fragment = null;
+        } else if (position == 4) {
+            fragment = new UserSetupFragment();
+            showAddButton = false;
+        } else {
+            fragment = new AlertSettingFragment();
+            showAddButton = false;
+        }
+        if (fragment != null) {
+            if (getWindow() != null) {
+                addView = getWindow().findViewById(R.id.btn_Add);
+            }
+            if (addView != null) {
+                addView.setVisibility(showAddButton ? View.VISIBLE : View.GONE);
+            }
+            final a_2 transaction = new a_2((e0) u());
+            if (findViewById(R.id.content_frame) != null) {
+                transaction.q(R.id.content_frame, fragment);
+                transaction.g();
+            }
+            // The check and the tag record the position actually shown, so a token-list request
+            // leaves 2 here.
+            drawerList.setItemChecked(position, true);
+            drawerList.setTag(Integer.valueOf(position));
+            drawerLayout.b(drawerList);
+        } else {
+            showContentPage(position, fromNotification);
+        }
+    }
+
+    @Override
+    public void setupLayout() {
+        // Only the first fragment passing U() is retitled and rebuilt. The drawer is refreshed
+        // even when no fragment matches.
+        if (u().b() != null && u().b().size() > 0) {
+            for (i fragment : u().b()) {
+                if (fragment == null || !fragment.U()) {
+                    continue;
+                }
+                // Detach and attach again so the visible page is rebuilt
+                if (fragment instanceof AlertSettingFragment) {
+                    setTitle(R.string.title_activity_alert_setting);
+                    // Only the first child of the nested fragment manager is rebuilt.
+                    if (fragment.z().b() != null) {
+                        i curFragment = (i) fragment.z().b().get(0);
+                        final a_2 transaction = new a_2((e0) fragment.z());
+                        transaction.i(curFragment);
+                        transaction.c(new l0(7, curFragment));
+                        transaction.g();
+                    }
+                } else if (fragment instanceof TriggeredMessageFragment) {
+                    setTitle(R.string.title_activity_triggered_message);
+
+                    final a_2 transaction = new a_2((e0) u());
+                    transaction.i(fragment);
+                    transaction.c(new l0(7, fragment));
+                    transaction.g();
+                } else if (fragment instanceof MyBrokersFragment) {
+                    setTitle(R.string.TITLE_MYBROKERS);
+
+                    final a_2 transaction = new a_2((e0) u());
+                    transaction.i(fragment);
+                    transaction.c(new l0(7, fragment));
+                    transaction.g();
+                } else if (fragment instanceof UserSetupFragment) {
+                    setTitle(R.string.title_activity_user_setup);
+                    UserSetupFragment userSetupFragment = (UserSetupFragment) fragment;
+                    // User setup is refreshed in place rather than detached, and its current
+                    // selection is applied again.
+                    userSetupFragment.settingsFragment.refresh();
+                    userSetupFragment.setSelection(userSetupFragment.settingsFragment.selection);
+                }
+                break;
+            }
+        }
+        refreshDrawerMenu();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onNewIntent() "));
+        super.onNewIntent(intent);   // check if app is opening with specific intent
+        // setIntent makes later getIntent calls see these extras instead of the ones from the
+        // first launch.
+        setIntent(intent);
+        applyLanguage();
+        if (intent.getBooleanExtra("com.afe-solutions.afealertpro.NOTIFICATION", false)) {
+            if (u().b() == null || u().b().size() <= 0) {
+                return;
+            }
+
+            for (i fragment : u().b()) {
+                if (fragment == null || !fragment.U()) {
+                    continue;
+                }
+
+                // Set before refreshData or handleNotification so that either path sees the
+                // triggered-alerts mode. Only the first fragment passing U() is considered.
+                TriggeredMessageFragment.viewMode = AlertCategory.TriggeredAlerts;
+
+                if (fragment instanceof TriggeredMessageFragment) {
+                    ((TriggeredMessageFragment) fragment).refreshData();
+                } else {
+                    handleNotification();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onActivityResult() "));
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back goes to drawerLayout.b while k holds for the drawer list. Default back handling
+        // runs only otherwise.
+        if (drawerLayout.k(drawerList)) {
+            drawerLayout.b(drawerList);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        optionsMenu = menu;
+        getMenuInflater().inflate(R.menu.refresh, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onDestroy() "));
+        super.onDestroy();
+        boolean loading = AppData.getInstance().loading;
+    }
+
+    @Override
+    public void onPause() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onPause() "));
+        super.onPause();
+        boolean loading = AppData.getInstance().loading;
+    }
+
+    @Override
+    public void onResume() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onResume() "));
+        super.onResume();
+        // Forced, so the view state and the loading flag are applied again even when
+        // tokenListShown has not changed.
+        setTokenListVisible(tokenListShown, true);
+        // While the token list is shown, loading is true and loginInProgress is left unchanged.
+        if (AppData.getInstance().loading) {
+            return;
+        }
+        SessionManager.instance.loginInProgress = false;
+    }
+
+    @Override
+    public void onStart() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onStart() "));
+        super.onStart();
+        boolean loading = AppData.getInstance().loading;
+    }
+
+    @Override
+    public void onStop() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onStop() "));
+        super.onStop();
+        boolean loading = AppData.getInstance().loading;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onAttachedToWindow() "));
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onDetachedFromWindow() "));
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        View v = super.onCreateView(name, context, attrs);
+        return v;
+    }
+
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        View v = super.onCreateView(parent, name, context, attrs);
+        return v;
+    }
+
+    @Override
+    public void w(i fragment) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onAttachFragment() "));
+    }
+
+    @Override
+    public void x() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onResumeFragments() "));
+        super.x();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onCreate() "));
+        super.onCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onPostCreate() "));
+        super.onPostCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onPostCreate() "));
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onSaveInstanceState() "));
+        super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onSaveInstanceState() "));
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onRestoreInstanceState() "));
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onRestoreInstanceState() "));
+        super.onRestoreInstanceState(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onRestart() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onRestart() "));
+        super.onRestart();
+    }
+
+    @Override
+    public void onPostResume() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onPostResume() "));
+        super.onPostResume();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onConfigurationChanged() "));
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        String html;
+        Spanned styledText;
+        // Below N the one-argument fromHtml is used. From N on, the legacy mode flag gives the
+        // same parsing.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            html = "<b>" + title + "</b>";
+            styledText = Html.fromHtml(html);
+        } else {
+            html = "<b>" + title + "</b>";
+            styledText = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        // Nothing happens when the window has no textView_title. super is never called, so the
+        // window's own title stays unchanged.
+        if (getWindow() != null && getWindow().findViewById(R.id.textView_title) != null) {
+            TextView textView_title = getWindow().findViewById(R.id.textView_title);
+            textView_title.setText(styledText);
+        }
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getString(titleId));
+    }
+
+    /**
+     * This runs before onCreate. It relies on AppDelegate.onCreate having filled AppData
+     * displayMetrics, and the platform runs that before creating any activity.
+     */
+    @Override
+    public void attachBaseContext(Context base) {
+        // Apply the app's scaled density to the incoming configuration
+        base.getResources().getConfiguration().densityDpi = AppData.getInstance().displayMetrics.densityDpi;
+        super.attachBaseContext(base);
+    }
+
+    /**
+     * Returns early unless forced or the state changes. It also copies the state into AppData
+     * loading, which onResume reads.
+     */
+    public void setTokenListVisible(Boolean active, Boolean force) {
+        if (!force && tokenListShown == active) {
+            return;
+        }
+        tokenListShown = active;
+        AppData.getInstance().loading = tokenListShown;
+        if (tokenListView != null) {
+            // Showing slides from screenWidth to 0, in from the right. Hiding slides from 0 to
+            // screenWidth. fillAfter is false, so the resting state comes from the visibility set
+            // next.
+            TranslateAnimation previousTranslate = new TranslateAnimation(tokenListShown ? screenWidth : 0, tokenListShown ? 0 : screenWidth, 0, 0);
+            previousTranslate.setDuration(400);
+            previousTranslate.setFillAfter(false);
+            tokenListView.startAnimation(previousTranslate);
+            tokenListView.setVisibility(tokenListShown ? View.VISIBLE : View.GONE);
+        }
+        // Labels are reset only when showing, so a language change reaches the token views the
+        // next time they appear.
+        if (tokenListShown) {
+            updateTokenLabels();
+        }
+    }
+
+    public void updateTokenLabels() {
+        if (tokenListFragment != null) {
+            Language language = AppData.getInstance().language;
+            TextView textView_title = tokenListFragment.titleLabel;
+            if (textView_title != null) {
+                textView_title.setText(R.string.LBL_TOKEN_GEN);
+            }
+            TokenRegFragment tokenRegFragment = tokenListFragment.tokenRegFragment;
+            if (tokenRegFragment != null) {
+                textView_title = tokenRegFragment.titleLabel;
+                if (textView_title != null) {
+                    textView_title.setText(R.string.LBL_TOKEN_REG);
+                }
+                textView_title = tokenRegFragment.brokerLabel;
+                if (textView_title != null) {
+                    textView_title.setText(R.string.LBL_BROKER);
+                }
+                tokenRegFragment.updateView();
+            }
+            tokenListFragment.refreshTokenList();
+        }
+    }
+
+    public void refreshDrawerMenu() {
+        if (drawerList != null) {
+            // Captured before setAdapter, which clears checked state, so the selection survives
+            // the swap. The titles are reread to pick up the current language.
+            int selection = drawerList.getCheckedItemPosition();
+            drawerTitles = new String[]{getString(R.string.title_activity_alert_setting), getString(R.string.title_activity_triggered_message), getString(R.string.TITLE_MYBROKERS), getString(R.string.LBL_TOKEN_GEN), getString(R.string.title_activity_user_setup)};
+            drawerList.setAdapter(new ArrayAdapter<>(this, R.layout.adapter_cell_drawer, drawerTitles));
+            drawerList.setItemChecked(selection, true);
+        }
+    }
+}
