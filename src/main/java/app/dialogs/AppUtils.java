@@ -73,16 +73,16 @@ public class AppUtils {
             String restoredTitle = "";
             for (Object _item : allTitles) {
                 ItemEntry itemEntry = (ItemEntry)_item;
-                if (itemEntry.key.equals(group.title)) {
+                if (itemEntry.id.equals(group.title)) {
                     switch (AppData.getInstance().language) {
                         case TraditionalChinese:
-                            restoredTitle = new StringBuilder().append("\"").append(itemEntry.traditionalText).append("\"").toString();
+                            restoredTitle = new StringBuilder().append("\"").append(itemEntry.nameSecondLanguage).append("\"").toString();
                             break;
                         case SimplifiedChinese:
-                            restoredTitle = new StringBuilder().append("\"").append(itemEntry.simplifiedText).append("\"").toString();
+                            restoredTitle = new StringBuilder().append("\"").append(itemEntry.nameThirdLanguage).append("\"").toString();
                             break;
                         default:
-                            restoredTitle = new StringBuilder().append("\"").append(itemEntry.englishText).append("\"").toString();
+                            restoredTitle = new StringBuilder().append("\"").append(itemEntry.name).append("\"").toString();
                             break;
                     }
                     break;
@@ -379,7 +379,7 @@ public class AppUtils {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.getWindow().getCurrentFocus().getWindowToken(), 0);
 
-            if (activity.getWindow().getCurrentFocus() instanceof CustEditText) {
+            if (activity.getWindow().getCurrentFocus() instanceof CustEditText.InnerEditText) {
                 logMessage("Dismiss Cursor for EditText");
                 EditText view = (EditText) activity.getWindow().getCurrentFocus();
                 view.setCursorVisible(false);

@@ -36,7 +36,7 @@ public final class SubmitClickListener implements DialogInterface.OnClickListene
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            (new BrokerInfoAddRequest(this.dialog)).execute(new String[]{this.dialog.brokerSelection.brokerId, this.dialog.loginIdField.getText().toString()});
+            (new BrokerInfoAddRequest(this.dialog)).execute(new String[]{this.dialog.brokerSelection.key, this.dialog.loginIdField.getText().toString()});
         }
     }
 }

@@ -4,58 +4,58 @@ import java.util.ArrayList;
 
 /**
  * Alert configuration entry. The copy constructor
- * duplicates the entry and label lists.
+ * duplicates the criteria and criteriaValues lists.
  *
  **/
 
 public class AlertConfig {
-    public String name;
-    public String description;
-    public ArrayList entries;
-    public ArrayList labels;
+    public String alertId;
+    public String stockCode;
+    public ArrayList<Integer> criteria;
+    public ArrayList<String> criteriaValues;
     public boolean active;
-    public String type;
-    public String unit;
-    public boolean sticky = false;
-    public boolean visible = true;
-    public boolean expanded = false;
-    public AlertConfig parent;
-    public String suffix; 
+    public String sms;
+    public String email;
+    public boolean smsEnabled = false;
+    public boolean emailEnabled = true;
+    public boolean editMode = false;
+    public AlertConfig backup;
+    public String validDate; 
 
-    public AlertConfig(String name, String description, ArrayList entries, ArrayList labels,
-                       boolean active, String type, String unit, String suffix) {
-        this.name = name;
-        this.description = description;
-        this.entries = entries;
-        this.labels = labels;
+    public AlertConfig(String alertId, String stockCode, ArrayList criteria, ArrayList criteriaValues,
+                       boolean active, String sms, String email, String validDate) {
+        this.alertId = alertId;
+        this.stockCode = stockCode;
+        this.criteria = criteria;
+        this.criteriaValues = criteriaValues;
         this.active = active;
-        this.type = type;
-        this.unit = unit;
-        this.suffix = suffix;
+        this.sms = sms;
+        this.email = email;
+        this.validDate = validDate;
     }
     
     /**
-     * Requires other and both of its lists to be non-null. expanded and parent are not copied, so
-     * the copy starts collapsed with no parent.
+     * Requires other and both of its lists to be non-null. editMode and backup are not copied, so
+     * the copy starts out of edit mode with no backup.
      */
     public AlertConfig(AlertConfig other) {
-        this.name = other.name;
-        this.description = other.description;
+        this.alertId = other.alertId;
+        this.stockCode = other.stockCode;
         // New lists holding the same element objects: adding to or removing from the copy leaves
         // the original alone, but changes inside an element show in both.
-        this.entries = new ArrayList();
-        for (Object obj : other.entries) {
-            this.entries.add(obj);
+        this.criteria = new ArrayList<Integer>();
+        for (Integer obj : other.criteria) {
+            this.criteria.add(obj);
         }
-        this.labels = new ArrayList();
-        for (Object obj : other.labels) {
-            this.labels.add(obj);
+        this.criteriaValues = new ArrayList<String>();
+        for (String obj : other.criteriaValues) {
+            this.criteriaValues.add(obj);
         }
         this.active = other.active;
-        this.type = other.type;
-        this.unit = other.unit;
-        this.sticky = other.sticky;
-        this.visible = other.visible;
-    	this.suffix = other.suffix;
+        this.sms = other.sms;
+        this.email = other.email;
+        this.smsEnabled = other.smsEnabled;
+        this.emailEnabled = other.emailEnabled;
+    	this.validDate = other.validDate;
     }
 }

@@ -18,7 +18,7 @@ public class ImageItem extends Observable {
     public String code = null;
     public String label = null;
     public String note = null;
-    public final HashMap imageCache = new HashMap();
+    public final HashMap<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
 
     public ImageItem() {
     }

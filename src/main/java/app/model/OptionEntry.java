@@ -1,14 +1,14 @@
 package app.model;
 
 public class OptionEntry {
-    public String name = "";
-    public String value = "";
+    public String status = "";
+    public String deviceToken = "";
 
     /**
      * The given values replace the empty-string defaults, even when they are null.
      */
     public OptionEntry(String name, String value, String type) {
-        this.name = name;
-        this.value = value;
+        this.status = name;
+        this.deviceToken = value;
     }
 }

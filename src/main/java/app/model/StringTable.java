@@ -9,15 +9,15 @@ import java.util.HashMap;
  **/
 public class StringTable {
     public HashMap values = new HashMap<>();
-    public String name;
+    public String version;
     public String fallbackKey;
 
-    public StringTable(String name, String fallbackKey) {
-        this.name = name;
+    public StringTable(String version, String fallbackKey) {
+        this.version = version;
         this.fallbackKey = fallbackKey;
     }
 
-    public String lookup(String key) {
+    public String getText(String key) {
         // A present key wins even when it maps to null; otherwise the fallback entry is used, or
         // null if that is absent too.
         return (String) (values.containsKey(key) ? values.get(key) : values.get(fallbackKey));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.i.a.i;
+import androidx.fragment.app.Fragment;
 
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.R;
@@ -14,10 +14,10 @@ import com.teldatix.afealertpro.R;
 import app.dialogs.AppData;
 import app.dialogs.AppUtils;
 
-public class AgreementFragment extends i {
+public class AgreementFragment extends Fragment {
 
     @Override
-    public View e0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_agreement, viewGroup, false);
         // The language code decides which version of the header text is shown.
         String language = AppUtils.getLanguageCode();

@@ -7,13 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+
 import app.dialogs.AppData;
 import app.dialogs.SessionManager;
 
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.R;
 
-public class AgreementFragment2 extends b.i.a.i {
+public class AgreementFragment2 extends Fragment {
 
     /**
      * Stores acceptance per user: "Agreed_" plus the username maps to the current secondaryHeader
@@ -33,7 +35,7 @@ public class AgreementFragment2 extends b.i.a.i {
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_full_agreement, group, false);
         // Either button may be absent from the layout, in which case it gets no listener.
         Button acceptButton = (Button)view.findViewById(R.id.button);

@@ -28,7 +28,7 @@ import app.model.AlertConfig;
 import app.model.CriterionEntry;
 import app.model.ItemEntry;
 import app.ui2.MetricsFragment;
-import app.util.StringUtils;
+import app.util.log.helper.StringUtils;
 
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.MainActivity;
@@ -41,7 +41,7 @@ import java.util.Set;
 
 /**
  * Shows the alert slots for one instrument type (1, 60 or 4), filled from AppData favorites. The
- * cells hold ALLOWEDALERT entries, created in e0 and overwritten in place by reloadCells.
+ * cells hold ALLOWEDALERT entries, created in onCreateView and overwritten in place by reloadCells.
  */
 public class AlertListFragment extends MetricsFragment implements UserAlertsListener {
 
@@ -65,14 +65,14 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
         ArrayList pages = new ArrayList();
         int entryIndex = 0;
 
-        while(entryIndex < ((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).entries.size()) {
+        while(entryIndex < ((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).criteria.size()) {
             int itemIndex = 0;
 
             // Linear search for the entry's id. An id not in dropdownItems adds nothing, so later
             // positions move up one slot rather than leaving a gap.
             while(true) {
                 if (itemIndex < this.dropdownItems.size()) {
-                    if (((Integer)((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).entries.get(entryIndex)).intValue() != ((CriterionEntry)this.dropdownItems.get(itemIndex)).id) {
+                    if (((Integer)((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).criteria.get(entryIndex)).intValue() != ((CriterionEntry)this.dropdownItems.get(itemIndex)).id) {
                         ++itemIndex;
                         continue;
                     }
@@ -112,13 +112,13 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                 int detailIndex;
                 boolean matched;
                 // This changes the shared favorite itself before it is copied, so updateCellFlags
-                // later sees an empty type and sets sticky false.
+                // later sees an empty sms and sets smsEnabled false.
                 if (!SessionManager.instance.autoFillEnabled) {
-                    ((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).sticky = false;
-                    ((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).type = "";
+                    ((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).smsEnabled = false;
+                    ((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).sms = "";
                 }
 
-                // A favorite whose description matches an industry detail id is marked matched
+                // A favorite whose stockCode matches an industry detail id is marked matched
                 // even when this fragment shows another type. That keeps it out of the index and
                 // plain lists.
                 if (this.industryDetails != null) {
@@ -130,13 +130,13 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                             break;
                         }
 
-                        if (((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).description.equals(((ItemEntry)this.industryDetails.get(detailIndex)).id)) {
+                        if (((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).stockCode.equals(((ItemEntry)this.industryDetails.get(detailIndex)).id)) {
                             if (this.instrumentType == 60) {
-                                // The cell's description becomes the 1-based position in
+                                // The cell's stockCode becomes the 1-based position in
                                 // industryDetails, so detail index 2 gives "3".
                                 this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)));
-                                ((AlertConfig)this.cells.get(cellIndex)).entries = this.mapSelectedPages(favoriteIndex);
-                                ((AlertConfig)this.cells.get(cellIndex)).description = String.valueOf(detailIndex + 1);
+                                ((AlertConfig)this.cells.get(cellIndex)).criteria = this.mapSelectedPages(favoriteIndex);
+                                ((AlertConfig)this.cells.get(cellIndex)).stockCode = String.valueOf(detailIndex + 1);
                                 this.updateCellFlags(cellIndex);
                                 ++cellIndex;
                             }
@@ -151,15 +151,15 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                     matched = false;
                 }
 
-                // Checked only when no industry detail matched. The description then becomes the
+                // Checked only when no industry detail matched. The stockCode then becomes the
                 // 1-based position in indexDetails.
                 if (!matched && this.indexDetails != null) {
                     for(detailIndex = 0; detailIndex < this.indexDetails.size(); ++detailIndex) {
-                        if (((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).description.equals(((ItemEntry)this.indexDetails.get(detailIndex)).id)) {
+                        if (((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).stockCode.equals(((ItemEntry)this.indexDetails.get(detailIndex)).id)) {
                             if (this.instrumentType == 4) {
                                 this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)));
-                                ((AlertConfig)this.cells.get(cellIndex)).entries = this.mapSelectedPages(favoriteIndex);
-                                ((AlertConfig)this.cells.get(cellIndex)).description = String.valueOf(detailIndex + 1);
+                                ((AlertConfig)this.cells.get(cellIndex)).criteria = this.mapSelectedPages(favoriteIndex);
+                                ((AlertConfig)this.cells.get(cellIndex)).stockCode = String.valueOf(detailIndex + 1);
                                 this.updateCellFlags(cellIndex);
                                 ++cellIndex;
                             }
@@ -174,19 +174,19 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                 // beyond the last cell are skipped here.
                 if (!matched && this.instrumentType == 1 && cellIndex < this.cells.size()) {
                     this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)));
-                    ((AlertConfig)this.cells.get(cellIndex)).entries = this.mapSelectedPages(favoriteIndex);
+                    ((AlertConfig)this.cells.get(cellIndex)).criteria = this.mapSelectedPages(favoriteIndex);
                     this.updateCellFlags(cellIndex);
                     ++cellIndex;
                 }
             }
 
             // Fills the remaining allowed slots with empty alerts.
-            for(; cellIndex < this.g_2.getInt("com.teldatix.afealertpro.ALLOWEDALERT"); ++cellIndex) {
+            for(; cellIndex < getArguments().getInt("com.teldatix.afealertpro.ALLOWEDALERT"); ++cellIndex) {
                 ArrayList entries = new ArrayList();
                 ArrayList texts = new ArrayList();
 
                 for(int anchor = 0; anchor < AppData.getInstance().anchorIndex; ++anchor) {
-                    // Reset slots carry -1 per anchor, while slots built in e0 carry 0.
+                    // Reset slots carry -1 per anchor, while slots built in onCreateView carry 0.
                     entries.add(-1);
                     texts.add("");
                 }
@@ -200,30 +200,30 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
     }
 
     /**
-     * sticky follows a non-empty type and visible follows a non-empty unit; null counts as empty.
+     * smsEnabled follows a non-empty sms and emailEnabled a non-empty email; null counts as empty.
      */
     public final void updateCellFlags(int cellIndex) {
-        if (((AlertConfig)this.cells.get(cellIndex)).type != null && !((AlertConfig)this.cells.get(cellIndex)).type.equals("")) {
-            ((AlertConfig)this.cells.get(cellIndex)).sticky = true;
+        if (((AlertConfig)this.cells.get(cellIndex)).sms != null && !((AlertConfig)this.cells.get(cellIndex)).sms.equals("")) {
+            ((AlertConfig)this.cells.get(cellIndex)).smsEnabled = true;
         } else {
-            ((AlertConfig)this.cells.get(cellIndex)).sticky = false;
+            ((AlertConfig)this.cells.get(cellIndex)).smsEnabled = false;
         }
 
-        if (((AlertConfig)this.cells.get(cellIndex)).unit != null && !((AlertConfig)this.cells.get(cellIndex)).unit.equals("")) {
-            ((AlertConfig)this.cells.get(cellIndex)).visible = true;
+        if (((AlertConfig)this.cells.get(cellIndex)).email != null && !((AlertConfig)this.cells.get(cellIndex)).email.equals("")) {
+            ((AlertConfig)this.cells.get(cellIndex)).emailEnabled = true;
         } else {
-            ((AlertConfig)this.cells.get(cellIndex)).visible = false;
+            ((AlertConfig)this.cells.get(cellIndex)).emailEnabled = false;
         }
 
     }
 
     /**
-     * reloadCells needs the cells sized in e0, so this must run after e0.
+     * reloadCells needs the cells sized in onCreateView, so this must run after it.
      */
     @Override
-    public void V(Bundle bundle) {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onActivityCreated() "));
-        this.D = true;
+    public void onActivityCreated(Bundle bundle) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onActivityCreated() "));
+        super.onActivityCreated(bundle);
         this.reloadCells();
     }
 
@@ -231,9 +231,9 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
      * mainActivity stays null for any other context, and refreshAlerts then sends no request.
      */
     @Override
-    public void Y(Context context) {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onAttach() "));
-        super.Y(context);
+    public void onAttach(Context context) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onAttach() "));
+        super.onAttach(context);
         if (context instanceof MainActivity) {
             this.mainActivity = (MainActivity)context;
         }
@@ -245,10 +245,10 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
      * 60, and 4 for type 4. Any other type leaves it null.
      */
     @Override
-    public void b0(Bundle bundle) {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onCreate() "));
-        super.b0(bundle);
-        Bundle arguments = this.g_2;
+    public void onCreate(Bundle bundle) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onCreate() "));
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         this.settings = (AlertSettingFragment)arguments.getParcelable("com.afe-solutions.afealertpro.ALERTSETTING_FRAG");
         this.instrumentType = arguments.getInt("com.teldatix.afealertpro.INSTRUMENT");
         ArrayList items = arguments.getParcelableArrayList("com.teldatix.afealertpro.DROPDOWNITEMS");
@@ -262,7 +262,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                 if (pageTypes == null) {
                     AppUtils.logMessage("setNPageTypeID == null");
                     this.mainActivity.finish();
-                    this.M0(this.mainActivity.getIntent());
+                    this.startActivity(this.mainActivity.getIntent());
                 } else if (pageTypes.contains(1)) {
                     this.dropdownItems.add(items.get(itemIndex));
                 }
@@ -288,18 +288,18 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
 
         this.industryDetails = arguments.getParcelableArrayList("com.teldatix.afealertpro.INDUSTRYPAGETYPEDETAILS");
         this.indexDetails = arguments.getParcelableArrayList("com.teldatix.afealertpro.INDEXPAGETYPEDETAILS");
-        // Progress is shown here and cleared in e0 or after the alerts load.
+        // Progress is shown here and cleared in onCreateView or after the alerts load.
         AppDelegate.currentActivity.setProgress(null, true);
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onCreateView() "));
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onCreateView() "));
         View view = inflater.inflate(R.layout.fragment_instrument, group, false);
         // A fresh list is made each time the view is built; reloadCells later overwrites these
         // placeholder slots.
         this.cells = new ArrayList();
-        int allowedAlerts = this.g_2.getInt("com.teldatix.afealertpro.ALLOWEDALERT");
+        int allowedAlerts = getArguments().getInt("com.teldatix.afealertpro.ALLOWEDALERT");
         int type;
         if (this.cells.size() == 0) {
             for(int cellIndex = 0; cellIndex < allowedAlerts; ++cellIndex) {
@@ -343,7 +343,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
             if (menu != null) {
                 MenuItem refreshItem = menu.findItem(R.id.menuRefresh);
                 if (refreshItem != null) {
-                    Context context = this.A();
+                    Context context = this.getContext();
                     int color = context.getColor(R.color.refresh_button_color);
                     Drawable icon = refreshItem.getIcon();
                     // BlendModeColorFilter exists from API 29; older versions use the PorterDuff
@@ -365,26 +365,26 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
     }
 
     @Override
-    public void f0() {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onDestroy() "));
-        this.D = true;
+    public void onDestroy() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onDestroy() "));
+        super.onDestroy();
     }
 
     @Override
-    public void g0() {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onDestroyView() "));
-        this.D = true;
+    public void onDestroyView() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onDestroyView() "));
+        super.onDestroyView();
     }
 
     @Override
-    public void h0() {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onDetach() "));
-        this.D = true;
+    public void onDetach() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onDetach() "));
+        super.onDetach();
     }
 
     @Override
-    public void n0() {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onPause() "));
+    public void onPause() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onPause() "));
         ListView list = this.listView;
         // Pending row edits are committed before pausing. The adapter must be non-null whenever
         // listView is set.
@@ -392,30 +392,30 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
             this.adapter.commitAllEdits(list);
         }
 
-        this.D = true;
+        super.onPause();
     }
 
     @Override
-    public void r0() {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onResume() "));
-        this.D = true;
+    public void onResume() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onResume() "));
+        super.onResume();
     }
 
     @Override
-    public void s0(Bundle bundle) {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onSaveInstanceState() "));
+    public void onSaveInstanceState(Bundle bundle) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onSaveInstanceState() "));
     }
 
     @Override
-    public void t0() {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onStart() "));
-        this.D = true;
+    public void onStart() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onStart() "));
+        super.onStart();
     }
 
     @Override
-    public void u0() {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onStop() "));
-        this.D = true;
+    public void onStop() {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onStop() "));
+        super.onStop();
     }
 
     /**
@@ -429,10 +429,10 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
 
             // Stops the spinner on every other tab's fragment, skipping selectedTab and tabs not
             // yet created.
-            for(int tab = 0; tab < this.settings.adapter.e.size(); ++tab) {
+            for(int tab = 0; tab < this.settings.adapter.fragments.size(); ++tab) {
                 AlertSettingFragment settingsFragment = this.settings;
                 if (tab != settingsFragment.selectedTab) {
-                    AlertListFragment fragment = (AlertListFragment)settingsFragment.adapter.e.get(tab);
+                    AlertListFragment fragment = (AlertListFragment)settingsFragment.adapter.fragments.get(tab);
                     if (fragment != null) {
                         SwipeRefreshLayout refreshLayout = fragment.swipeRefresh;
                         if (refreshLayout != null) {
@@ -454,10 +454,10 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
 
                     // Other tabs reload only once their view exists, which a non-null swipeRefresh
                     // shows.
-                    for(int tab = 0; tab < this.settings.adapter.e.size(); ++tab) {
+                    for(int tab = 0; tab < this.settings.adapter.fragments.size(); ++tab) {
                         AlertSettingFragment settingsFragment = this.settings;
                         if (tab != settingsFragment.selectedTab) {
-                            AlertListFragment fragment = (AlertListFragment)settingsFragment.adapter.e.get(tab);
+                            AlertListFragment fragment = (AlertListFragment)settingsFragment.adapter.fragments.get(tab);
                             if (fragment != null && fragment.swipeRefresh != null) {
                                 fragment.reloadCells();
                                 fragment.adapter.notifyDataSetChanged();
@@ -474,7 +474,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                     loaded = true;
                 } else {
                     Activity activity = AppDelegate.currentActivity;
-                    AppUtils.showDialog(activity, activity.getString(R.string.error), (String)entry.getKey(), (String)entry.getValue(), null, this.P(R.string.button_text_ok), null, false, true, null);
+                    AppUtils.showDialog(activity, activity.getString(R.string.error), (String)entry.getKey(), (String)entry.getValue(), null, this.getString(R.string.button_text_ok), null, false, true, null);
                     loaded = false;
                 }
             } else {
@@ -493,14 +493,14 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
     }
 
     @Override
-    public void v0(View view, Bundle bundle) {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onViewCreated() "));
+    public void onViewCreated(View view, Bundle bundle) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onViewCreated() "));
     }
 
     @Override
-    public void w0(Bundle bundle) {
-        StringUtils.d(AlertListFragment.class, StringUtils.j("onViewStateRestored() "));
-        this.D = true;
+    public void onViewStateRestored(Bundle bundle) {
+        StringUtils.logWithClassName(this, StringUtils.newBuilder("onViewStateRestored() "));
+        super.onViewStateRestored(bundle);
     }
 
     /**
@@ -525,5 +525,13 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
             settingsFragment.refreshPending = false;
         }
 
+    }
+
+    /**
+     * Called after a row edit was cancelled and its backup restored: the edit no longer counts as
+     * pending.
+     */
+    public void onListChanged() {
+        this.settings.decrementPending();
     }
 }

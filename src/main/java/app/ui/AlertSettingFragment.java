@@ -15,13 +15,16 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.alert.api.GetUserAlertsRequest;
 import app.alert.api.UserAlertsListener;
 import app.alert.table.AlertListAdapter;
 import app.alert.ui.LoginBaseActivity;
 import app.dialogs.AppUtils;
-import app.logging.LogHelper;
 import app.ui2.MetricsFragment;
+import app.util.log.helper.StringUtils;
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
@@ -53,11 +56,11 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
     public MainActivity activity;
     /** A pending count that is reset on resume and never drops below zero */
     public volatile int pendingCount = 0;
-    public boolean loaded = false;    
+    public boolean refreshPending = false;    
     /** The selected button tab index, from 0-2 */
     public int selectedTab = 0;
     /**
-     * Registered in r0 and unregistered in n0, so notifications arrive only between those two
+     * Registered in onResume and unregistered in onPause, so notifications arrive only between those two
      * calls.
      */
     public BroadcastReceiver notificationReceiver = new NotificationReceiver(this);
@@ -88,10 +91,10 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
      * Called when the fragment is first attached to its activity.
      */
     @Override
-    public void Y(Context context)
+    public void onAttach(Context context)
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onAttach() "));
-        super.Y(context);
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onAttach() "));
+        super.onAttach(context);
         // Only a MainActivity is kept. The new latch makes ConnectionWaitRunnable wait until it is
         // counted down for this load.
         if (context instanceof MainActivity) {
@@ -128,10 +131,10 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
      * Called when the fragment is being created.
      */
     @Override
-    public void b0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onCreate() "));
-        super.b0(savedInstanceState);
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onCreate() "));
+        super.onCreate(savedInstanceState);
         MainActivity mainActivity = this.activity;
         mainActivity.settingsOpened = true;
         mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
@@ -142,10 +145,10 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
      * Called when the activity of this fragment has been created.
      */
     @Override
-    public void V(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onActivityCreated() "));
-        D = true;
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onActivityCreated() "));
+        super.onActivityCreated(savedInstanceState);
         this.activity.setTitle(R.string.title_activity_alert_setting);
     }
 
@@ -172,7 +175,7 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
             activity.errorDialogEnabled = false;
             ConfirmClickListener reconnectClickListener = new ConfirmClickListener(this);
             AppUtils.showDialog(activity,
-                    P(R.string.error), (String)response.getKey(), (String)response.getValue(),
+                    getString(R.string.error), (String)response.getKey(), (String)response.getValue(),
                     reconnectClickListener,
                     this.activity.getString(R.string.button_text_reconnect),
                     null, false, false, null);
@@ -181,7 +184,7 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
             Activity currentActivity = AppDelegate.currentActivity;
             AppUtils.showDialog(currentActivity, currentActivity.getString(R.string.error),
                 (String)response.getKey(), (String)response.getValue(),
-                null, this.P(R.string.button_text_ok), null,
+                null, this.getString(R.string.button_text_ok), null,
                 false, true, null);
         } else {
             // Show the user alerts table tab interface
@@ -192,9 +195,9 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
             // Without the container no adapter is created, so the next loadAlerts sends the full
             // request again.
             if (container != null) {
-                adapter = new AlertPagerAdapter(this, this.z());
+                adapter = new AlertPagerAdapter(this, this.getChildFragmentManager());
                 pager.setAdapter(adapter);
-                if (this.U()) {
+                if (this.isVisible()) {
                     container.addView(pager);
                 }
                 // Posted so it runs on the UI thread after this callback has returned.
@@ -204,18 +207,18 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
     }
 
     @Override
-    public void r0()
+    public void onResume()
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onResume() "));
-        D = true;
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onResume() "));
+        super.onResume();
         
         // Width of one of the three tab buttons
-        int buttonWidth = this.F.getWidth()/3;
+        int buttonWidth = this.getView().getWidth()/3;
         // Brings the button states in line with selectedTab.
         updateTabSelection();
         
         // Subscribe to notification messages
-        b.n.a.d_2.a(this.activity).b(notificationReceiver,
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(notificationReceiver,
                 new IntentFilter("com.afe-solutions.afealertpro.NOTIFICATION"));
         
         // Reset the pending count;
@@ -231,72 +234,72 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
         }
         // Refresh only when no notice arrived, the tabs exist and no dialogs are active.
         if (!incomingNotice && (adapter != null) && (activity.activeDialogs.size() <= 0)) {
-            b.i.a.i pendingDialog = AlertListAdapter.pendingDialog;
-            // The refresh is also skipped while AlertListAdapter.pendingDialog is set and its U()
+            Fragment pendingDialog = AlertListAdapter.pendingDialog;
+            // The refresh is also skipped while AlertListAdapter.pendingDialog is set and its isVisible()
             // returns true.
-            if ((pendingDialog == null) || !pendingDialog.U()) {
+            if ((pendingDialog == null) || !pendingDialog.isVisible()) {
                 ((AlertListFragment)adapter.fragments.get(selectedTab)).refreshAlerts();
             }
         }
     }
     
     @Override
-    public void n0()
+    public void onPause()
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onPause() "));
-        // Undoes the registration made in r0.
-        b.n.a.d_2.a(activity).c(notificationReceiver);
-        D = true;
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onPause() "));
+        // Undoes the registration made in onResume.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(notificationReceiver);
+        super.onPause();
     }
     
     /**
      * Called when the fragment is visible to the user.
      */
     @Override
-    public void t0()
+    public void onStart()
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onStart() "));
-        D = true;
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onStart() "));
+        super.onStart();
     }
 
     /**
      * Called when the fragment is no longer started.
      */
     @Override
-    public void u0()
+    public void onStop()
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onStop() "));
-        D = true;
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onStop() "));
+        super.onStop();
     }
 
     /**
      * Called when the view of this fragment has been detached from the fragment.
      */
     @Override
-    public void g0()
+    public void onDestroyView()
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onDestroyView() "));
-        D = true;
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onDestroyView() "));
+        super.onDestroyView();
     }
 
     /**
      * Called when the fragment is no longer in use.
      */
     @Override
-    public void f0()
+    public void onDestroy()
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onDestroy() "));
-        D = true;
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onDestroy() "));
+        super.onDestroy();
     }
 
     /**
      * Called when the fragment is no longer attached to its activity.
      */
     @Override
-    public void h0()
+    public void onDetach()
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onDetach() "));
-        D = true;
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onDetach() "));
+        super.onDetach();
     }
     
     /**
@@ -304,16 +307,16 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
      * of the fragment.
      */
     @Override
-    public void w0(Bundle savedInstanceState)
+    public void onViewStateRestored(Bundle savedInstanceState)
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onViewStateRestored() "));
-        D = true;
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onViewStateRestored() "));
+        super.onViewStateRestored(savedInstanceState);
     }
     
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onCreateView() "));
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onCreateView() "));
         
         // Inflate the layout for this fragment
         View result = inflater.inflate(R.layout.fragment_alert_setting, container, false);
@@ -327,9 +330,9 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
     }
 
     @Override
-    public void v0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onViewCreated() "));
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onViewCreated() "));
         
         // Register the tab button listeners
         if (tabStockButton != null) {
@@ -344,9 +347,9 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
     }
 
     @Override
-    public void s0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        LogHelper.debug(AlertSettingFragment.class, LogHelper.message("onSaveInstanceState() "));
+        StringUtils.logWithClassName(AlertSettingFragment.class, StringUtils.newBuilder("onSaveInstanceState() "));
     }
     
     /**
@@ -421,16 +424,16 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
             }
 
             // Switch the pager to the new tab
-            assignedView.pager.v(assignedView.selectedTab, true);
+            assignedView.pager.setCurrentItem(assignedView.selectedTab, true);
             if (oldTabIndex >= 0) {
-                b.i.a.i fragment = (b.i.a.i)assignedView.adapter.fragments.get(oldTabIndex);
-                View rootView = fragment.F;
+                Fragment fragment = (Fragment)assignedView.adapter.fragments.get(oldTabIndex);
+                View rootView = fragment.getView();
                 if (rootView != null) {
                     // Close any visible menus on screen
                     ((ListViewScrollDismissDeleteButton)rootView.findViewById(R.id.listView_user_alert_items))
                             .closeOtherItems(-1);
                 }
-                rootView = fragment.F;
+                rootView = fragment.getView();
                 if (rootView != null) {
                     // Close any visible menus on screen
                     ((ListViewScrollDismissDeleteButton)rootView.findViewById(R.id.listView_user_alert_items))

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class BackButtonListener implements b.r.b.n {
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class BackButtonListener implements SwipeRefreshLayout.OnRefreshListener {
     public final TriggeredMessageFragment host;
 
     public BackButtonListener(TriggeredMessageFragment hostFragment) {
@@ -9,7 +11,7 @@ public class BackButtonListener implements b.r.b.n {
     /**
      * Reloads the host fragment's data through refreshData.
      */
-    public void a() {
+    public void onRefresh() {
         host.refreshData();
     }
 }

@@ -2,19 +2,43 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import b.p.e.z0;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.CompositeKey;
+
+import com.teldatix.afealertpro.R;
 
 /**
  * The adapter's count always matches the size of items.
  */
-public class BrokerAdapter extends z0
+public class BrokerAdapter extends RecyclerView.Adapter<BrokerViewHolder>
 {
     public ArrayList items = new ArrayList();
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items.size();
+    }
+
+    @Override
+    public BrokerViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cell_token, parent, false);
+        return new BrokerViewHolder(view);
+    }
+
+    /**
+     * Each row shows one saved token; the holder's own timer keeps its code and countdown current.
+     */
+    @Override
+    public void onBindViewHolder(BrokerViewHolder holder, int position)
+    {
+        holder.setAccount((CompositeKey) items.get(position));
     }
 
 }

@@ -42,7 +42,7 @@ public class BrokerSelectClickListener implements View.OnClickListener {
         // Nothing is shown when there is no current activity, though the host still keeps the
         // dialog.
         if (currentActivity != null) currentActivity.runOnUiThread(showTask);
-        self.brokerDialog = dialog;
+        self.accountDialog = dialog;
         dialog.controller = self;
     }
 }

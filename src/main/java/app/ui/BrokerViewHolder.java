@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.R;
 
@@ -20,7 +22,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Timer;
 
-public class BrokerViewHolder extends b.p.e.c2 implements Observer
+public class BrokerViewHolder extends RecyclerView.ViewHolder implements Observer
 {
     public ImageView brokerImage;
     public TextView brokerNameView;

@@ -16,6 +16,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
 
@@ -30,7 +33,7 @@ import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener {
+public class CategoryDialog extends DialogFragment implements CategorySelectListener {
 
     public MainActivity activity;
     public NonStockAdapter recordAdapter;
@@ -41,7 +44,7 @@ public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener 
 
     public int checkedIndex = -1;
 
-    public ContentHost selectionHandler;
+    public Marker selectionHandler;
 
     public int mode = 0;
 
@@ -74,32 +77,24 @@ public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener 
                     filteredEntries = (ArrayList) groups.get(position);
                     CategoryListFragment nonStockDialog = new CategoryListFragment();
                     nonStockDialog.setSelectionListener(this);
-                    nonStockDialog.P0(listAdapter);
+                    nonStockDialog.setListAdapter(listAdapter);
                     if (scrollTarget == position) {
                         if (checkedIndex != -1) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("checkposition", checkedIndex);
-                            nonStockDialog.G0(bundle);
+                            nonStockDialog.setArguments(bundle);
                         }
                     }
-                    if (F != null)
-                        ((TextView) F.findViewById(R.id.dfrag_title)).setText((CharSequence) ((SimpleEntry) this.listAdapter.getItem(position))
+                    if (getView() != null)
+                        ((TextView) getView().findViewById(R.id.dfrag_title)).setText((CharSequence) ((SimpleEntry) this.listAdapter.getItem(position))
                                 .getKey());
-                    b.i.a.e0 manager = (b.i.a.e0) z();
-                    b.i.a.a_2 ft = new b.i.a.a_2(manager);
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     // add to back stack with slide animations for the pop transition
-                    if (!ft.i) {
-                        throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                    }
-                    ft.h = true;
-                    ft.j = null;
-                    ft.b_3 = 0;
-                    ft.c_3 = 0;
-                    ft.d = android.R.anim.slide_in_left;
-                    ft.e = android.R.anim.slide_out_right;
-                    ft.q(R.id.rl_category_container, nonStockDialog);
-                    ft.f();
-                    F.findViewById(R.id.img_btn_back_button).setVisibility(View.VISIBLE);
+                    ft.addToBackStack(null);
+                    ft.setCustomAnimations(0, 0, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                    ft.replace(R.id.rl_category_container, nonStockDialog);
+                    ft.commit();
+                    getView().findViewById(R.id.img_btn_back_button).setVisibility(View.VISIBLE);
                     return;
                 } else {
                     ((AlertListAdapter) selectionHandler).onStockSelected(0, backButton, selectedCategory);
@@ -117,23 +112,23 @@ public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener 
         } else {
             return;
         }
-        N0(false, false);
+        dismiss();
     }
 
     @Override
-    public Dialog O0(Bundle savedInstanceState) {
-        Dialog dialog = super.O0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fragView = inflater.inflate(R.layout.dfragment_non_stock, container);
 
         if (mode == 4) {
-            ((TextView) fragView.findViewById(R.id.dfrag_title)).setText(P(R.string.index));
+            ((TextView) fragView.findViewById(R.id.dfrag_title)).setText(getString(R.string.index));
             ArrayList<SimpleEntry<String, Boolean>> langElements = new ArrayList<SimpleEntry<String, Boolean>>();
             for (int i = 0; i < recordAdapter.getCount(); i++) {
                 String data = ((NamedItem) recordAdapter.getItem(i)).name;
@@ -145,16 +140,15 @@ public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener 
             listAdapter = new IndustryDialogAdapter(activity, langElements);
             CategoryListFragment nonStockDialog = new CategoryListFragment();
             nonStockDialog.setSelectionListener(this);
-            nonStockDialog.P0(listAdapter);
+            nonStockDialog.setListAdapter(listAdapter);
             if (checkedIndex != -1) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("checkposition", checkedIndex);
-                nonStockDialog.G0(bundle);
+                nonStockDialog.setArguments(bundle);
             }
-            b.i.a.e0 manager = (b.i.a.e0) z();
-            b.i.a.a_2 ft = new b.i.a.a_2(manager);
-            ft.b(R.id.rl_category_container, nonStockDialog);
-            ft.f();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.rl_category_container, nonStockDialog);
+            ft.commit();
             if (scrollTarget != -1) {
                 fragView.post(new ReloadRunnable(this));
             }
@@ -166,18 +160,18 @@ public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener 
                 imgBtnBack.setBackground(pressed);
             }
 
-            Bitmap origImage = ((BitmapDrawable) A().getDrawable(R.drawable.ic_menu_back)).getBitmap();
+            Bitmap origImage = ((BitmapDrawable) getContext().getDrawable(R.drawable.ic_menu_back)).getBitmap();
             float aspectRatio = (float) origImage.getWidth() / origImage.getHeight();
             int scaledHeight = AppUtils.dpToPixels(25);
             int scaledWidth = (int) (scaledHeight * aspectRatio);
             Bitmap scaledImage = Bitmap.createScaledBitmap(origImage, scaledWidth, scaledHeight, false);
-            Drawable scaledDrawable = new BitmapDrawable(K(), scaledImage);
+            Drawable scaledDrawable = new BitmapDrawable(getResources(), scaledImage);
             imgBtnBack.setImageDrawable(scaledDrawable);
 
             imgBtnBack.setOnClickListener(new TitleResetClickListener(this, fragView));
 
         } else if (mode == 60) {
-            ((TextView) fragView.findViewById(R.id.dfrag_title)).setText(P(R.string.industry));
+            ((TextView) fragView.findViewById(R.id.dfrag_title)).setText(getString(R.string.industry));
             ArrayList<SimpleEntry<String, Boolean>> dialogEntries = new ArrayList<SimpleEntry<String, Boolean>>();
 
             dialogEntries.add(new SimpleEntry<String, Boolean>(((NamedItem) recordAdapter.getItem(0)).name, false));
@@ -248,13 +242,12 @@ public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener 
             if (scrollTarget == -1) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("checkposition", 0);
-                nonStockDialog.G0(bundle);
+                nonStockDialog.setArguments(bundle);
             }
-            nonStockDialog.P0(listAdapter);
-            b.i.a.e0 manager = (b.i.a.e0) z();
-            b.i.a.a_2 ft = new b.i.a.a_2(manager);
-            ft.b(R.id.rl_category_container, nonStockDialog);
-            ft.f();
+            nonStockDialog.setListAdapter(listAdapter);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.rl_category_container, nonStockDialog);
+            ft.commit();
             if (scrollTarget != -1) {
                 fragView.post(new DelayedRefresh(this));
             }
@@ -265,12 +258,12 @@ public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener 
                 imgBtnBack.setBackground(pressed);
             }
 
-            Bitmap origImage = ((BitmapDrawable) A().getDrawable(R.drawable.ic_menu_back)).getBitmap();
+            Bitmap origImage = ((BitmapDrawable) getContext().getDrawable(R.drawable.ic_menu_back)).getBitmap();
             float aspectRatio = (float) origImage.getWidth() / origImage.getHeight();
             int scaledHeight = AppUtils.dpToPixels(25);
             int scaledWidth = (int) (scaledHeight * aspectRatio);
             Bitmap scaledImage = Bitmap.createScaledBitmap(origImage, scaledWidth, scaledHeight, false);
-            Drawable scaledDrawable = new BitmapDrawable(K(), scaledImage);
+            Drawable scaledDrawable = new BitmapDrawable(getResources(), scaledImage);
             imgBtnBack.setImageDrawable(scaledDrawable);
 
             imgBtnBack.setOnClickListener(new TitleResetClickListener2(this, fragView));
@@ -282,8 +275,8 @@ public class CategoryDialog extends b.i.a.e_2 implements CategorySelectListener 
     }
 
     @Override
-    public void Y(Context activity) {
-        super.Y(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         if (activity instanceof MainActivity) {
             this.activity = (MainActivity) activity;
         }

@@ -28,7 +28,7 @@ public class ClearSelectionClickListener implements View.OnClickListener
         AppUtils.hideKeyboard(parentView.loginEdit);
 
         if (parentView.presenter != null) {
-            ((PanelController)parentView.presenter).setPanelVisible(Boolean.FALSE);
+            ((TokenListFragment)parentView.presenter).setPanelVisible(Boolean.FALSE);
         }
     }
 }

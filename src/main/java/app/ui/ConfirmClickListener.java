@@ -14,7 +14,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) {
 		LoginBaseActivity current = AppDelegate.currentActivity;
 		if (current != null) {					
-			current.setProgress((Runnable)null, true);
+			current.setProgress(null, true);
 		}
 		new GetUserAlertsRequest(this.outer).execute(new String[0]);
 		this.outer.activity.errorDialogEnabled = true;

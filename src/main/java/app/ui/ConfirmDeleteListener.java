@@ -24,9 +24,9 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             if (removedKey != null) {
                 // Checking and removing under the tokens lock keeps both steps together for other
                 // holders of that lock.
-                synchronized(data.tokens) {
-                    if (data.tokens.contains(removedKey)) {
-                        data.tokens.remove(removedKey);
+                synchronized(data.noticeItems) {
+                    if (data.noticeItems.contains(removedKey)) {
+                        data.noticeItems.remove(removedKey);
                     }
                 }
             }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import app.alert.core.AlertCriteriaListener;
 import app.alert.table.AlertListAdapter;
 import app.alert.table.ChoiceItem;
 import app.alert.table.NonstockSpinnerAdapter;
@@ -22,7 +23,7 @@ import app.dialogs.AppData;
 import app.ui2.ContentHost;
 import app.ui2.EditTextCallback;
 
-import b.i.a.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
@@ -35,15 +36,16 @@ import java.util.HashMap;
 
 /**
  * Dialog for choosing a criteria item from tabs grouped by category and entering a quantity.
- * configure must be called before the view is built, because e0 reads adapter and its context.
+ * configure must be called before the view is built, because onCreateView reads adapter and its
+ * context.
  */
-public class CriteriaDFragment extends e_2 implements ContentHost, EditTextCallback {
+public class CriteriaDFragment extends DialogFragment implements ContentHost, EditTextCallback {
 
     public CustEditTextOld qtyEdit;
     public MainActivity activity;
     public NonstockSpinnerAdapter listAdapter;
     public NonstockSpinnerAdapter adapter;
-    public CriteriaCallback callback;
+    public AlertCriteriaListener callback;
     public CriteriaButton selectedButton;
     public PricePadView pricePad;
 
@@ -58,7 +60,7 @@ public class CriteriaDFragment extends e_2 implements ContentHost, EditTextCallb
     public String qty;
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.dfragment_criteria, container);
         ListView criteriaLv = (ListView) mView.findViewById(R.id.lv_criteria);
         LinearLayout categoryButtonsContainer = mView.findViewById(R.id.criteria_category_buttons_container);
@@ -144,9 +146,9 @@ public class CriteriaDFragment extends e_2 implements ContentHost, EditTextCallb
         qtyEditHolder.setActivated(false);
         qtyEditHolder.setEnabled(false);
         qtyEdit.setText(qty);
-        qtyEdit.listener = this;
+        qtyEdit.callback = this;
         pricePad.setValue(qty);
-        criteriaLv.setOnTouchListener(new CriteriaListTouchListener(this, criteriaLv));
+        criteriaLv.setOnTouchListener(new TouchedUpListener(this, criteriaLv));
         criteriaLv.setOnItemClickListener(new CriteriaItemClickListener(this, criteriaLv, mView, qtyEditHolder));
 
         // Assumes the container holds only the tabs added above, so child index equals category
@@ -191,17 +193,13 @@ public class CriteriaDFragment extends e_2 implements ContentHost, EditTextCallb
     }
 
     @Override
-    public void t0() {
-        D = true;
-        if (c0 != null) {
-            d0 = false;
-            c0.show();
-        }
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public Dialog O0(Bundle savedInstanceState) {
-        Dialog dialog = super.O0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // The no-title feature must be requested before content is added to the window.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -227,7 +225,7 @@ public class CriteriaDFragment extends e_2 implements ContentHost, EditTextCallb
     }
 
     /**
-     * Stores everything e0 needs. The callback is replaced only when a non-null one is passed.
+     * Stores everything onCreateView needs. The callback is replaced only when a non-null one is passed.
      */
     public void configure(NonstockSpinnerAdapter targetAdapter,
                           int selectedItem,
@@ -254,8 +252,8 @@ public class CriteriaDFragment extends e_2 implements ContentHost, EditTextCallb
     }
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // activity is set only for a MainActivity context and otherwise keeps its previous value.
         if (context instanceof MainActivity) {

@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import app.alert.core.AlertCriteriaListener;
 import app.alert.table.ChoiceItem;
 import app.alert.table.AlertListAdapter;
 import com.teldatix.afealertpro.R;
@@ -67,25 +68,25 @@ public class CriteriaItemClickListener implements AdapterView.OnItemClickListene
             }
             else if ((listView.getTag(R.id.touchedUp) != null) && ((Boolean)listView.getTag(R.id.touchedUp)).booleanValue())
             {
-                SelectionCallback itemCallback = owner.callback;
+                AlertCriteriaListener itemCallback = owner.callback;
                 int operatorId = owner.selectedPosition;
                 CriteriaButton qtyButton = owner.selectedButton;
-                int row = owner.buttonRow;
+                int row = owner.rowIndex;
 
                 ((AlertListAdapter)itemCallback).onCriterionSelected("-1", operatorId, qtyButton, row);
-                owner.N0(false, false);
+                owner.dismiss();
             }
         }
         else if ((listView.getTag(R.id.touchedUp) != null) && ((Boolean)listView.getTag(R.id.touchedUp)).booleanValue())
         {
-            SelectionCallback itemCallback = owner.callback;
+            AlertCriteriaListener itemCallback = owner.callback;
             String operand = "-1";
             int operatorId = 0;
             CriteriaButton qtyButton = owner.selectedButton;
-            int row = owner.buttonRow;
+            int row = owner.rowIndex;
 
             ((AlertListAdapter)itemCallback).onCriterionSelected(operand, operatorId, qtyButton, row);
-            owner.N0(false, false);
+            owner.dismiss();
         }
         owner.selectedRow = position;
         // The flag is reset after every click, so the next programmatic click is not treated as a

@@ -33,12 +33,12 @@ public class DropdownClickListener implements View.OnClickListener {
         int h = (int)height;
         // A size of zero or less becomes 0 on the dialog. The container gets the converted size as
         // it is.
-        dialog.width = w > 0 ? AppUtils.dpToPx(w) : 0;
-        dialog.height = h > 0 ? AppUtils.dpToPx(h) : 0;
+        dialog.width = w > 0 ? AppUtils.dpToPixels(w) : 0;
+        dialog.height = h > 0 ? AppUtils.dpToPixels(h) : 0;
         DropdownView dropdownView = host.contentView;
-        int widthPx = AppUtils.dpToPx(w);
-        int heightPx = AppUtils.dpToPx(h);
-        RelativeLayout container = dropdownView.binding.container;
+        int widthPx = AppUtils.dpToPixels(w);
+        int heightPx = AppUtils.dpToPixels(h);
+        RelativeLayout container = dropdownView.views.root;
         if (container != null) {
             container.setLayoutParams(new RelativeLayout.LayoutParams(widthPx, heightPx));
         }

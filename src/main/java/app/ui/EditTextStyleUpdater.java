@@ -33,7 +33,7 @@ public class EditTextStyleUpdater implements Runnable {
         editText.setPlaceHolder(error ? R.string.LBL_REQUIRED : R.string.hint_not_set);
         // In the error state the placeholder is opaque red. Otherwise it uses the default gray
         // text colour.
-        editText.setPlaceHolderColor(error ? Color.parseColor("#FFFF0000") : host.A().getColor(R.color.FGCOLOR_TEXT_DEF_GRAY));
+        editText.setPlaceHolderColor(error ? Color.parseColor("#FFFF0000") : host.getContext().getColor(R.color.FGCOLOR_TEXT_DEF_GRAY));
     }
 
 }

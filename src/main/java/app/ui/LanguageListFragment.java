@@ -16,6 +16,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.ListFragment;
+
 import app.alert.api.UpdateAppTokenRequest;
 import app.alert.api.UpdateTokenCallback;
 import app.dialogs.AppData;
@@ -36,20 +40,20 @@ import java.util.Objects;
  * Acts as its own list adapter over three fixed language names and receives the token update
  * result.
  */
-public class LanguageListFragment extends b.i.a.e1 implements UpdateTokenCallback, ListAdapter {
+public class LanguageListFragment extends ListFragment implements UpdateTokenCallback, ListAdapter {
     public MainActivity activity;
     public String[] languageNames;
     public int selectedIndex = -1;
     public DataCallback  languageController = null;
 
     @Override
-    public void v0(View view, Bundle savedInstanceState) {
-        N0();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void O0(ListView l, View v, int position, long id) {
-        // Position 0 is the non-selectable header row added in V, so language rows start at 1.
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        // Position 0 is the non-selectable header row added in onActivityCreated, so language rows start at 1.
         if (position == 0) {
             return;
         }
@@ -57,25 +61,21 @@ public class LanguageListFragment extends b.i.a.e1 implements UpdateTokenCallbac
         // Tapping the row that is already selected changes nothing and sends no request.
         if (selectedIndex != position) {
             AppDelegate.currentActivity.setProgress(null, true);
-            N0();
-            Z.setItemChecked(position, true);
+            getListView().setItemChecked(position, true);
 
-            N0();
             Language lang;
             // The language is chosen by matching the row's label, not its position. A label that
             // matches none of the three leaves the language unchanged, but the messages are still
             // rebuilt and the request is still sent.
-            if (Z.getAdapter().getItem(position).equals(P(R.string.label_english))) {
+            if (getListView().getAdapter().getItem(position).equals(getString(R.string.label_english))) {
                 lang = Language.English;
                 applyLanguage(lang);
             } else {
-                N0();
-                if (Z.getAdapter().getItem(position).equals(P(R.string.label_chinese_tr))) {
+                if (getListView().getAdapter().getItem(position).equals(getString(R.string.label_chinese_tr))) {
                     lang = Language.TraditionalChinese;
                     applyLanguage(lang);
                 } else {
-                    N0();
-                    if (Z.getAdapter().getItem(position).equals(P(R.string.label_chinese_si))) {
+                    if (getListView().getAdapter().getItem(position).equals(getString(R.string.label_chinese_si))) {
                         lang = Language.SimplifiedChinese;
                         applyLanguage(lang);
                     }
@@ -116,7 +116,7 @@ public class LanguageListFragment extends b.i.a.e1 implements UpdateTokenCallbac
                 }
                 default: {
                     Activity activity = AppDelegate.currentActivity;
-                    AppUtils.showDialog(activity, activity.getString(R.string.error), result.getKey(), result.getValue(), null, P(R.string.button_text_ok), null, false, true, null);
+                    AppUtils.showDialog(activity, activity.getString(R.string.error), result.getKey(), result.getValue(), null, getString(R.string.button_text_ok), null, false, true, null);
                     break;
                 }
             }
@@ -127,23 +127,20 @@ public class LanguageListFragment extends b.i.a.e1 implements UpdateTokenCallbac
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        this.D= true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        N0();
-        Z.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+        getListView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         // The order here matches the ordinals that applyLanguage maps, 0 to 2. List rows are one
         // higher because of the header.
-        languageNames = new String[] {P(R.string.label_english), P(R.string.label_chinese_tr), P(R.string.label_chinese_si)};
+        languageNames = new String[] {getString(R.string.label_english), getString(R.string.label_chinese_tr), getString(R.string.label_chinese_si)};
         LayoutInflater inflater = activity.getLayoutInflater();
-        N0();
-        View header = inflater.inflate(R.layout.fragment_setting_list_header, Z, false);
+        View header = inflater.inflate(R.layout.fragment_setting_list_header, getListView(), false);
         TextView textView_header = header.findViewById(R.id.textView_header);
         textView_header.setText(R.string.label_language);
-        N0();
-        Z.addHeaderView(header, null, false);
+        getListView().addHeaderView(header, null, false);
 
-        this.P0((ListAdapter)this);
+        this.setListAdapter((ListAdapter)this);
 
         Language language = AppData.getInstance().language;
         // For example, ordinal 1 checks row 2 and ordinal 2 checks row 3. Any other value falls
@@ -155,13 +152,12 @@ public class LanguageListFragment extends b.i.a.e1 implements UpdateTokenCallbac
             default:{selectedIndex = 1;break;}
         }
 
-        N0();
-        Z.setItemChecked(selectedIndex, true);
+        getListView().setItemChecked(selectedIndex, true);
     }
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             this.activity = (MainActivity) context;
         }
@@ -172,9 +168,9 @@ public class LanguageListFragment extends b.i.a.e1 implements UpdateTokenCallbac
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        this.P0((ListAdapter)null);
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.setListAdapter((ListAdapter)null);
     }
 
     public void applyLanguage(Language language) {
@@ -207,22 +203,22 @@ public class LanguageListFragment extends b.i.a.e1 implements UpdateTokenCallbac
         languageController.onDataReady(language);
 
         //update language
-        if (this.F != null) {
-            if (this.F.findViewById(R.id.textView_header) != null) {
-                TextView textView = this.F.findViewById(R.id.textView_header);
+        if (this.getView() != null) {
+            if (this.getView().findViewById(R.id.textView_header) != null) {
+                TextView textView = this.getView().findViewById(R.id.textView_header);
                 textView.setText(R.string.label_language);
             }
         }
 
         // AppDelegate.currentActivity must be non-null here. The agreement view is replaced only
         // where its container exists, which rebuilds it in the new language.
-        b.i.a.e0 fm = (b.i.a.e0) AppDelegate.currentActivity.u();
+        FragmentManager fm = AppDelegate.currentActivity.getSupportFragmentManager();
         Objects.requireNonNull(fm);
-        b.i.a.a_2 ft = new b.i.a.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         if (AppDelegate.currentActivity.findViewById(R.id.view_Agreement) != null) {
             AgreementFragment2 dialogFragment = new AgreementFragment2();
-            ft.q(R.id.view_Agreement, dialogFragment);
-            ft.g();
+            ft.replace(R.id.view_Agreement, dialogFragment);
+            ft.commitAllowingStateLoss();
         }
 
 

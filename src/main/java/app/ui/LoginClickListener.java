@@ -21,10 +21,10 @@ public class LoginClickListener implements View.OnClickListener
         String loginId = this.outer.loginIdField.getText().toString();
         String password = this.outer.passwordField.getText().toString();
         if (loginId.equals("") || password.equals("")) {
-            AppUtils.showDialog(AppDelegate.currentActivity, this.outer.P(R.string.error), "", this.outer.P(R.string.MSG_LOGIN_MISSING), null, this.outer.P(R.string.button_text_ok), null, false, true, (Runnable)null);
+            AppUtils.showDialog(AppDelegate.currentActivity, this.outer.getString(R.string.error), "", this.outer.getString(R.string.MSG_LOGIN_MISSING), null, this.outer.getString(R.string.button_text_ok), null, false, true, null);
             return;
         }
-        AppDelegate.currentActivity.showProgressMessage((Runnable)null, true, false);
+        AppDelegate.currentActivity.showProgressMessage(null, true, false);
         SessionManager smgr = SessionManager.instance;
         LoginBaseActivity lba = AppDelegate.currentActivity;
         smgr.username = loginId;

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.dialogs.AppData;
 import app.dialogs.AppUtils;
 import app.dialogs.SessionManager;
@@ -23,7 +25,7 @@ import com.teldatix.afealertpro.customview.CustEditText;
  * Login screen. As the TextEditListener of both fields, it moves focus from the ID field to the
  * password field and submits when done is pressed in the password field.
  */
-public class LoginFragment extends b.i.a.i implements TextEditListener {
+public class LoginFragment extends Fragment implements TextEditListener {
     public MainActivity activity;
     public CustEditText loginIdField = null, passwordField = null;
     public CustButton loginButton = null, createAccountButton = null;
@@ -35,7 +37,8 @@ public class LoginFragment extends b.i.a.i implements TextEditListener {
      * Every inflate clears the login-in-progress flag and calls clearCredentials, so coming back
      * to this screen never leaves a login marked as running.
      */
-    public View e0(LayoutInflater inflater, ViewGroup container,
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                      Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_login, container, false);
@@ -54,7 +57,7 @@ public class LoginFragment extends b.i.a.i implements TextEditListener {
         resetPasswordButton.setOnClickListener(new ResetPasswordClickListener(this));
         SessionManager.instance.isLoginInProgress = false;
         SessionManager.instance.clearCredentials();
-        View frag = F;
+        View frag = getView();
         if (frag != null && frag.findViewById(R.id.label_AFEAlertPro) != null) {
             loginIdField.setPlaceHolder(R.string.LBL_LOGIN_ID);
             passwordField.setPlaceHolder(R.string.LBL_PASSWORD);
@@ -73,29 +76,31 @@ public class LoginFragment extends b.i.a.i implements TextEditListener {
      * Does nothing while AppData is loading. Setting dirty first means the notices open at most
      * once until dirty is cleared. The keyboard is hidden only when there are notices to show.
      */
-    public void r0() {
-        D = true;
+    @Override
+    public void onResume() {
+        super.onResume();
         if(AppData.getInstance().loading) return;
         if(!AppData.getInstance().dirty) {
             AppData.getInstance().dirty = true;
             if(AppData.getInstance().noticeItems.size() > 0) {
                 AppUtils.hideKeyboard(loginIdField);
                 AppUtils.hideKeyboard(passwordField);
-                if(activity != null) activity.showNotices(true, false);
+                if(activity != null) activity.setTokenListVisible(true, false);
             }
         }
     }
     /**
      * The cast throws ClassCastException if the host activity is not MainActivity.
      */
-    public void Y(Context context) {
-        super.Y(context);
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if(context instanceof Activity) this.activity = (MainActivity)context;
     }
     /**
      * doneType is ignored. Done in the password field hides the keyboard before the login click.
      */
-    public void onDone(CustEditText txtField, int doneType) {
+    public void onCursorMoved(CustEditText txtField, int doneType) {
         if(txtField == loginIdField) {
             passwordField.requestFocus();
         } else if(txtField == passwordField) {
@@ -109,10 +114,10 @@ public class LoginFragment extends b.i.a.i implements TextEditListener {
     /**
      * Kept for TouchDismissListener. It is not reset when focus is lost.
      */
-    public void onFocusGained(CustEditText txtField) {
+    public void onEditBegin(CustEditText txtField) {
         focusedField = txtField;
     }
-    public void onEditCleared(CustEditText txtField) {
+    public void onEditEnd(CustEditText txtField) {
 
     }
     public void onFocusLost(CustEditText txtField) {

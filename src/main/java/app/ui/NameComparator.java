@@ -15,8 +15,8 @@ public class NameComparator implements Comparator<AlertConfig> {
 
 	@Override
 	public int compare(AlertConfig lhs, AlertConfig rhs) {
-		if (lhs.name == null || rhs.name == null) return 0;
-		int res = lhs.name.compareToIgnoreCase(rhs.name);
+		if (lhs.alertId == null || rhs.alertId == null) return 0;
+		int res = lhs.alertId.compareToIgnoreCase(rhs.alertId);
 		// The sign is inverted, so "b" sorts before "a".
 		if (res < 0) {
 			res = 1;

@@ -13,15 +13,15 @@ public class NotificationReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        owner.notificationReceived = true;
+        owner.refreshPending = true;
 
         String data = intent.getStringExtra("com.afe-solutions.afealertpro.NOTIFICATION");
         AppUtils.logWithTag("receiver", "Got message: " + data);
 
         if (data != null) {
             if (data.length() > 0) {
-                AppUtils.logWithTag("NumOfOperationsStoppingRefresh", String.valueOf(this.owner.pendingOperations));
-                if (0 == owner.pendingOperations) {
+                AppUtils.logWithTag("NumOfOperationsStoppingRefresh", String.valueOf(this.owner.pendingCount));
+                if (0 == owner.pendingCount) {
                     owner.loadAlerts();
                 }
             }

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class PageChangeListener implements b.u.a.j {
+import androidx.viewpager.widget.ViewPager;
+
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final SwipeViewPager pager;
     public PageChangeListener(SwipeViewPager swipeViewPager, AlertSettingFragment alertSettingFragment) {
         pager = swipeViewPager;
@@ -9,24 +11,24 @@ public class PageChangeListener implements b.u.a.j {
      * The bounds check matches the adapter's three pages. Other positions only update the selected
      * tab.
      */
-    public void a(int position) {
+    public void onPageSelected(int position) {
         pager.host.selectedTab = position;
         if(position >= 0 && position < 3) {
             AlertListFragment alertFrag = (AlertListFragment)pager.host.adapter.fragments.get(position);
             if(alertFrag.listView != null) {
-                alertFrag.adapter.bindListView(alertFrag.listView);
+                alertFrag.adapter.commitAllEdits(alertFrag.listView);
             }
         }
         pager.host.updateTabSelection();
     }
 
-    public void b(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
 
     }
     /**
      * Any state other than 0 makes the pager intercept every touch.
      */
-    public void c(int position) {
+    public void onPageScrollStateChanged(int position) {
         pager.host.pager.consumeTouches = position != 0;
     }
 }

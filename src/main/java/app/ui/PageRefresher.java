@@ -1,11 +1,11 @@
 package app.ui;
 
-import b.r.b.n;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Resets the owner's adapter against its list view, then asks the owner to refresh its alerts.
  */
-public class PageRefresher implements n {
+public class PageRefresher implements SwipeRefreshLayout.OnRefreshListener {
     public final AlertListFragment owner;
 
     public PageRefresher(AlertListFragment owner) {
@@ -13,8 +13,8 @@ public class PageRefresher implements n {
     }
 
     @Override
-    public void a() {
-        owner.adapter.reset(owner.listView);
+    public void onRefresh() {
+        owner.adapter.commitAllEdits(owner.listView);
         owner.refreshAlerts();
     }
 }

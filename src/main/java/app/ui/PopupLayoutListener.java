@@ -20,8 +20,8 @@ public class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     public void onGlobalLayout() {
         // Removed first so the resize runs once, because setLayout triggers another layout pass.
         this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        int width = this.dialog.K().getDimensionPixelSize(R.dimen.popup_width);
-        int height = this.dialog.K().getDimensionPixelSize(R.dimen.popup_height);
+        int width = this.dialog.getResources().getDimensionPixelSize(R.dimen.popup_width);
+        int height = this.dialog.getResources().getDimensionPixelSize(R.dimen.popup_height);
         int resize;
         // If either side exceeds its cap, both are set: the oversized side gets the cap and the
         // other keeps its measured size. For example, measured 900x300 with caps 600x400 gives
@@ -40,10 +40,10 @@ public class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
 
         if (resize != 0) {
-            this.dialog.mainActivity.getWindow().setLayout(width, height);
+            this.dialog.getDialog().getWindow().setLayout(width, height);
         }
 
         // The transparent background is applied whether or not the window was resized.
-        this.dialog.mainActivity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 }

@@ -28,10 +28,10 @@ public class PopupLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutList
         // Removed first so the resizing below runs once. setLayout causes further layout passes
         // that would call this again.
         popupView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        int width1 = dialog.K().getDimensionPixelSize(R.dimen.popup_width);
-        int height1 = dialog.K().getDimensionPixelSize(R.dimen.popup_height);
-        dialog.c0.getWindow().setLayout(width1, height1);
-        dialog.c0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        int width1 = dialog.getResources().getDimensionPixelSize(R.dimen.popup_width);
+        int height1 = dialog.getResources().getDimensionPixelSize(R.dimen.popup_height);
+        dialog.getDialog().getWindow().setLayout(width1, height1);
+        dialog.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         LinearLayout categoryBtnContainer = popupView.findViewById(R.id.criteria_category_buttons_container);

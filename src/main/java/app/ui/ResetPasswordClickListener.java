@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import app.common.request.util.RequestUtils;
+
 public class ResetPasswordClickListener implements View.OnClickListener {
     public final LoginFragment fragment;
 
@@ -11,18 +15,18 @@ public class ResetPasswordClickListener implements View.OnClickListener {
         this.fragment = fragment;
     }
     /**
-     * Opens the reset-password page in a browser. Returns without action when c_2.E(url) is true
+     * Opens the reset-password page in a browser. Returns without action when the url is empty
      * or parsing gives null.
      */
     public void onClick(View view) {
-        b.i.a.i iF = fragment;
+        Fragment iF = fragment;
         String s = "http://portal.example";
         String url = s + "/asweb/UserResetPassword.aspx";
-        if(a.a.a.a.c_2.E(url)) return;
+        if(RequestUtils.isEmpty(url)) return;
         Uri web = Uri.parse(url);
         if(web == null) return;
         Intent iB = new Intent(Intent.ACTION_VIEW);
         iB.setData(web);
-        iF.M0(iB);
+        iF.startActivity(iB);
     }
 }

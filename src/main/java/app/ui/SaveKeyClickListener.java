@@ -8,7 +8,7 @@ import app.dialogs.AppUtils;
 import app.dialogs.ShowAlertRunnable;
 import app.model.CompositeKey;
 import app.ui2.AccountDialog;
-import app.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.R;
@@ -54,8 +54,8 @@ public class SaveKeyClickListener implements View.OnClickListener {
                     CompositeKey key = new CompositeKey(code, title);
                     // The read holds the set's own monitor, which every other access to tokenKeys
                     // should hold too.
-                    synchronized (appData.tokenKeys) {
-                        oldToken = appData.tokenKeys.contains(key);
+                    synchronized (appData.noticeItems) {
+                        oldToken = appData.noticeItems.contains(key);
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class SaveKeyClickListener implements View.OnClickListener {
                 null,
                 self.activity.getString(R.string.MSG_INVALID_KEY),
                 null,
-                self.P(R.string.button_text_ok),
+                self.getString(R.string.button_text_ok),
                 null, false, true,
                 null
         );

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.dialogs.AppData;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.teldatix.afealertpro.customview.CaptureActivityPortrait;
 
 import java.util.Arrays;
@@ -34,19 +35,18 @@ public class ScanClickListener implements View.OnClickListener {
         // The catch undoes exactly the three flags set above, so a failed start leaves nothing
         // marked busy.
         try {
-            c.c.c.v.a.a_2 integrator = new c.c.c.v.a.a_2(self.w());
-            integrator.b = self;
+            IntentIntegrator integrator = IntentIntegrator.forSupportFragment(self);
             // Only QR codes are accepted.
             List<String> codes = Arrays.asList("QR_CODE");
-            integrator.d = codes;
-            integrator.c_3.put("SCAN_ORIENTATION_LOCKED", true);
+            integrator.setDesiredBarcodeFormats(codes);
+            integrator.setOrientationLocked(true);
             // An empty prompt shows no text over the camera view.
-            integrator.c_3.put("PROMPT_MESSAGE", "");
-            integrator.c_3.put("SCAN_CAMERA_ID", 0);
-            integrator.c_3.put("BEEP_ENABLED", false);
-            integrator.c_3.put("BARCODE_IMAGE_ENABLED", true);
-            integrator.e = CaptureActivityPortrait.class;
-            integrator.a();
+            integrator.setPrompt("");
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setBarcodeImageEnabled(true);
+            integrator.setCaptureActivity(CaptureActivityPortrait.class);
+            integrator.initiateScan();
         } catch (Exception ex) {
             AppData.getInstance().loading = false;
             self.refreshed = false;

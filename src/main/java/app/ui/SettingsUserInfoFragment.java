@@ -9,6 +9,9 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.ListFragment;
+
 import app.alert.table.InfoAdapter;
 import app.dialogs.SessionManager;
 
@@ -21,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Lists the user name, SMS and email. Tapping SMS or email opens the change dialog.
  */
-public class SettingsUserInfoFragment extends b.i.a.e1 {
+public class SettingsUserInfoFragment extends ListFragment {
 
     public MainActivity activity;
 
@@ -32,8 +35,8 @@ public class SettingsUserInfoFragment extends b.i.a.e1 {
 
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Only an Activity host is kept, and the cast assumes that host is a MainActivity.
         if (context instanceof Activity)
@@ -45,29 +48,27 @@ public class SettingsUserInfoFragment extends b.i.a.e1 {
     //------------------------------
 
     @Override
-    public void v0(View v, Bundle b) {
+    public void onViewCreated(View v, Bundle b) {
 
-        N0();
-        N0();
-        Z.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+        super.onViewCreated(v, b);
+        getListView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
         ArrayList dataList = buildUserInfoItems();
 
         // Add a list header
         LayoutInflater inflater = activity.getLayoutInflater();
 
-        N0();
         // Inflated against the list but not attached, so its layout params still apply.
-        View header = inflater.inflate(R.layout.fragment_setting_list_header, Z, false);
+        View header = inflater.inflate(R.layout.fragment_setting_list_header, getListView(), false);
         TextView textView_header = (TextView) header.findViewById(R.id.textView_header);
         textView_header.setText(R.string.label_user_info);
 
-        N0();
-        // The header is not selectable, and it shifts item positions by one, which O0 undoes.
-        Z.addHeaderView(header, null, false);
+        // The header is not selectable, and it shifts item positions by one, which onListItemClick
+        // undoes.
+        getListView().addHeaderView(header, null, false);
 
         settingsAdapter = new InfoAdapter(activity, dataList);
-        P0(settingsAdapter);
+        setListAdapter(settingsAdapter);
     }
 
     //------------------------------
@@ -79,54 +80,54 @@ public class SettingsUserInfoFragment extends b.i.a.e1 {
         // Row order is name, then SMS, then email. An empty SMS or email shows the not-set hint.
         ArrayList dataList  = new ArrayList();
 
-        dataList.add(new AbstractMap.SimpleEntry<String, String>(P(R.string.user_name), SessionManager.instance.username));
+        dataList.add(new AbstractMap.SimpleEntry<String, String>(getString(R.string.user_name), SessionManager.instance.username));
 
-        String smsState = SessionManager.instance.pendingState.length() > 0 ? SessionManager.instance.pendingState:A().getString(R.string.hint_not_set);
-        dataList.add(new AbstractMap.SimpleEntry<String, String>(P(R.string.label_sms), smsState));
+        String smsState = SessionManager.instance.pendingState.length() > 0 ? SessionManager.instance.pendingState:getContext().getString(R.string.hint_not_set);
+        dataList.add(new AbstractMap.SimpleEntry<String, String>(getString(R.string.label_sms), smsState));
 
-        String email = SessionManager.instance.pendingEmail.length()> 0 ? SessionManager.instance.pendingEmail:A().getString(R.string.hint_not_set);
-        dataList.add(new AbstractMap.SimpleEntry<String, String>(P(R.string.label_email), email));
+        String email = SessionManager.instance.pendingEmail.length()> 0 ? SessionManager.instance.pendingEmail:getContext().getString(R.string.hint_not_set);
+        dataList.add(new AbstractMap.SimpleEntry<String, String>(getString(R.string.label_email), email));
 
         return dataList;
     }
 
     @Override
-    public void O0(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // Adjust for the list header view
         position -= 1;
 
         // Rows are matched by label text, so the labels must stay distinct.
-        if (((AbstractMap.SimpleEntry)Y.getItem(position)).getKey().equals(P(R.string.user_name))) {
+        if (((AbstractMap.SimpleEntry)getListAdapter().getItem(position)).getKey().equals(getString(R.string.user_name))) {
             // Do nothing
-        } else if (((AbstractMap.SimpleEntry)Y.getItem(position)).getKey().equals(P(R.string.label_sms))) {
+        } else if (((AbstractMap.SimpleEntry)getListAdapter().getItem(position)).getKey().equals(getString(R.string.label_sms))) {
             // Contact type 0 is SMS and 1 is email, and ModifyNotificationDialog receives it
             // through the MEDIUM argument.
             showMediumPicker(0, l);
-        } else if (((AbstractMap.SimpleEntry)Y.getItem(position)).getKey().equals(P(R.string.label_email)))  {
+        } else if (((AbstractMap.SimpleEntry)getListAdapter().getItem(position)).getKey().equals(getString(R.string.label_email)))  {
             showMediumPicker(1, l);
-        } else if (((AbstractMap.SimpleEntry)Y.getItem(position)).getKey().equals(P(R.string.LBL_BIOMETRIC))) {
+        } else if (((AbstractMap.SimpleEntry)getListAdapter().getItem(position)).getKey().equals(getString(R.string.LBL_BIOMETRIC))) {
 
             // Delete biometric info
-            SessionManager.instance.clear();
-            SessionManager.instance.biometricKey = "";
+            SessionManager.instance.clearCredentials();
+            SessionManager.instance.biometricId = "";
             SessionManager.instance.saveCredentials();
 
-            settingsAdapter.list = buildUserInfoItems();
+            settingsAdapter.items = buildUserInfoItems();
             settingsAdapter.notifyDataSetChanged();
         }
     }
 
     public final void showMediumPicker(int contactType, ListView listView)
     {
-        b.i.a.p fm = activity.u();
+        FragmentManager fm = activity.getSupportFragmentManager();
         ModifyNotificationDialog modifyNotificationDialogFragment = new ModifyNotificationDialog();
         modifyNotificationDialogFragment.listView = listView;
 
         Bundle args = new Bundle();
         args.putInt("com.afe-solutions.afealertpro.MEDIUM", contactType);
-        modifyNotificationDialogFragment.G0(args);
+        modifyNotificationDialogFragment.setArguments(args);
 
         // The dialog is shown under the tag "dfragment".
-        modifyNotificationDialogFragment.Q0(fm, "dfragment");
+        modifyNotificationDialogFragment.show(fm, "dfragment");
     }
 }

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.ListViewScrollDismissDeleteButton;
 
-import java.util.ArrayList;
-
-public class SwipeViewPager extends b.u.a.o {
+public class SwipeViewPager extends ViewPager {
     public final AlertSettingFragment host;
     public boolean touchStarted = false;
     public boolean consumeTouches = false;
@@ -21,10 +22,7 @@ public class SwipeViewPager extends b.u.a.o {
         super(ctx);
         this.host = host;
         PageChangeListener listener = new PageChangeListener(this, host);
-        if(S == null) {
-            S = new ArrayList();
-        }
-        S.add(listener);
+        addOnPageChangeListener(listener);
     }
     /**
      * While consumeTouches is set, every event is intercepted and IllegalArgumentException from
@@ -49,8 +47,8 @@ public class SwipeViewPager extends b.u.a.o {
         } else if(touches == 2) {
             touchStarted = false;
             // a two-finger gesture closes any open item on the current page
-            b.i.a.i alertFrag = (b.i.a.i)host.adapter.fragments.get(host.selectedTab);
-            View vAlert = alertFrag.F;
+            Fragment alertFrag = (Fragment)host.adapter.fragments.get(host.selectedTab);
+            View vAlert = alertFrag.getView();
             ListViewScrollDismissDeleteButton lView = (ListViewScrollDismissDeleteButton)vAlert.findViewById(R.id.listView_user_alert_items);
             lView.closeOtherItems(-1);
             super.onInterceptTouchEvent(event);

@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.ListFragment;
+
 import app.alert.table.InfoAdapter;
 import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
@@ -21,15 +23,15 @@ import java.util.Locale;
 /**
  * A list of the device system specifications.
  */
-public class SystemInfoFragment extends b.i.a.e1 {
+public class SystemInfoFragment extends ListFragment {
     public MainActivity activity;
 
     /**
      * Called when the fragment is first attached to its activity.
      */
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             this.activity = (MainActivity) context;
         }
@@ -42,8 +44,8 @@ public class SystemInfoFragment extends b.i.a.e1 {
      *                           a previous saved state, this is the state.
      */
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -54,8 +56,8 @@ public class SystemInfoFragment extends b.i.a.e1 {
      *                           a previous saved state, this is the state.
      */
     @Override
-    public void V(Bundle savedInstanceState) {
-        D = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ArrayList infoList = new ArrayList<>();
         // "N/A" is shown when the package lookup fails.
         String versionDetails = "N/A";
@@ -76,22 +78,20 @@ public class SystemInfoFragment extends b.i.a.e1 {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        infoList.add(new AbstractMap.SimpleEntry(P(R.string.label_app_version), versionDetails));
-        infoList.add(new AbstractMap.SimpleEntry(P(R.string.label_android_version), Build.VERSION.RELEASE));
-        infoList.add(new AbstractMap.SimpleEntry(P(R.string.label_device_type), Build.MODEL));
+        infoList.add(new AbstractMap.SimpleEntry(getString(R.string.label_app_version), versionDetails));
+        infoList.add(new AbstractMap.SimpleEntry(getString(R.string.label_android_version), Build.VERSION.RELEASE));
+        infoList.add(new AbstractMap.SimpleEntry(getString(R.string.label_device_type), Build.MODEL));
 
         // Add the list header
         LayoutInflater inflater = activity.getLayoutInflater();
-        N0();
-        View header = inflater.inflate(R.layout.fragment_setting_list_header, Z, false);
+        View header = inflater.inflate(R.layout.fragment_setting_list_header, getListView(), false);
         TextView headerText = (TextView)header.findViewById(R.id.textView_header);
         headerText.setText(R.string.label_system_info);
-        N0();
         // The header is not selectable, so tapping it selects no row.
-        Z.addHeaderView(header, null, false);
+        getListView().addHeaderView(header, null, false);
 
         // Show the info list
         InfoAdapter infoAdapter = new InfoAdapter(activity, infoList);
-        P0(infoAdapter);
+        setListAdapter(infoAdapter);
     }
 }

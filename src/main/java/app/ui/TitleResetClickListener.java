@@ -18,22 +18,22 @@ public class TitleResetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears the filtered entries, resets the title for modes 60 and 4, and hides the back
         // button.
-        host.z().c();
+        host.getChildFragmentManager().popBackStack();
         host.filteredEntries = null;
-        if (host.F != null) {
+        if (host.getView() != null) {
             // Mode 60 shows the industry title and mode 4 the index title. Any other mode leaves
             // the title as it is.
             if (host.mode == 60) {
                 ((TextView) backButton.findViewById(R.id.dfrag_title))
-                        .setText(host.P(R.string.industry));
+                        .setText(host.getString(R.string.industry));
             } else if (host.mode == 4) {
                 ((TextView) backButton.findViewById(R.id.dfrag_title))
-                        .setText(host.P(R.string.index));
+                        .setText(host.getString(R.string.index));
             }
         }
         // The back button is made INVISIBLE, not GONE, so it still takes up space in the layout.
-        if (host.F != null) {
-            host.F.findViewById(R.id.img_btn_back_button).setVisibility(View.INVISIBLE);
+        if (host.getView() != null) {
+            host.getView().findViewById(R.id.img_btn_back_button).setVisibility(View.INVISIBLE);
         }
     }
 }

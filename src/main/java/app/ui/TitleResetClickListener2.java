@@ -20,24 +20,24 @@ public class TitleResetClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.dialog.z().c();
+        this.dialog.getChildFragmentManager().popBackStack();
         this.dialog.filteredEntries = null;
-        if (this.dialog.F != null) {
+        if (this.dialog.getView() != null) {
             TextView title;
             CategoryDialog owner;
-            if (this.dialog.instrumentType == 60) {
+            if (this.dialog.mode == 60) {
                 title = (TextView)this.root.findViewById(R.id.dfrag_title);
                 owner = this.dialog;
-                title.setText(owner.P(R.string.industry));
-            } else if (this.dialog.instrumentType == 4) {
+                title.setText(owner.getString(R.string.industry));
+            } else if (this.dialog.mode == 4) {
                 title = (TextView)this.root.findViewById(R.id.dfrag_title);
                 owner = this.dialog;
-                title.setText(owner.P(R.string.index));
+                title.setText(owner.getString(R.string.index));
             }
         }
 
-        if (this.dialog.F != null) {
-            this.dialog.F.findViewById(R.id.img_btn_back_button).setVisibility(View.INVISIBLE);
+        if (this.dialog.getView() != null) {
+            this.dialog.getView().findViewById(R.id.img_btn_back_button).setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -2,20 +2,21 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,6 @@ import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustButton;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 
@@ -34,7 +34,7 @@ import java.util.Timer;
  * Hosts the token list and a registration panel that slides in over it from the right edge. The
  * list and the refresh timer stay alive while loading or suspended.
  */
-public class TokenListFragment extends b.i.a.i implements MarkerInterface {
+public class TokenListFragment extends Fragment implements MarkerInterface {
     public MainActivity activity = null;
     public ImageButton backButton = null;
     public CustButton addButton = null;
@@ -55,7 +55,7 @@ public class TokenListFragment extends b.i.a.i implements MarkerInterface {
 
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View mView = inflater.inflate(R.layout.fragment_token_list, container, false);
         backButton = mView.findViewById(R.id.btnBack);
 
@@ -64,11 +64,11 @@ public class TokenListFragment extends b.i.a.i implements MarkerInterface {
         recyclerView = mView.findViewById(R.id.viewTable);
         tokenRegContainer = mView.findViewById(R.id.viewTokenReg);
 
-        // The registration fragment is reused when the view is recreated, so dataPresenter is set
+        // The registration fragment is reused when the view is recreated, so presenter is set
         // only once, when it is first created.
         if(tokenRegFragment == null) {
             tokenRegFragment = new TokenRegFragment();
-            tokenRegFragment.dataPresenter = this;
+            tokenRegFragment.presenter = this;
         }
         WindowManager wm = activity.getWindowManager();
         Display screen = wm.getDefaultDisplay();
@@ -78,85 +78,27 @@ public class TokenListFragment extends b.i.a.i implements MarkerInterface {
         // slides in and out by this distance.
         screenWidth = screenRect.right - screenRect.left;
 
-        b.i.a.e0 fm = (b.i.a.e0)activity.u();
+        FragmentManager fm = activity.getSupportFragmentManager();
         Objects.requireNonNull(fm);
-        b.i.a.a_2 ft = new b.i.a.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // The panel is added only when the layout has a slot for it. Without the slot,
         // setPanelVisible still tracks state but has nothing to animate.
         if (tokenRegContainer != null) {
-            ft.q(R.id.viewTokenReg, tokenRegFragment);
-            ft.g();
+            ft.replace(R.id.viewTokenReg, tokenRegFragment);
+            ft.commitAllowingStateLoss();
         }
         adapter = new BrokerAdapter();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.A());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        TokenSwipeCallback callback = new TokenSwipeCallback(this, this.activity);
-        b.p.e.j0 itemTouchHelper = new b.p.e.j0(callback);
+        OwnedContext callback = new OwnedContext(this, this.activity);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
 
         // attach the swipe helper to the list, detaching it from a previous list first
-        RecyclerView target = recyclerView;
-        // Before taking the new list, the helper is detached from any list it was on, so the old
-        // list keeps no reference to its listeners.
-        RecyclerView previous = itemTouchHelper.r;
-        if (previous != target) {
-            if (previous != null) {
-                previous.b0(itemTouchHelper);
-                RecyclerView attached = itemTouchHelper.r;
-                b.p.e.q1 touchListener = itemTouchHelper.A;
-                attached.p.remove(touchListener);
-                if (attached.q == touchListener) {
-                    attached.q = null;
-                }
-                List listeners = itemTouchHelper.r.B;
-                if (listeners != null) {
-                    listeners.remove(itemTouchHelper);
-                }
-                for (int index = itemTouchHelper.p.size() - 1; index >= 0; index--) {
-                    b.p.e.i0 recoverAnimation = (b.p.e.i0) itemTouchHelper.p.get(0);
-                    itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.e);
-                }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.w_2 = null;
-                itemTouchHelper.x = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    itemTouchHelper.t = null;
-                }
-                b.p.e.g0 gestureListener = itemTouchHelper.z;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    itemTouchHelper.z = null;
-                }
-                if (itemTouchHelper.y != null) {
-                    itemTouchHelper.y = null;
-                }
-            }
-            // Swipe thresholds and touch slop are re-read from the new list's resources, so they
-            // follow that list's screen density.
-            itemTouchHelper.r = target;
-            if (target != null) {
-                Resources resources = target.getResources();
-                itemTouchHelper.f = resources.getDimension(b.p.b_2.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(b.p.b_2.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.f(itemTouchHelper);
-                RecyclerView attached = itemTouchHelper.r;
-                b.p.e.q1 touchListener = itemTouchHelper.A;
-                attached.p.add(touchListener);
-                RecyclerView childListenerOwner = itemTouchHelper.r;
-                if (childListenerOwner.B == null) {
-                    childListenerOwner.B = new ArrayList<>();
-                }
-                childListenerOwner.B.add(itemTouchHelper);
-                itemTouchHelper.z = new b.p.e.g0(itemTouchHelper);
-                itemTouchHelper.y = new b.e.m.g(itemTouchHelper.r.getContext(), itemTouchHelper.z);
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // This guard keeps a recreated view from starting a second timer. The existing one runs
-        // until f0 cancels it.
+        // until onDestroy cancels it.
         if (refreshTimer == null) {
             refreshTimer = new Timer("TimerEvent_Second");
             ClockTimerTask timerMinute = new ClockTimerTask(this, null);
@@ -170,8 +112,8 @@ public class TokenListFragment extends b.i.a.i implements MarkerInterface {
     }
 
     @Override
-    public void r0() {
-        this.D = true;
+    public void onResume() {
+        super.onResume();
 
         // The registration panel is hidden on return unless data is loading or the fragment is
         // suspended.
@@ -181,8 +123,8 @@ public class TokenListFragment extends b.i.a.i implements MarkerInterface {
     }
 
     @Override
-    public void f0() {
-        this.D = true;
+    public void onDestroy() {
+        super.onDestroy();
         // While loading or suspended, the list, adapter and timer are all kept. This lets the view
         // come back without rebuilding them.
         if( (!AppData.getInstance().loading && !isSuspended) ) {
@@ -204,15 +146,15 @@ public class TokenListFragment extends b.i.a.i implements MarkerInterface {
     }
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             this.activity = (MainActivity) context;
         }
     }
 
     @Override
-    public void v0(View view, Bundle savedInstanceState){
+    public void onViewCreated(View view, Bundle savedInstanceState){
         if (backButton != null) {
             backButton.setOnClickListener(new ClearFilterClickListener(this));
         }
@@ -284,7 +226,7 @@ public class TokenListFragment extends b.i.a.i implements MarkerInterface {
                     adapter.items.addAll(sourceItems);
                 }
             }
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
 
         }
     }

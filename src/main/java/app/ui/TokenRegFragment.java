@@ -22,7 +22,7 @@ import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustEditText;
 
-import app.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 import app.dialogs.AppData;
 import app.dialogs.AppUtils;
 import app.dialogs.SortField;
@@ -31,8 +31,9 @@ import app.model.ImageItem;
 import app.ui2.AccountDialog;
 import app.ui2.Marker;
 import app.ui2.TextEditListener;
-import b.i.a.i;
-import c.c.c.v.a.b_2;
+import androidx.fragment.app.Fragment;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ import java.util.ArrayList;
  * Form for an account's title and broker code. The key field can be typed in or filled from a
  * scanned code.
  */
-public class TokenRegFragment extends i implements TextEditListener, Marker {
+public class TokenRegFragment extends Fragment implements TextEditListener, Marker {
     public MarkerInterface presenter = null;
     public MainActivity activity = null;
 
@@ -119,7 +120,7 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
             }
 
             if (brokerIcon == null) {
-                Resources res = K();
+                Resources res = getResources();
                 brokerIcon = BitmapFactory.decodeResource(res, R.drawable.ic_default_img_ph);
             }
 
@@ -149,8 +150,8 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
             String code = account.code;
             String title = account.title;
             String description = account.description;
-            // presenter must be a TokenListHandler, or this cast throws ClassCastException.
-            TokenListHandler handler = (TokenListHandler) presenter;
+            // presenter must be a TokenListFragment, or this cast throws ClassCastException.
+            TokenListFragment handler = (TokenListFragment) presenter;
 
             if (!RequestUtils.isEmpty(code) && !RequestUtils.isEmpty(title)) {
                 CompositeKey newAccount = new CompositeKey(code, title);
@@ -158,25 +159,25 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
 
                 // Update the existing entry or add a new one
                 AppData appData = AppData.getInstance();
-                synchronized (appData.accounts) {
+                synchronized (appData.noticeItems) {
                     // indexOf matches entries through CompositeKey.equals. An entry equal to the
                     // new key is updated in place rather than added a second time.
-                    int index = appData.accounts.indexOf(newAccount);
-                    if (index > -1 && index < appData.accounts.size()) {
-                        ((CompositeKey) appData.accounts.get(index)).update(newAccount);
+                    int index = appData.noticeItems.indexOf(newAccount);
+                    if (index > -1 && index < appData.noticeItems.size()) {
+                        ((CompositeKey) appData.noticeItems.get(index)).copyFrom(newAccount);
                     } else {
-                        appData.accounts.add(newAccount);
+                        appData.noticeItems.add(newAccount);
                     }
                 }
 
-                // The list is refreshed and listeners are notified only after the lock on accounts
+                // The list is refreshed and the tokens are saved only after the lock on noticeItems
                 // is released.
-                handler.tokenListView.refresh();
-                handler.onTokensChanged();
+                handler.refreshTokenList();
+                handler.activity.saveTokenList();
             }
 
             // The form is closed whenever a presenter is set, even if nothing was saved.
-            handler.showRegistration(Boolean.FALSE);
+            handler.setPanelVisible(Boolean.FALSE);
         }
     }
 
@@ -184,7 +185,7 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
      * Each listener is attached only to a view that was found in the layout.
      */
     @Override
-    public void v0(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         //set listeners
         if (backButton !=  null){
             backButton.setOnClickListener(new ClearSelectionClickListener(this));
@@ -199,7 +200,7 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
             chooseButton.setOnClickListener(new BrokerSelectClickListener(this));
         }
         if (loginEdit != null) {
-            loginEdit.editListener = this;
+            loginEdit.listener = this;
         }
         if (keyEdit != null) {
             keyEdit.addTextChangedListener(new AlertTextWatcher(this));
@@ -211,7 +212,7 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
      * null checks elsewhere tolerate it.
      */
     @Override
-    public View e0(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
         // inflate layout
         View view = inflater.inflate(R.layout.fragment_token_reg,container,false);
 
@@ -239,8 +240,8 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
     }
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity){
             // The cast throws if the Activity is not a MainActivity. A context that is not an
             // Activity leaves activity null.
@@ -249,8 +250,8 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
     }
 
     @Override
-    public void r0() {
-        D = true;
+    public void onResume() {
+        super.onResume();
         AppData data = AppData.getInstance();
 
         // Refresh data unless loading or already refreshed
@@ -294,7 +295,7 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
 
         if ((showError) && (!cancelled)){
             // Requires activity to be set, since it is dereferenced here.
-            AppUtils.showDialog(activity, activity.getString(R.string.error), null, activity.getString(R.string.MSG_INVALID_KEY), null, P(R.string.button_text_ok), null, false, true, null);
+            AppUtils.showDialog(activity, activity.getString(R.string.error), null, activity.getString(R.string.MSG_INVALID_KEY), null, getString(R.string.button_text_ok), null, false, true, null);
         }
 
     }
@@ -303,30 +304,12 @@ public class TokenRegFragment extends i implements TextEditListener, Marker {
      * Receives the result of the barcode scanner.
      */
     @Override
-    public void W (int requestCode, int resultCode, Intent intent) {
-        b_2 scanResult = null;
-
-        // Request code of the barcode scanner
-        if (requestCode == 49374) {
-            if (resultCode == Activity.RESULT_OK) {
-                String contents = intent.getStringExtra("SCAN_RESULT");
-                String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
-                byte[] rawBytes = intent.getByteArrayExtra("SCAN_RESULT_BYTES");
-                int intentOrientation = intent.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-                // Integer.MIN_VALUE marks a missing orientation extra, which is mapped to null.
-                Integer orientation = (intentOrientation == Integer.MIN_VALUE) ? null : intentOrientation;
-                String errorCorrectionLevel = intent.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-                String barcodeImagePath = intent.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-
-                scanResult = new b_2(contents, formatName, rawBytes, orientation, errorCorrectionLevel, barcodeImagePath);
-            } else {
-                scanResult = new b_2(); // Signal error
-            }
-        }
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
         if (scanResult != null){
             // A cancelled scan never shows the error dialog.
-            setResultFromScannedCode (scanResult.a, resultCode == Activity.RESULT_CANCELED);
+            setResultFromScannedCode (scanResult.getContents(), resultCode == Activity.RESULT_CANCELED);
         }
     }
 

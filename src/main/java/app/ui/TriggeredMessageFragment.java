@@ -48,7 +48,7 @@ import java.util.ArrayList;
 public class TriggeredMessageFragment extends MetricsFragment implements HitAlertListener, AddResultListener, ActionHandler {
     public MainActivity activity;
     /**
-     * Static, so the chosen mode outlives this instance. None means no mode chosen yet, and b0
+     * Static, so the chosen mode outlives this instance. None means no mode chosen yet, and onCreate
      * resolves it.
      */
     public static AlertCategory viewMode = AlertCategory.None;
@@ -77,8 +77,8 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     }
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Only an Activity host is kept, and the cast assumes that host is a MainActivity.
         if (context instanceof Activity)
@@ -107,7 +107,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
             downArrow.setImageResource(id);
         }
 
-        // Stops any refresh spinner before the new request starts. This needs e0 to have set
+        // Stops any refresh spinner before the new request starts. This needs onCreateView to have set
         // swipeRefresh.
         swipeRefresh.setRefreshing(false);
 
@@ -236,7 +236,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
         // listView is reassigned here, so scrollToTop always acts on the latest binding.
         listView.setAdapter(adapter);
 
-        if (swipeRefresh.d) {
+        if (swipeRefresh.isRefreshing()) {
             adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         }
@@ -244,7 +244,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
 
     /**
      * Needs AppDelegate.currentActivity to be non-null. It also re-enables the pull-to-refresh
-     * that e0 turns off.
+     * that onCreateView turns off.
      */
     public final void hideProgress() {
 
@@ -257,8 +257,8 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     //------------------------------
 
     @Override
-    public void b0(Bundle savedState) {
-        super.b0(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
         // The picker view and its dialog are created once and then reused on later calls.
         this.activity.setTitle(R.string.title_activity_triggered_message);
@@ -278,12 +278,12 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
 
         View v = inflater.inflate(R.layout.fragment_triggered_message, container, false);
 
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
-        swipeRefresh.setOnRefreshListener(new NotificationReceiver2Listener(this));
+        swipeRefresh.setOnRefreshListener(new BackButtonListener(this));
         // Disabled here, then re-enabled by hideProgress at the end of this method.
         swipeRefresh.setEnabled(false);
 
@@ -325,13 +325,13 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     }
 
     @Override
-    public void v0(View view, Bundle b) {
+    public void onViewCreated(View view, Bundle b) {
 
         if (loadingDialog != null) {
             // The picker drops down under the brokers button, and cancelling it is handled by
             // CancelListener.
             loadingDialog.anchor = brokersButton;
-            loadingDialog.direction = Direction.Down;
+            loadingDialog.side = Direction.Down;
             loadingDialog.setOnCancelListener(new CancelListener(this));
         }
         if (contentView != null)
@@ -346,15 +346,15 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
 
         // Skips the reload while the activity still has pending requests, which avoids stacking
         // duplicate requests.
-        if (activity.pendingRequests.size() <= 0)
+        if (activity.activeDialogs.size() <= 0)
             refreshData();
 
-        // Registered in r0 and unregistered in n0, so keep the two calls paired.
+        // Registered in onResume and unregistered in onPause, so keep the two calls paired.
         LocalBroadcastManager.getInstance(activity).registerReceiver(
                 receiver, new IntentFilter("com.afe-solutions.afealertpro.NOTIFICATION"));
         Intent intent = activity.getIntent();
@@ -362,7 +362,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
         if (intent != null) {
 
             // Removing the extra stops the same launch intent from counting as a new notification
-            // on the next r0.
+            // on the next onResume.
             if (intent.getBooleanExtra("com.afe-solutions.afealertpro.NOTIFICATION", false))
                 // Consume this notification
                 intent.removeExtra("com.afe-solutions.afealertpro.NOTIFICATION");
@@ -370,9 +370,9 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     }
 
     @Override
-    public void n0() {
+    public void onPause() {
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
-        super.n0();
+        super.onPause();
     }
 
     //------------------------------
@@ -388,13 +388,13 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
             ; // Nothing
         else
         	switch ((String) pair.getKey()) {
-                // Error dialogs are switched off, and a reconnect dialog shows only when R() is
+                // Error dialogs are switched off, and a reconnect dialog shows only when isAdded() is
                 // true.
                 case "network_error":
                     if (activity != null)
                         activity.errorDialogEnabled = false;
 
-                    if (R() == false)
+                    if (isAdded() == false)
                         break;
 
                     AppUtils.showDialog(activity, activity.getString(R.string.error), (String)pair.getKey(), (String)pair.getValue(),
@@ -407,14 +407,14 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
                     // The message list is rebuilt before showAlerts reads it.
                     AppUtils.buildMessageList();
 
-                    showAlerts(F);
+                    showAlerts(getView());
                     scrollToTop(true);
                     hideProgress();
                     break;
                 default:
                     hideProgress();
                     AppUtils.showDialog(AppDelegate.currentActivity, AppDelegate.currentActivity.getString(R.string.error), (String)pair.getKey(), (String)pair.getValue(),
-                            null, P(R.string.button_text_ok), null, false, true, null);
+                            null, getString(R.string.button_text_ok), null, false, true, null);
                     break;
         }
         // Clears progress on every path, including a network error where no dialog was shown.
@@ -441,7 +441,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
                 case "network_error":
                     swipeRefresh.setRefreshing(false);
 
-                    if (R() == false)
+                    if (isAdded() == false)
                         break;
 
                     AppUtils.showDialog(activity, activity.getString(R.string.error), (String)pair.getKey(), (String)pair.getValue(),
@@ -460,7 +460,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
                     // filterList always holds the "All" entry after loadFilters, so this branch
                     // always runs.
                     if (filterList.size() > 0) {
-                        showAlerts(F);
+                        showAlerts(getView());
 
                         activity.errorDialogEnabled = true;
 
@@ -475,7 +475,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
                     activity.errorDialogEnabled = true;
                     hideProgress();
                     AppUtils.showDialog(AppDelegate.currentActivity, AppDelegate.currentActivity.getString(R.string.error), (String)pair.getKey(), (String)pair.getValue(),
-                            null, P(R.string.button_text_ok), null, false, true, null);
+                            null, getString(R.string.button_text_ok), null, false, true, null);
                     break;
             }
             // Clears progress on every path, as in onHitAlertDetails.

@@ -15,9 +15,9 @@ import app.dialogs.AppData;
 import app.dialogs.Language;
 import app.dialogs.SessionManager;
 import app.ui2.MetricsFragment;
-import b.i.a.a_2;
-import b.i.a.e0;
-import b.i.a.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows a menu list and puts the screen for the chosen row into a second container.
@@ -25,24 +25,24 @@ import b.i.a.i;
 public class UserSetupFragment extends MetricsFragment implements ItemSelectionListener, DataCallback {
     public MenuListFragment settingsFragment;
     public MainActivity activity;
-    public i currentFragment;
+    public Fragment currentFragment;
 
     /**
      * Keeps frag in currentFragment so that onDataReady can rebuild it after a language change.
      */
-    public final void showFragment(i frag){
+    public final void showFragment(Fragment frag){
         currentFragment = frag;
-        e0 fragmentManager = (e0) z();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // This id is fragment_setting_container, which differs by one letter from the menu's
         // fragment_settings_container.
-        fragmentTransaction.q(R.id.fragment_setting_container, frag);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.fragment_setting_container, frag);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity){
             activity =(MainActivity) context;
 
@@ -55,17 +55,17 @@ public class UserSetupFragment extends MetricsFragment implements ItemSelectionL
                 throw new ClassCastException(toString() + " must implement OnSettingSelectedListener");
             }
 
-            e0 fragmentManager = (e0) z();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.b(R.id.fragment_settings_container, settingsFragment);
-            fragmentTransaction.f();
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_settings_container, settingsFragment);
+            fragmentTransaction.commit();
 
         }
     }
 
     @Override
-    public void b0(Bundle savedInstanceState){
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         // Relies on activity having been set during attach.
         activity.setTitle(R.string.title_activity_user_setup);
         activity.userSetupShown = true;
@@ -73,16 +73,16 @@ public class UserSetupFragment extends MetricsFragment implements ItemSelectionL
 
     @Override
     public void onItemSelected(final int position) {
-        i fragment = null;
+        Fragment fragment = null;
         // Positions 0 to 5 follow the menu rows. Any other position does nothing.
         switch(position){
             case 0: { // Language
                 LanguageListFragment languageFragment = new LanguageListFragment();
                 fragment = languageFragment;
                 try {
-                    languageFragment.listener = this;
+                    languageFragment.languageController = this;
                 } catch (ClassCastException e) {
-                    throw new ClassCastException(languageFragment.listener.toString() + " must implement LanguageFragment.UpdateUserSetup");
+                    throw new ClassCastException(languageFragment.languageController.toString() + " must implement LanguageFragment.UpdateUserSetup");
                 }
                 break;
             }
@@ -132,16 +132,16 @@ public class UserSetupFragment extends MetricsFragment implements ItemSelectionL
         activity.setTitle(R.string.title_activity_user_setup);
         // Skipped when no detail screen has been shown yet.
         if (currentFragment != null) {
-            e0 fragmentManager = (e0) z();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.i(currentFragment);
-            fragmentTransaction.d(currentFragment);
-            fragmentTransaction.g();
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.detach(currentFragment);
+            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
     @Override
-    public View e0(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
         // inflate layout
         View view = inflater.inflate(R.layout.fragment_user_setup,container,false);
         // Requires AppDelegate.currentActivity to be set when the layout is inflated.

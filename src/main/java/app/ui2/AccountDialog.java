@@ -16,6 +16,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustButton;
@@ -362,7 +367,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         if (loginIdEmpty || passwordEmpty || confirmPasswordEmpty || smsEmpty)
             return;
         if (!passwordsMatch) {
-            AppUtils.showDialog(SessionManager.context, SessionManager.context.getString(R.string.error), null, SessionManager.context.getString(R.string.MSG_CHG_LOGINPW_NOT_MATCH), null, SessionManager.context.getString(R.string.button_text_ok), null, false, false, null);
+            AppUtils.showDialog(SessionManager.instance.context, SessionManager.instance.context.getString(R.string.error), null, SessionManager.instance.context.getString(R.string.MSG_CHG_LOGINPW_NOT_MATCH), null, SessionManager.instance.context.getString(R.string.button_text_ok), null, false, false, null);
             return;
         }
         // Marks both buttons as pressed so their drawable state shows the request in progress.
@@ -629,11 +634,11 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
             negativeButton.setOnClickListener(this);
         if (submitCreateButton != null) {
             submitCreateButton.setOnTouchListener(new ActionFocusTouchListener(this));
-            submitCreateButton.setOnClickListener(new ActionClickListener(this));
+            submitCreateButton.setOnClickListener(new SecondaryClickListener(this));
         }
         if (submitVerifyButton != null) {
             submitVerifyButton.setOnTouchListener(new TouchFocusListener(this));
-            submitVerifyButton.setOnClickListener(new SecondaryClickListener(this));
+            submitVerifyButton.setOnClickListener(new ActionClickListener(this));
         }
         if (cancelButton != null) {
             cancelButton.setOnTouchListener(new FocusTouchListener(this));
@@ -667,17 +672,17 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
             getWindow().setSoftInputMode(5);
         // Routes edit, focus and cursor events from each field back to this dialog.
         if (loginIdField != null)
-            loginIdField.textListener = this;
+            loginIdField.listener = this;
         if (passwordField != null)
-            passwordField.textListener = this;
+            passwordField.listener = this;
         if (confirmPasswordField != null)
-            confirmPasswordField.textListener = this;
+            confirmPasswordField.listener = this;
         if (smsField != null)
-            smsField.textListener = this;
+            smsField.listener = this;
         if (emailField != null)
-            emailField.textListener = this;
+            emailField.listener = this;
         if (otpField != null)
-            otpField.textListener = this;
+            otpField.listener = this;
         if (messageView != null)
             messageView.setText(messageText);
         if (positiveButton != null)
@@ -778,7 +783,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
      * blocker is hidden and progress stops.
      */
     @Override
-    public void onResult(AbstractMap.SimpleEntry entry) {
+    public void onBrokerInfoAdded(AbstractMap.SimpleEntry entry) {
         boolean flag = AppUtils.showErrorDialog((String) entry.getKey(), (String) entry.getValue());
         View view = findViewById(R.id.view_BlockInput);
         if (view != null)
@@ -793,7 +798,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                     AppDelegate.currentActivity.errorDialogEnabled = false;
                     if (view != null)
                         view.setVisibility(0);
-                    ConfirmClickListener confirmclicklistener = new ConfirmClickListener(this);
+                    ConfirmClickListener2 confirmclicklistener = new ConfirmClickListener2(this);
                     LoginBaseActivity loginBaseActivity = AppDelegate.currentActivity;
                     AppUtils.showDialog(loginBaseActivity, loginBaseActivity.getString(R.string.error), (String) entry.getKey(), (String) entry.getValue(), confirmclicklistener, AppDelegate.currentActivity.getString(R.string.button_text_reconnect), null, false, false, null);
                 }
@@ -806,25 +811,25 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                     AccountDialog accountdialog = (AccountDialog) AppDelegate.currentActivity.activeDialogs.get(i);
                     accountdialog.cancel();
                 }
-                b.i.a.k k;
+                FragmentActivity k;
                 if (AppDelegate.currentActivity == null)
                     k = null;
                 else
                     k = AppDelegate.currentActivity;
                 if (k != null)
                 {
-                    if (k.u().b() != null && k.u().b().size() > 0)
+                    if (k.getSupportFragmentManager().getFragments() != null && k.getSupportFragmentManager().getFragments().size() > 0)
                     {
                         // Detaches and re-attaches the visible broker list so it is rebuilt
-                        for (b.i.a.i fragment : (List<b.i.a.i>) k.u().b())
+                        for (Fragment fragment : (List<Fragment>) k.getSupportFragmentManager().getFragments())
                         {
-                            if (fragment != null && fragment.U() && fragment instanceof MyBrokersFragment)
+                            if (fragment != null && fragment.isVisible() && fragment instanceof MyBrokersFragment)
                             {
-                                b.i.a.e0 fragmentmanager = (b.i.a.e0) k.u();
-                                b.i.a.a_2 transaction = new b.i.a.a_2(fragmentmanager);
-                                transaction.i(fragment);
-                                transaction.c(new b.i.a.l0(7, fragment));
-                                transaction.g();
+                                FragmentManager fragmentmanager = k.getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentmanager.beginTransaction();
+                                transaction.detach(fragment);
+                                transaction.attach(fragment);
+                                transaction.commitAllowingStateLoss();
 
                                 ((MyBrokersFragment) fragment).reload();
                             }

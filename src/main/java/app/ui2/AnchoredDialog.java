@@ -70,7 +70,7 @@ public class AnchoredDialog extends Dialog {
             int offsetHeight = 0;
             if (activity != null) {
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
-                int screenHeight = AppData.getInstance().screenHeight;
+                int screenHeight = AppData.getInstance().lastErrorCode;
                 // Height lying outside the visible frame; e.g. a 1920 screen with an 1800 frame
                 // gives 120. Without an activity it stays 0.
                 offsetHeight = screenHeight - outRect.height();

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.widget.TextView;
 
-public class BorderedView extends b.b.q.i0 {
+public class BorderedView extends TextView {
     public int borderColor;
     public float borderWidth = 0.0f;
     public Paint borderPaint;

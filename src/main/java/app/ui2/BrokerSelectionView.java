@@ -9,7 +9,7 @@ import app.ui.TriggeredMessageFragment;
 import app.dialogs.AppData;
 import app.model.BrokerAlert;
 import c.a.a.d3.select.DropdownView;
-import app.ui2.select.SelectMode;
+import c.a.a.d3.select.SelectMode;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class BrokerSelectionView extends DropdownView {
     public BrokerSelectionView(Context context) {
         super(context);
 
-        // Single mode: a new selectLeft replaces the one selected alert.
+        // Single mode: a new onLeftItemSelected replaces the one selected alert.
         setMode(SelectMode.Single);
     }
 
@@ -48,30 +48,30 @@ public class BrokerSelectionView extends DropdownView {
     }
 
     @Override
-    public boolean isRightSelected(int right) {
+    public boolean isRightChecked(int right) {
         // Right side not used
         return false;
     }
 
     @Override
-    public void onCancel(View button) {
+    public void onCancelClick(View button) {
     }
 
     @Override
-    public void onDone(View button) {
+    public void onConfirmClick(View button) {
         if (listener != null) {
             // The listener must be a TriggeredMessageFragment; any other ActionHandler fails this
             // cast.
             TriggeredMessageFragment fragment = (TriggeredMessageFragment) listener;
-            // The static filter is set before refreshList so the refresh uses it; a null selection
+            // The static filter is set before refreshData so the refresh uses it; a null selection
             // is stored as it is.
-            TriggeredMessageFragment.currentCategory = AlertCategory.BrokersAlerts;
-            TriggeredMessageFragment.currentFilter = selected;
-            fragment.refreshList();
-            Dialog dialog = fragment.filterDialog;
+            TriggeredMessageFragment.viewMode = AlertCategory.BrokersAlerts;
+            TriggeredMessageFragment.selectedFilter = selected;
+            fragment.refreshData();
+            Dialog dialog = fragment.loadingDialog;
             // The filter dialog is closed only if it exists and is still showing.
             if (dialog != null && dialog.isShowing()) {
-                fragment.filterDialog.dismiss();
+                fragment.loadingDialog.dismiss();
             }
         }
     }
@@ -109,7 +109,7 @@ public class BrokerSelectionView extends DropdownView {
     }
 
     @Override
-    public boolean isLeftSelected(int left) {
+    public boolean isLeftChecked(int left) {
         if (left >= 0 && left < items.size()) {
             if(selected != null) {
                 // Matching is by key, so an alert with an equal key from another list also shows
@@ -122,7 +122,7 @@ public class BrokerSelectionView extends DropdownView {
     }
 
     @Override
-    public void selectLeft(int item) {
+    public void onLeftItemSelected(int item) {
         // An out-of-range index keeps the previous selection.
         if (item >= 0 && item < items.size()) {
             selected = items.get(item);
@@ -130,7 +130,7 @@ public class BrokerSelectionView extends DropdownView {
     }
 
     @Override
-    public void selectRight(int right) {
+    public void onRightItemSelected(int right) {
         // Right side not used
     }
 
@@ -142,13 +142,13 @@ public class BrokerSelectionView extends DropdownView {
             list = new ArrayList<BrokerAlert>();
         }
         items.addAll(list);
-        refresh();
+        notifyAdapters();
     }
 
     public void setSelectedItem(BrokerAlert item) {
         // Null clears the selection. The item need not come from items, because equality by key
         // decides what is highlighted.
         selected = item;
-        refresh();
+        notifyAdapters();
     }
 }

@@ -52,22 +52,22 @@ public class ConfirmClickListener implements View.OnClickListener {
                         // skipped, but the confirm still stops.
                         if (frag.activity != null) {
                             AppUtils.showDialog(
-                                    frag.A(),
-                                    frag.P(R.string.error),
+                                    frag.getContext(),
+                                    frag.getString(R.string.error),
                                     "",
-                                    frag.P(R.string.invalid_dfrag_criterion_value_missing),
+                                    frag.getString(R.string.invalid_dfrag_criterion_value_missing),
                                     null,
-                                    frag.P(R.string.button_text_ok),
+                                    frag.getString(R.string.button_text_ok),
                                     null,
                                     false,
                                     true,
                                     null);
                         }
-                        // Returns before N0 is called.
+                        // Returns before the dialog is dismissed.
                         return;
                     }
 
-                    // With no selected position nothing is reported and N0 is not called.
+                    // With no selected position nothing is reported and the dialog stays open.
                     if (frag.selectedPosition == -1) {
                         return;
                     }
@@ -77,12 +77,12 @@ public class ConfirmClickListener implements View.OnClickListener {
                 }
 
                 // Reached only after a selection has been reported.
-                frag.N0(false, false);
+                frag.dismiss();
             }
         } else if (viewId == R.id.btn_Cancel) {
-            // Cancel reports nothing and only calls N0.
+            // Cancel reports nothing and only dismisses the dialog.
             if (this.pad.listener != null) {
-                ((CriteriaDFragment) pad.listener).N0(false, false);
+                ((CriteriaDFragment) pad.listener).dismiss();
             }
         }
     }

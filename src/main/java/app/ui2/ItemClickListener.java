@@ -34,7 +34,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
                         : null;
             }
             if (item != null && owner.controller != null) {
-                (fragment = (TokenRegFragment) owner.controller).account.value = item.key;
+                (fragment = (TokenRegFragment) owner.controller).account.code = item.key;
                 fragment.updateView();
             }
             owner.dismiss();

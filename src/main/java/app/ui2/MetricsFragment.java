@@ -2,15 +2,18 @@ package app.ui2;
 
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+
 import app.dialogs.AppData;
 
-public class MetricsFragment extends b.i.a.i {
+public class MetricsFragment extends Fragment {
     /**
      * After the superclass call, copies AppData's stored activity display metrics onto this
      * context.
      */
-    public void Y(Context context) {
-        super.Y(context);
-        context.getResources().getDisplayMetrics().setTo(AppData.getInstance().activityDisplayMetrics);
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        context.getResources().getDisplayMetrics().setTo(AppData.getInstance().displayMetrics);
     }
 }

@@ -66,7 +66,7 @@ public class SubmitClickListener implements View.OnClickListener {
                 if (loadingProgressBar != null) {
                     loadingProgressBar.setVisibility(0);
                 }
-                obj = accountDialog.brokerSelection.id;
+                obj = accountDialog.brokerSelection.key;
                 obj2 = accountDialog.loginIdField.getText().toString();
                 AppUtils.debugEnabled = false;
                 // This request gets this dialog, while the otp request gets the activity.

@@ -124,7 +124,7 @@ public class BrokerListRequest extends ApiRequestTask {
                     // Items without a trade_broker_id are dropped without notice.
                     if (trade_broker_id != null && !trade_broker_id.isEmpty()) {
                         ImageItem image = new ImageItem(trade_broker_id, is_expired, company_en, company_tc, company_sc, icon_url, icon_small, icon_large_en, icon_large_tc, icon_large_sc);
-                        image.token_key = token_key;
+                        image.note = token_key;
                         resultItems.add(image);
                     }
                 }

@@ -47,7 +47,7 @@ public class ActivateCheckListener implements CompoundButton.OnCheckedChangeList
 
                 // Deactivating also collapses the row.
                 if (!isChecked) {
-                    ((AlertConfig) adapter.getItem(position)).expanded = false;
+                    ((AlertConfig) adapter.getItem(position)).editMode = false;
                 }
 
                 // save unless the edit button is visible and in edit mode

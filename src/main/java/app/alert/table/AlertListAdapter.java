@@ -21,6 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GestureDetectorCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.alert.core.AlertCriteriaListener;
 import app.ui.AlertListFragment;
 import app.ui.AlertSettingFragment;
@@ -54,7 +58,7 @@ import java.util.ArrayList;
  * item. It also receives the create and delete results.
  */
 public class AlertListAdapter extends ArrayAdapter implements CreateAlertListener, ViewResultCallback, AlertCriteriaListener, Marker {
-	public static b.i.a.e_2 sharedInstance;
+	public static DialogFragment pendingDialog;
 	public View editingView;
 	/**
 	 * -1 while no row is being edited; editingView is cleared together with it.
@@ -68,7 +72,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 	public boolean isRowPending = false;
 	public Context context;
 	public int rowLayoutRes;
-	public b.i.a.k activity;
+	public FragmentActivity activity;
 	public AlertListFragment parentFragment;
 	public NonstockSpinnerAdapter criterionAdapter;
 	public NonStockAdapter stockAdapter;
@@ -79,7 +83,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 	public AlertListAdapter(Context context, int rowLayoutRes,
 			ArrayList<AlertConfig> alStockAlertPageDetails,
 			ArrayList<CriterionEntry> alPageDetailsForCriteria,
-			b.i.a.k activity, AlertListFragment fragment) {
+			FragmentActivity activity, AlertListFragment fragment) {
 		super(context, rowLayoutRes, alStockAlertPageDetails);
 		this.context = context;
 		this.rowLayoutRes = rowLayoutRes;
@@ -120,7 +124,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			ArrayList<AlertConfig> alStockAlertPageDetails,
 			ArrayList<ItemEntry> alPageDetails,
 			ArrayList<CriterionEntry> alPageDetailsForCriteria,
-			b.i.a.k activity, AlertListFragment fragment) {
+			FragmentActivity activity, AlertListFragment fragment) {
 		super(context, rowLayoutRes, alStockAlertPageDetails);
 		this.context = context;
 		this.rowLayoutRes = rowLayoutRes;
@@ -220,7 +224,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					.findViewById(R.id.container_edit_icons));
 			rowViewHolder.swipeRow = ((LinearLayoutWithDeleteButton) rowView
 					.findViewById(R.id.ll_slide));
-			rowViewHolder.swipeRow.gestureDetector = new b.e.m.g(rowView.getContext(),
+			rowViewHolder.swipeRow.touchHelper = new GestureDetectorCompat(rowView.getContext(),
 					new SwipeGestureListener(this, rowViewHolder.swipeRow));
 
 			FrameLayout sep = (FrameLayout) rowView
@@ -288,7 +292,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 								+ (int) nMaxWidth);
 
 				rowViewHolder.stockEdit
-						.setCustomSelectionActionModeCallback(new StockSelectionCallback(
+						.setCustomSelectionActionModeCallback(new EditSelectionCallback(
 								this));
 
 				rowViewHolder.stockEdit
@@ -316,8 +320,8 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			rowViewHolder.smsEdit.setTag(R.id.backgroundDrawable, rowViewHolder.smsEdit.getBackground());
 			rowViewHolder.emailEdit.setTag(R.id.backgroundDrawable, rowViewHolder.emailEdit.getBackground());
 
-			rowViewHolder.smsEdit.setCustomSelectionActionModeCallback(new SmsSelectionCallback(this));
-			rowViewHolder.emailEdit.setCustomSelectionActionModeCallback(new EmailSelectionCallback(this));
+			rowViewHolder.smsEdit.setCustomSelectionActionModeCallback(new EditSelectionCallback(this));
+			rowViewHolder.emailEdit.setCustomSelectionActionModeCallback(new EditSelectionCallback(this));
 
 			bindSwitchAndText(rowViewHolder.activateSwitch, rowViewHolder.smsEdit, parent, rowView, rowViewHolder);
 			bindSwitchAndText(rowViewHolder.emailSwitch, rowViewHolder.emailEdit, parent, rowView, rowViewHolder);
@@ -498,7 +502,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					.get(i) != -1
 					&& (((ChoiceItem) criterionAdapter
 							.getItem((Integer) ((AlertConfig) getItem(position)).criteria
-									.get(i))).parameters) == null) {
+									.get(i))).choices) == null) {
 				// A criterion without parameters gets an empty, visible input.
 				holder.criteriaInputs.get(i).setVisibility(View.VISIBLE);
 				holder.criteriaInputs.get(i).setText("");
@@ -506,14 +510,14 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					.get(i) != -1
 					&& !((String) ((AbstractMap.SimpleEntry) ((ChoiceItem) criterionAdapter
 							.getItem((Integer) ((AlertConfig) getItem(position)).criteria
-									.get(i))).parameters
+									.get(i))).choices
 							.get(0)).getValue()).equals("")) {
 
 				// "float" criteria show the stored value only when isNumeric accepts it; otherwise
 				// the box is empty.
 				if (((String) ((AbstractMap.SimpleEntry) ((ChoiceItem) criterionAdapter
 						.getItem((Integer) ((AlertConfig) getItem(position)).criteria
-								.get(i))).parameters.get(0)).getValue())
+								.get(i))).choices.get(0)).getValue())
 						.equals("float")) {
 					holder.criteriaInputs.get(i).setVisibility(View.VISIBLE);
 
@@ -643,7 +647,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		isFocusRequested = false;
 		isDeleteRequested = false;
 		isRowPending = false;
-		AppUtils.hideKeyboard(activity);
+		AppUtils.hideKeyboard(activity.getCurrentFocus());
 
 		// The save icon must stay exactly five parents below the row root that carries the
 		// RowViewHolder tag. That root must also be a direct child of the ListView, because its
@@ -759,9 +763,9 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 							.findViewById(R.id.button_Criteria)
 							.getTag(R.id.selectedItemPos));
 
-			String sCriterionNumber = Integer.toString(lastSavedCrit.id);
+			String sCriterionNumber = Integer.toString(lastSavedCrit.key);
 			if (!sCriterionNumber.equals("-1")) {
-				String criterionType = String.valueOf(((AbstractMap.SimpleEntry) lastSavedCrit.parameters
+				String criterionType = String.valueOf(((AbstractMap.SimpleEntry) lastSavedCrit.choices
 						.get(0)).getKey());
 				String sCriterionValue = " ";
 				if (holder.criteriaInputs.get(i).getVisibility() == View.VISIBLE) {
@@ -831,10 +835,10 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					"");
 		} else if (pos < criterionAdapter.getCount()) {
 			if (!((String) ((AbstractMap.SimpleEntry) ((ChoiceItem) criterionAdapter
-					.getItem(pos)).parameters.get(0)).getValue())
+					.getItem(pos)).choices.get(0)).getValue())
 					.equals("")) {
 				if (((String) ((AbstractMap.SimpleEntry) ((ChoiceItem) criterionAdapter
-						.getItem(pos)).parameters.get(0)).getValue())
+						.getItem(pos)).choices.get(0)).getValue())
 						.equals("float")) {
 					// strip trailing zeros, and the decimal point if nothing follows it
 					int nCursorPos = 1;
@@ -1012,12 +1016,12 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					alertTypeString, editString), rowViewHolder, view, true);
 			break;
 		case "20000":
-			String[] infoParts = ((String) result.getValue()).split(",");
+			String[] infoParts = ((String) result.getValue()).split(",", -1);
 			if(!infoParts[0].equals("")) {
 				((AlertConfig)getItem((Integer)view.getTag(R.id.positionOfCreatingView))).alertId = infoParts[0];
 			}
-			((AlertConfig)getItem((Integer)view.getTag(R.id.positionOfCreatingView))).validDate = infoParts[0];
-			rowViewHolder.statusText.setText(getContext().getString(R.string.valid_till) + infoParts[0]);
+			((AlertConfig)getItem((Integer)view.getTag(R.id.positionOfCreatingView))).validDate = infoParts[1];
+			rowViewHolder.statusText.setText(getContext().getString(R.string.valid_till) + infoParts[1]);
 
 			updateRowVisibility(rowViewHolder);
 
@@ -1084,7 +1088,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 				context.getString (R.string.error),
 				(String) result.getKey(),
 				(String) result.getValue(),
-				new RetryCreateClickListener(this, view, rowViewHolder),
+				new TouchForwardDialogListener(this, view, rowViewHolder),
 				context.getString(
 						R.string.button_text_reconnect),
 				null, false, false, null);
@@ -1442,11 +1446,11 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		if (sAlertId == null) {
 			remove(getItem(position));
 			addBlankAlert();
-			v.postDelayed(new DeleteDelayedRunnable(this), 200L);
+			v.postDelayed(new RefreshRunnable(this), 200L);
 
 			// Cleared at once, because no request is pending.
 			v.setTag(R.id.positionOfViewForDelete, null);
-			if (parentFragment.settings.refreshOnResume) {
+			if (parentFragment.settings.refreshPending) {
 				parentFragment.refreshAlerts();
 			}
 		} else {
@@ -1541,8 +1545,8 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		AlertSettingFragment settings = adapter.parentFragment.settings;
 		// count the edit and hide the refresh action while a row is edited
 		synchronized (settings) {
-			settings.pendingEdits++;
-			Menu menu = settings.mainActivity.optionsMenu;
+			settings.pendingCount++;
+			Menu menu = settings.activity.optionsMenu;
 			if (menu != null) {
 				MenuItem refreshItem = menu.findItem(R.id.menuRefresh);
 				if (refreshItem != null) {
@@ -1614,10 +1618,10 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			holder.enableSwitch.setVisibility(View.VISIBLE);
 		}
 		((AlertConfig) getItem(position)).backup = null;
-		parentFragment.settings.release();
-		if (parentFragment.rootView != null) {
+		parentFragment.settings.decrementPending();
+		if (parentFragment.getView() != null) {
 			if (isFocusRequested || isDeleteRequested || isRowPending) {
-				parentFragment.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new FocusOnLayoutListener(this, nFocusPosition));
+				parentFragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(new FocusOnLayoutListener(this, nFocusPosition));
 			}
 		}
 
@@ -1650,7 +1654,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 				editingPosition = -1;
 				editingView = null;
 				((AlertConfig)getItem(i)).backup = null;
-				parentFragment.settings.release();
+				parentFragment.settings.decrementPending();
 			}
 		}
 
@@ -1679,7 +1683,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		isDeleteRequested = false;
 		isRowPending = false;
 		holder.frame.requestFocus();
-		AppUtils.hideKeyboard(activity);
+		AppUtils.hideKeyboard(activity.getCurrentFocus());
 		if (holder.selectedPosition == position) {
 			if (holder.enableSwitch.isChecked()) {
 				holder.editButton.setAlpha(1f);

@@ -25,14 +25,14 @@ public class CheckedRowClickListener implements View.OnClickListener {
         int viewPos = ((ListView)listView).getPositionForView(row);
 
         owner.resetRowState(tag, viewPos);
-        tag.swipeRow.enabled = false;
+        tag.swipeRow.touchMoved = false;
 
-        tag.activeSwitch.setVisibility(View.VISIBLE);
-        tag.activeSwitch.setChecked(true);
+        tag.enableSwitch.setVisibility(View.VISIBLE);
+        tag.enableSwitch.setChecked(true);
         ((AlertConfig)owner.getItem(viewPos)).active = true;
-        // The item is marked active before this save runs, and parent is cleared only after it.
+        // The item is marked active before this save runs, and backup is cleared only after it.
         owner.onSaveClicked((View)view.getParent());
-        ((AlertConfig)(owner.getItem(viewPos))).parent = null;
-        owner.parentFragment.listManager.refresh();
+        ((AlertConfig)(owner.getItem(viewPos))).backup = null;
+        owner.parentFragment.settings.decrementPending();
     }
 }

@@ -9,7 +9,7 @@ import app.ui.CriteriaDFragment;
 import app.dialogs.AppUtils;
 import app.model.AlertConfig;
 
-import b.i.a.p;
+import androidx.fragment.app.FragmentManager;
 
 import com.teldatix.afealertpro.customview.CriteriaButton;
 
@@ -44,8 +44,8 @@ public class CriteriaClickListener implements View.OnClickListener {
         this.itemViews.frame.requestFocus();
         AppUtils.dismissCursor((Activity) this.owner.context);
         // A locked swipe row still loses focus and cursor, but no dialog opens.
-        if (!this.itemViews.swipeRow.locked) {
-            p framemanager = this.owner.activity.u();
+        if (!this.itemViews.swipeRow.deleteEnabled) {
+            FragmentManager framemanager = this.owner.activity.getSupportFragmentManager();
             int count = listView.getChildCount();
             int i = 0;
             int index = 0;
@@ -57,8 +57,8 @@ public class CriteriaClickListener implements View.OnClickListener {
                     // The adapter position differs from the child index once scrolled. For
                     // example, child 0 may be item 7.
                     index = ((ListView) listView).getPositionForView(this.childView);
-                    int criterionId = ((AlertConfig) this.owner.getItem(index)).entries.get(this.position);
-                    description = ((AlertConfig)owner.getItem(index)).labels.get(this.position);
+                    int criterionId = ((AlertConfig) this.owner.getItem(index)).criteria.get(this.position);
+                    description = ((AlertConfig)owner.getItem(index)).criteriaValues.get(this.position);
                     // A non-numeric label is passed as an empty description.
                     if (!AlertListAdapter.isNumeric(description)) {
                         description = "";
@@ -67,8 +67,8 @@ public class CriteriaClickListener implements View.OnClickListener {
                     // pendingDialog holds one dialog at a time. Any older one is handled and
                     // dropped before the new dialog is stored.
                     if (AlertListAdapter.pendingDialog != null) {
-                        if (AlertListAdapter.pendingDialog.U())
-                            AlertListAdapter.pendingDialog.N0(false, false);
+                        if (AlertListAdapter.pendingDialog.isVisible())
+                            AlertListAdapter.pendingDialog.dismiss();
                         AlertListAdapter.pendingDialog = null;
                     }
                     AlertListAdapter.pendingDialog = criteriaDF;
@@ -78,8 +78,8 @@ public class CriteriaClickListener implements View.OnClickListener {
                             this.owner,
                             (CriteriaButton) this.itemViews.criteriaButtons.get(this.position),
                             index,
-                            this.owner.parentFragment.mode);
-                    criteriaDF.Q0(framemanager, "criteriaDfragment");
+                            this.owner.parentFragment.instrumentType);
+                    criteriaDF.show(framemanager, "criteriaDfragment");
                     break;
                 } }
         }

@@ -10,7 +10,7 @@ import app.ui.CriteriaDFragment;
 import app.dialogs.AppUtils;
 import app.model.AlertConfig;
 
-import b.i.a.p;
+import androidx.fragment.app.FragmentManager;
 
 import com.teldatix.afealertpro.customview.CriteriaButton;
 
@@ -40,9 +40,9 @@ public class CriteriaTouchUpListener implements View.OnTouchListener {
         boolean handled = false;
         // Acts only when the row is unlocked and the view is focusable. Every other case returns
         // false and passes the event on.
-        if (!this.itemViews.swipeRow.locked && view.isFocusable()) {
+        if (!this.itemViews.swipeRow.deleteEnabled && view.isFocusable()) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                p framemanager = this.owner.activity.u();
+                FragmentManager framemanager = this.owner.activity.getSupportFragmentManager();
                 int count = this.listView.getChildCount();
                 String description;
                 for (int i=0;i<count;i++) {
@@ -51,8 +51,8 @@ public class CriteriaTouchUpListener implements View.OnTouchListener {
                         // Adapter position, not child index; they differ once the list is
                         // scrolled.
                         int index = ((ListView) listView).getPositionForView(childView);
-                        int criterionId = ((AlertConfig)this.owner.getItem(index)).entries.get(this.position);
-                        description = ((AlertConfig)owner.getItem(index)).labels.get(this.position);
+                        int criterionId = ((AlertConfig)this.owner.getItem(index)).criteria.get(this.position);
+                        description = ((AlertConfig)owner.getItem(index)).criteriaValues.get(this.position);
                         // A non-numeric label is passed as an empty description.
                         if (!AlertListAdapter.isNumeric(description))  {
                             description = "";
@@ -61,8 +61,8 @@ public class CriteriaTouchUpListener implements View.OnTouchListener {
                         // Only one dialog is kept in pendingDialog. The earlier one is handled and
                         // replaced.
                         if (AlertListAdapter.pendingDialog != null) {
-                            if (AlertListAdapter.pendingDialog.U())
-                                AlertListAdapter.pendingDialog.N0(false, false);
+                            if (AlertListAdapter.pendingDialog.isVisible())
+                                AlertListAdapter.pendingDialog.dismiss();
                             AlertListAdapter.pendingDialog = null;
                         }
                         AlertListAdapter.pendingDialog = criteriaDF;
@@ -72,8 +72,8 @@ public class CriteriaTouchUpListener implements View.OnTouchListener {
                                 this.owner,
                                 (CriteriaButton) itemViews.criteriaButtons.get(this.position),
                                 index,
-                                this.owner.parentFragment.mode);
-                        criteriaDF.Q0(framemanager, "criteriaDfragment");
+                                this.owner.parentFragment.instrumentType);
+                        criteriaDF.show(framemanager, "criteriaDfragment");
                         break;
                     }
                 }

@@ -8,7 +8,7 @@ import app.model.AlertConfig;
 
 /**
  * Deletes the row's alert. It resets the row state, passes the view four levels up to the adapter,
- * clears the swipe marker and the config's parent, then refreshes the list.
+ * clears the swipe marker and the config's backup, then releases the row's pending edit.
  */
 public class DeleteClickListener implements View.OnClickListener {
     public final ViewGroup listView;
@@ -27,8 +27,8 @@ public class DeleteClickListener implements View.OnClickListener {
 
         holder.swipeRow.touchMoved = false;
 
-        ((AlertConfig) adapter.getItem(position)).parent = null;
-        adapter.parentFragment.listPanel.refresh();
+        ((AlertConfig) adapter.getItem(position)).backup = null;
+        adapter.parentFragment.settings.decrementPending();
 
     }
 

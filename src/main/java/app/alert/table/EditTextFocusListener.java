@@ -37,7 +37,7 @@ public class EditTextFocusListener implements View.OnFocusChangeListener {
                     String text = ((EditText) v).getText().toString();
                     // Adapter position, not child index i, selects the AlertConfig.
                     int index = ((ListView) listView).getPositionForView(rowView);
-                    ((AlertConfig) this.owner.getItem(index)).description = text;
+                    ((AlertConfig) this.owner.getItem(index)).stockCode = text;
                     break;
                 }
             }

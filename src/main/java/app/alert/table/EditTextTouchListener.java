@@ -22,7 +22,7 @@ public class EditTextTouchListener implements View.OnTouchListener {
                     int viewPos = ((ListView) listView).getPositionForView(row);
                     // Only collapsed rows enter edit mode; a tap in an expanded row changes
                     // nothing here.
-                    if (!((AlertConfig)owner.getItem(viewPos)).expanded) {
+                    if (!((AlertConfig)owner.getItem(viewPos)).editMode) {
                         // The flag chooses the field that FocusOnLayoutListener focuses later; any
                         // other field sets no flag.
                         if (editText == tag.smsEdit) {
@@ -31,7 +31,7 @@ public class EditTextTouchListener implements View.OnTouchListener {
                             owner.isRowPending = true;
                         }
                         tag.editButton.setTag(R.id.touchedUp, true);
-                        AlertListAdapter.enterEditMode(owner, tag.editButton, tag, listView, viewPos);
+                        AlertListAdapter.enableEditMode(owner, tag.editButton, tag, listView, viewPos);
                     }
                     break;
                 }

@@ -45,7 +45,7 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 			listIndex = ((ListView) rowContainer).getPositionForView(anchorView);
 			info = (AlertConfig) adapter.getItem(listIndex);
 			// A collapsed row is first expanded by simulating a tap and click on its edit button.
-			if ((!info.expanded) && (anchorView.getTag() instanceof RowViewHolder)) {
+			if ((!info.editMode) && (anchorView.getTag() instanceof RowViewHolder)) {
 				RowViewHolder rowHolder = (RowViewHolder) anchorView.getTag();
 				rowHolder.editButton.dispatchTouchEvent(adapter.createTapEvent());
 				rowHolder.editButton.performClick();
@@ -54,10 +54,10 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 			editText.setActivated(isChecked);
 			
 			if (editText == holder.smsEdit) {
-				info.sticky = isChecked;
+				info.smsEnabled = isChecked;
 				editText.setTag(R.id.enabled, isChecked);
 				
-				if (info.sticky) {
+				if (info.smsEnabled) {
 					editText.setTextColor(adapter.getContext().getColor(R.color.text_enabled_color));
 					
 					// Enabling an empty field fills it with the default text.
@@ -81,10 +81,10 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 					editText.setHintTextColor(adapter.context.getColor(R.color.hint_disabled_color));
 				}
 			} else if (editText == holder.emailEdit) {
-				info.visible = isChecked;
+				info.emailEnabled = isChecked;
 				editText.setTag(R.id.enabled, isChecked);
 				
-				if (info.visible) {
+				if (info.emailEnabled) {
 					editText.setTextColor(adapter.getContext().getColor(R.color.text_enabled_color));
 					
 					if (editText.getText().length() == 0) {
@@ -106,8 +106,8 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 						// Order is ignored, so "a;b" matches "b;a". Lists of different length
 						// never match.
 						if (defaults.size() == entered.size()) {
-							boolean enteredInDefaults = adapter.containsAll(entered, defaults);
-							boolean defaultsInEntered = adapter.containsAll(defaults, entered);
+							boolean enteredInDefaults = adapter.containsAllStrings(entered, defaults);
+							boolean defaultsInEntered = adapter.containsAllStrings(defaults, entered);
 							matchesDefault = enteredInDefaults && defaultsInEntered;
 						}
 					}

@@ -22,18 +22,18 @@ public class FocusOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
     @Override
     public void onGlobalLayout() {
         // Removed first, so it runs once per registration even when no field ends up focused.
-        owner.parentFragment.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        if (null != owner.parentFragment.alertListView) {
+        owner.parentFragment.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        if (null != owner.parentFragment.listView) {
             // position is used as an index among the list's currently attached child views.
-            View v = owner.parentFragment.alertListView.getChildAt(position);
+            View v = owner.parentFragment.listView.getChildAt(position);
             if (null != v) {
                 RowViewHolder tempHolder = (RowViewHolder)v.getTag();
                 if (null != tempHolder) {
                     EditText targetEdit = null;
-                    // First true flag wins: isFocusRequested selects mainEdit, isDeleteRequested
+                    // First true flag wins: isFocusRequested selects stockEdit, isDeleteRequested
                     // selects smsEdit, isRowPending selects emailEdit.
                     if (owner.isFocusRequested) {
-                        targetEdit = tempHolder.mainEdit;
+                        targetEdit = tempHolder.stockEdit;
                     } else if (owner.isDeleteRequested) {
                         targetEdit = tempHolder.smsEdit;
                     } else if (owner.isRowPending) {

@@ -16,7 +16,7 @@ public class RefreshRunnable implements Runnable {
     public void run() {
 
         adapter.notifyDataSetChanged();
-        AppDelegate.currentActivity.showProgress(null, false);
+        AppDelegate.currentActivity.setProgress(null, false);
 
     }
 }

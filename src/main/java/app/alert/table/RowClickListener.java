@@ -35,7 +35,7 @@ public class RowClickListener implements View.OnClickListener {
         holder.frame.requestFocus();
         // The position is looked up at click time because list rows are reused.
         int position = ((ListView) listView).getPositionForView(rowView);
-        AlertListAdapter.enterEditMode(adapter, v, holder, listView, position);
+        AlertListAdapter.enableEditMode(adapter, v, holder, listView, position);
     }
 
     public RowClickListener(AlertListAdapter adapterP, RowViewHolder holder, ViewGroup listViewP, View rowViewP) {

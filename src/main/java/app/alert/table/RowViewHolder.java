@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teldatix.afealertpro.customview.CriteriaButton;
 import com.teldatix.afealertpro.customview.LinearLayoutWithDeleteButton;
 
 import java.util.ArrayList;
@@ -19,19 +20,19 @@ import java.util.ArrayList;
  */
 public class RowViewHolder {
     public LinearLayout detailLayout;
-    public ViewGroup container;
+    public LinearLayout editIcons;
     public FrameLayout frame;
     public EditText smsEdit, emailEdit;
     public EditText stockEdit;
     public CompoundButton activateSwitch;
-    public CompoundButton smsSwitch;
+    public CompoundButton enableSwitch;
     public CompoundButton emailSwitch;
     public ImageButton editButton;
     public TextView statusText;
     public TextView labelText;
     public Button deleteButton;
-    public ArrayList labels;
-    public ArrayList entries;
+    public ArrayList<EditText> criteriaInputs;
+    public ArrayList<CriteriaButton> criteriaButtons;
     public int selectedPosition = -1;
     public LinearLayoutWithDeleteButton swipeRow;
 

@@ -92,7 +92,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
             // For a collapsed, active row the switch is hit-tested in raw screen coordinates: its
             // drawing rect is shifted by its on-screen location and then tested against the raw
             // start point.
-            if (!((AlertConfig) adapter.getItem(position)).expanded &&
+            if (!((AlertConfig) adapter.getItem(position)).editMode &&
                     ((AlertConfig) adapter.getItem(position)).active) {
 
                 Rect itemRect = new Rect();

@@ -40,12 +40,12 @@ public class TouchDownListener implements View.OnTouchListener {
                     // Converts the visible child to its adapter position, which differs from i
                     // once the list is scrolled.
                     position = ((ListView) listView).getPositionForView(rowView);
-                    if (!((AlertConfig)this.owner.getItem(position)).expanded) {
+                    if (!((AlertConfig)this.owner.getItem(position)).editMode) {
                         this.owner.isFocusRequested = true;
-                        // The touchedUp tag is set on the edit button before enterEditMode is
+                        // The touchedUp tag is set on the edit button before enableEditMode is
                         // called.
                         this.itemViews.editButton.setTag(R.id.touchedUp, Boolean.TRUE);
-                        AlertListAdapter.enterEditMode(this.owner,
+                        AlertListAdapter.enableEditMode(this.owner,
                                 this.itemViews.editButton,
                                 this.itemViews,
                                 listView,

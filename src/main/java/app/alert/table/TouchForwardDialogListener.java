@@ -23,15 +23,15 @@ public class TouchForwardDialogListener implements DialogInterface.OnClickListen
         // that nesting breaks the cast or the position.
         int viewPos = ((ListView) view.getParent().getParent().getParent().getParent().getParent().getParent()).getPositionForView((ViewGroup) view.getParent().getParent().getParent().getParent().getParent());
         //Expanded rows forward the tap to the edit button
-        if (((AlertConfig)owner.getItem(viewPos)).expanded) {
+        if (((AlertConfig)owner.getItem(viewPos)).editMode) {
             // The touch event goes first and performClick follows, so the target's touch listeners
             // and its click listener both run.
             tag.editButton.dispatchTouchEvent(owner.createTapEvent());
             tag.editButton.performClick();
         } else {
             //Collapsed rows forward the tap to the switch
-            tag.activeSwitch.dispatchTouchEvent(owner.createTapEvent());
-            tag.activeSwitch.performClick();
+            tag.enableSwitch.dispatchTouchEvent(owner.createTapEvent());
+            tag.enableSwitch.performClick();
         }
     }
 }

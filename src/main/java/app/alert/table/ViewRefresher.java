@@ -19,7 +19,7 @@ public class ViewRefresher implements Runnable {
         if (this.row.views.title != null)
             this.row.views.title.setText((this.row.brokerInfo != null) ? this.row.brokerInfo.name : "");
         if (this.row.views.subtitle != null)
-            this.row.views.subtitle.setText((this.row.brokerInfo != null) ? this.row.brokerInfo.info.text : "");
+            this.row.views.subtitle.setText((this.row.brokerInfo != null) ? this.row.brokerInfo.info.value : "");
         // Without an imageSet the image and progress views keep their previous state.
         if (this.row.imageSet != null) {
             Bitmap bitmap = this.row.imageSet.imageCache.get(this.row.imageSet.label);

@@ -46,7 +46,7 @@ public class CountdownTask extends TimerTask {
                 } else {
                     elapsedSeconds = Double.NaN;
                 }
-                double cooldown = activity.otpCooldownSeconds;
+                double cooldown = activity.otpSeconds;
                 int remaining;
                 // Remaining seconds are truncated: a 30 s cooldown with 12.7 s elapsed gives 17,
                 // and 29.5 s elapsed gives 0.

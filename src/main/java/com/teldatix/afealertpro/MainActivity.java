@@ -317,7 +317,7 @@ public class MainActivity extends LoginActivity {
                     // User setup is refreshed in place rather than detached, and its current
                     // selection is applied again.
                     userSetupFragment.settingsFragment.refresh();
-                    userSetupFragment.setSelection(userSetupFragment.settingsFragment.selection);
+                    userSetupFragment.onItemSelected(userSetupFragment.settingsFragment.selection);
                 }
                 break;
             }

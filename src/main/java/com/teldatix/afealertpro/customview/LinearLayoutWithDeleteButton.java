@@ -10,8 +10,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import b.e.m.f;
-import b.e.m.g;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.ui2.AnimationResetListener;
 import app.ui2.DeleteAnimationEndListener;
@@ -24,7 +23,7 @@ import com.teldatix.afealertpro.R;
  */
 public class LinearLayoutWithDeleteButton extends LinearLayout {
 
-    public g touchHelper;
+    public GestureDetectorCompat touchHelper;
     public boolean deleteEnabled = false;
     public boolean swiping = false;
     public float swipeOffset = 0;
@@ -83,7 +82,7 @@ public class LinearLayoutWithDeleteButton extends LinearLayout {
         }
         boolean touchResult = false;
         if(touchHelper!=null){
-            touchResult = ((f) touchHelper.a).a.onTouchEvent(ev);
+            touchResult = touchHelper.onTouchEvent(ev);
         }
         // consecutiveTouch is true only when touchHelper consumed both this event and the one
         // before. onTouchEvent uses it to switch off the refresh swipe.

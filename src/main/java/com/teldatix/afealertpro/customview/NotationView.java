@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.ui2.MarkerShape;
 import app.dialogs.AppUtils;
-import app.ui.Styleables;
+import com.teldatix.afealertpro.R;
 
 /**
  * Draws one small marker (circle, line or triangle) centred in the view. Shape, color and size
@@ -42,7 +42,7 @@ public class NotationView  extends View {
         this.strokeWidth = 2;
 
         if (attrs != null) {
-            TypedArray a = super.getContext().obtainStyledAttributes(attrs, Styleables.NotationView);
+            TypedArray a = super.getContext().obtainStyledAttributes(attrs, R.styleable.NotationView);
             try {
                 // Attribute index 2 is the type, 0 the color and 1 the size in dp. A missing type
                 // gives 1, which is a filled circle.
