@@ -29,7 +29,7 @@ public class AppData {
     public HashMap itemsById;
     public HashMap itemsByName;
     public HashMap itemsByType;
-    public TreeMap sortedItems;
+    public TreeMap<Integer, HashMap<String, String>> sortedItems;
 
     public StringTable secondaryHeader;
     public int anchorIndex;
@@ -58,7 +58,7 @@ public class AppData {
         itemsByCode = new HashMap();
         itemsByName = new HashMap();
         itemsById = new HashMap();
-        sortedItems = new TreeMap();
+        sortedItems = new TreeMap<>();
         filteredItems = new ArrayList();
         selectedItems = new ArrayList();
         pendingItems = new ArrayList();

@@ -23,9 +23,9 @@ import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustEditText;
 
-import app.strings.StringUtils;
+import app.util.log.helper.StringUtils;
 
-import app.common.RequestUtils;
+import app.common.request.util.RequestUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -55,6 +55,7 @@ public class AppUtils {
     public static float density = 0.0F;
     public static int selectedIndex = -1;
     public static boolean debugEnabled = true;
+    public static int statusBarHeight = -1;
 
     public static void buildMessageList() {
         AppData.getInstance().filteredItems.clear();
@@ -123,10 +124,10 @@ public class AppUtils {
 
                 switch (AppData.getInstance().language) {
                     case TraditionalChinese:
-                        restoredItems = StringUtils.builderOf(restoredItems).append(((ContactRecord) group.items.get(i)).address).toString();
+                        restoredItems = StringUtils.newBuilder(restoredItems).append(((ContactRecord) group.items.get(i)).address).toString();
                         break;
                     case SimplifiedChinese:
-                        restoredItems = StringUtils.builderOf(restoredItems).append(((ContactRecord) group.items.get(i)).phone).toString();
+                        restoredItems = StringUtils.newBuilder(restoredItems).append(((ContactRecord) group.items.get(i)).phone).toString();
                         break;
                     default:
                         restoredItems = new StringBuilder().append(restoredItems).append(((ContactRecord) group.items.get(i)).name).toString();
@@ -354,7 +355,7 @@ public class AppUtils {
 
                         Timer timer = new Timer();
                         timer.schedule(new DismissDialogTask(alert), 3000);
-                        AppDelegate.currentActivity.prepareLogin();
+                        AppDelegate.currentActivity.login();
                     }
                     break;
                 default:

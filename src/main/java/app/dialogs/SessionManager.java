@@ -38,9 +38,9 @@ public class SessionManager {
     /** Stored biometric ID. */
     public String biometricId;
 
-    public String pendingEmail;
+    public String email;
 
-    public String pendingState;
+    public String sms;
 
     public boolean autoLogin;
 
@@ -68,13 +68,13 @@ public class SessionManager {
 
         this.username = "";
         this.pendingMessage = "";
-        this.pendingEmail = "";
-        this.pendingState = "";
+        this.email = "";
+        this.sms = "";
         this.alternatePassword = "";
         this.version = "1";
         this.password = "";
-        this.pendingState = "";
-        this.pendingEmail = "";
+        this.sms = "";
+        this.email = "";
         this.biometricId = "";
 
         // Disable HTTP keep-alive

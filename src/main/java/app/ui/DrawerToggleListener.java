@@ -12,11 +12,11 @@ public class DrawerToggleListener implements View.OnClickListener
     public final MainActivity activity;
     @Override
     public void onClick(View v) {
-        // Each click makes one of two calls, depending on what k() returns for the drawer list.
-        if (activity.drawerLayout.k(activity.drawerList)) {
-            activity.drawerLayout.b(activity.drawerList);
+        // Each click closes the drawer when it is open and opens it otherwise.
+        if (activity.drawerLayout.isDrawerOpen(activity.drawerList)) {
+            activity.drawerLayout.closeDrawer(activity.drawerList);
         } else {
-            activity.drawerLayout.m(activity.drawerList);
+            activity.drawerLayout.openDrawer(activity.drawerList);
         }
     }
     public DrawerToggleListener(MainActivity activity) {

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.widget.ImageView;
 
+import com.teldatix.afealertpro.SplashActivity;
+
 /**
  * Holds an icon image view
  */
@@ -10,6 +12,6 @@ public class IconHolder {
     /**
      * The parent is not stored, and icon starts as null.
      */
-    public IconHolder(RowHolder parent) {
+    public IconHolder(SplashActivity parent) {
     }
 }

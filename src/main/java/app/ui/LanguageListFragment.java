@@ -98,7 +98,7 @@ public class LanguageListFragment extends ListFragment implements UpdateTokenCal
     }
 
     @Override
-    public void onResult2(AbstractMap.SimpleEntry<String, String> result){
+    public void onUpdateTokenResult(AbstractMap.SimpleEntry<String, String> result){
         // The switch runs only when showErrorDialog did not already handle the result. Every path
         // still clears the progress indicator below.
         if (!AppUtils.showErrorDialog(result.getKey(), result.getValue())) {

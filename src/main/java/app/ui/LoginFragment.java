@@ -55,7 +55,7 @@ public class LoginFragment extends Fragment implements TextEditListener {
         tokenListButton.setOnClickListener(new SignInClickListener(this));
         resetPasswordButton = (CustButton)view.findViewById(R.id.btn_Reset);
         resetPasswordButton.setOnClickListener(new ResetPasswordClickListener(this));
-        SessionManager.instance.isLoginInProgress = false;
+        SessionManager.instance.loginInProgress = false;
         SessionManager.instance.clearCredentials();
         View frag = getView();
         if (frag != null && frag.findViewById(R.id.label_AFEAlertPro) != null) {

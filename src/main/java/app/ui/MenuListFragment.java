@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.ListFragment;
+
 import app.dialogs.AppData;
 
 import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
 
-public class MenuListFragment extends b.i.a.e1 {
+public class MenuListFragment extends ListFragment {
     public int selectedPosition;
     public ItemSelectionListener listener;
     public MainActivity activity;
@@ -21,12 +23,11 @@ public class MenuListFragment extends b.i.a.e1 {
      * Tapping the row that is already selected does nothing. The listener must be set before
      * another row is tapped.
      */
-    public void O0(ListView l, View view, int position, long id) {
+    public void onListItemClick(ListView l, View view, int position, long id) {
         if(selectedPosition != position)
         {
             listener.onItemSelected(position);
-            N0();
-            Z.setItemChecked(position, true);
+            getListView().setItemChecked(position, true);
             selectedPosition = position;
         }
     }
@@ -34,40 +35,37 @@ public class MenuListFragment extends b.i.a.e1 {
      * Row order sets the positions sent to the listener, from 0 for language to 5 for logout.
      */
     public void populateMenu() {
-        String[] sA = new String[]{P(R.string.label_language_newLine),
-                P(R.string.label_user_info),
-                P(R.string.label_system_info),
-                P(R.string.label_disclaimer),
-                P(R.string.label_agreement),
-                P(R.string.LBL_LOGOUT)};
-        P0(new ArrayAdapter(activity, R.layout.adapter_cell, sA));
-        boolean active = b_3 >= 4;
+        String[] sA = new String[]{getString(R.string.label_language_newLine),
+                getString(R.string.label_user_info),
+                getString(R.string.label_system_info),
+                getString(R.string.label_disclaimer),
+                getString(R.string.label_agreement),
+                getString(R.string.LBL_LOGOUT)};
+        setListAdapter(new ArrayAdapter(activity, R.layout.adapter_cell, sA));
+        boolean active = isResumed();
         if(active) {
-            N0();
-            Z.setItemChecked(selectedPosition, true);
+            getListView().setItemChecked(selectedPosition, true);
         }
     }
     /**
      * Single choice mode is set before the row is checked, so only one row stays highlighted. The
      * listener is told the starting row.
      */
-    public void V(Bundle savedInstanceState) {
-        D = true;
-        N0();
-        Z.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        N0();
-        Z.setItemChecked(selectedPosition, true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        getListView().setItemChecked(selectedPosition, true);
         if(listener != null) {
             listener.onItemSelected(selectedPosition);
         }
     }
-    public void t0() {
-        D = true;
+    public void onStart() {
+        super.onStart();
         // Replaces the resources' display metrics with those held in AppData on each call.
-        A().getResources().getDisplayMetrics().setTo(AppData.getInstance().displayMetrics);
+        getContext().getResources().getDisplayMetrics().setTo(AppData.getInstance().displayMetrics);
     }
-    public void Y(Context activity) {
-        super.Y(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         if(activity instanceof Activity) {
             this.activity = (MainActivity)activity;
         }
@@ -75,8 +73,8 @@ public class MenuListFragment extends b.i.a.e1 {
     /**
      * The selection resets to 0 on every create, before the menu is built.
      */
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         selectedPosition = 0;
         populateMenu();
     }

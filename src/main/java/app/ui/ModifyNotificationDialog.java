@@ -59,8 +59,8 @@ public class ModifyNotificationDialog extends DialogFragment implements LogonLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dfragment_modify_notification, container, false);
         medium = getArguments().getInt("com.afe-solutions.afealertpro.MEDIUM", 0);
-        smsNumber = SessionManager.instance.pendingState;
-        emailAddress = SessionManager.instance.pendingEmail;
+        smsNumber = SessionManager.instance.sms;
+        emailAddress = SessionManager.instance.email;
 
         ((TextView) view.findViewById(R.id.dfrag_title)).setText(medium == 0 ? R.string.label_sms : R.string.label_email);
         inputEdit = (CustEditText) view.findViewById(R.id.txt_Notification);
@@ -110,7 +110,7 @@ public class ModifyNotificationDialog extends DialogFragment implements LogonLis
                     for (Object item : adapter.items) {
                         AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry) item;
                         if (entry.getKey().equals(label)) {
-                            entry.setValue(medium == 0 ? SessionManager.instance.pendingState : SessionManager.instance.pendingEmail);
+                            entry.setValue(medium == 0 ? SessionManager.instance.sms : SessionManager.instance.email);
                         }
                     }
                     adapter.notifyDataSetChanged();

@@ -30,8 +30,8 @@ import app.table.row.NotifyDataTask;
 import app.table.row.ScrollToEdgeTask;
 import app.table.row.TableAdapter;
 import app.table.row.TableEventSink;
+import app.table.row.RowSpec;
 import app.table.row.TableHeaderHolder;
-import app.table.row.TableModel;
 import app.ui2.MetricsFragment;
 
 import com.teldatix.afealertpro.AppDelegate;
@@ -56,18 +56,18 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
      */
     public int pendingPosition = Integer.MIN_VALUE;
     /**
-     * Broker rows in the order the server returned them; loadBroker indexes into this list.
+     * Broker rows in the order the server returned them.
      */
     public final ArrayList brokers = new ArrayList();
     /**
      * A sorted copy of brokers that is handed to the table, so sorting never reorders brokers
-     * itself.
+     * itself. loadBroker indexes into this list, as the table's row indexes do.
      */
     public final ArrayList sortedBrokers = new ArrayList();
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The activity field is set only when the context is an Activity, and it is then cast to
         // MainActivity.
         if (context instanceof Activity) {
@@ -76,7 +76,7 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_my_brokers, container, false);
 
         AppDelegate.currentActivity.setProgress(null, false);
@@ -87,46 +87,46 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
         this.tableView = (TableBaseView) (v.findViewById(R.id.view_table));
         if (this.tableView != null) {
             this.tableView.eventSink = this;
-            SwipeRefreshLayout refreshLayout = this.tableView.holder.refreshLayout;
+            SwipeRefreshLayout refreshLayout = this.tableView.listViews.refreshLayout;
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
-                this.tableView.holder.refreshLayout.setEnabled(true);
+                this.tableView.listViews.refreshLayout.setEnabled(true);
                 TableAdapter viewAdapter = this.tableView.tableAdapter;
                 if (viewAdapter != null) {
                     // The swipe layout is handed to the view's own adapter so it can stop the
                     // refresh spinner itself.
-                    viewAdapter.swipeLayout = viewAdapter.refreshLayout = this.tableView.holder.refreshLayout;
+                    viewAdapter.swipeLayout = viewAdapter.pendingSwipe = this.tableView.listViews.refreshLayout;
                 }
             }
-            this.tableAdapter = new BrokerTableAdapter(this.activity, this.tableView.holder.listView);
+            this.tableAdapter = new BrokerTableAdapter(this.activity, this.tableView.listViews.listView);
             this.tableAdapter.sortOrder = tableView.sortOrder;
             this.tableAdapter.sortField = tableView.sortField;
-            this.tableAdapter.tableModel = this.buildTableModel();
-            TableHeaderHolder header = this.tableAdapter.headerHolder;
+            this.tableAdapter.rowSpec = this.buildTableModel();
+            TableHeaderHolder header = this.tableAdapter.headerBinder;
             if (header != null) {
                 // Integer.MIN_VALUE is also written here after every model rebuild in
                 // refreshTable.
-                header.scrollPosition = Integer.MIN_VALUE;
+                header.scrollPos = Integer.MIN_VALUE;
             }
             this.tableView.setAdapter(this.tableAdapter);
-            // Shows whatever brokers already holds, which is empty until the first successful
-            // fetch.
-            this.tableAdapter.activity.runOnUiThread(new ListUpdateTask(this.tableAdapter, brokers));
+            // Shows whatever sortedBrokers already holds, which is empty until the first
+            // successful fetch.
+            this.tableAdapter.activity.runOnUiThread(new ListUpdateTask(this.tableAdapter, sortedBrokers));
         }
 
         return v;
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.activity.setTitle(R.string.TITLE_MYBROKERS);
         this.activity.showContent = true;
     }
 
     @Override
-    public void r0() {
-        this.D = true;
+    public void onResume() {
+        super.onResume();
         View contentView = this.activity.findViewById(android.R.id.content);
         if (this.tableView != null && this.tableAdapter != null && contentView != null) {
             int width = contentView.getMeasuredWidth();
@@ -135,12 +135,12 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
             // The content view may not be measured yet. In that case a 1280 x 50 viewport is used
             // so the adapter never gets a zero size.
             if (width > 0 && height > 0) {
-                adapter.viewportWidth = width;
+                adapter.columnCount = width;
             } else {
-                adapter.viewportWidth = 1280;
+                adapter.columnCount = 1280;
                 height = 50;
             }
-            adapter.viewportHeight = height;
+            adapter.rowCount = height;
             TableAdapter adapter2 = this.tableView.tableAdapter;
             if (adapter2 != null) {
                 adapter2.activity.runOnUiThread(new NotifyDataTask(adapter2));
@@ -153,11 +153,11 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
     }
 
     public final void reload() {
-        // Skipped while dialogs are open; the next r0 call tries again.
+        // Skipped while dialogs are open; the next onResume call tries again.
         if (this.activity.activeDialogs.size() > 0) {
             return;
         }
-        if (this.F != null) {
+        if (getView() != null) {
             AppDelegate.currentActivity.setProgress(null, true);
         }
         LoginBaseActivity lba = AppDelegate.currentActivity;
@@ -176,7 +176,7 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
                 case "network_error": {
                     // Error dialogs are switched off before the reconnect dialog is shown.
                     this.activity.errorDialogEnabled = false;
-                    if (R()) {
+                    if (isAdded()) {
                         AppUtils.showDialog(this.activity, this.activity.getString(R.string.error), (String) resultKV.getKey(), (String) resultKV.getValue(), new RefreshDialogClickListener(this), this.activity.getString(R.string.button_text_reconnect), null, false, false, null);
                     }
                     break;
@@ -227,14 +227,14 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
                     TableBaseView view = this.tableView;
                     view.scrollToEnd = true;
                     // The scroll is posted to the list view rather than run inside this callback.
-                    view.holder.listView.post(new ScrollToEdgeTask(view, true));
+                    view.listViews.listView.post(new ScrollToEdgeTask(view, true));
                     this.tableView.setScrollPosition(-1);
                     this.activity.updateTokenLabels();
                     break;
                 }
                 default: {
                     this.hideProgress();
-                    AppUtils.showDialog(AppDelegate.currentActivity, AppDelegate.currentActivity.getString(R.string.error), (String) resultKV.getKey(), (String) resultKV.getValue(), null, P(R.string.button_text_ok), null, false, true, null);
+                    AppUtils.showDialog(AppDelegate.currentActivity, AppDelegate.currentActivity.getString(R.string.error), (String) resultKV.getKey(), (String) resultKV.getValue(), null, getString(R.string.button_text_ok), null, false, true, null);
                     break;
                 }
             }
@@ -252,7 +252,7 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
             switch ((String) resultKV.getKey()) {
                 case "network_error": {
                     this.activity.errorDialogEnabled = false;
-                    if (R()) {
+                    if (isAdded()) {
                         AppUtils.showDialog(this.activity, this.activity.getString(R.string.error), (String) resultKV.getKey(), (String) resultKV.getValue(), new RetryDialogClickListener(this), this.activity.getString(R.string.button_text_reconnect), null, false, false, null);
                     }
                     break;
@@ -265,7 +265,7 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
                     break;
                 }
                 default: {
-                    AppUtils.showDialog(AppDelegate.currentActivity, AppDelegate.currentActivity.getString(R.string.error), (String) resultKV.getKey(), (String) resultKV.getValue(), null, P(R.string.button_text_ok), null, false, true, null);
+                    AppUtils.showDialog(AppDelegate.currentActivity, AppDelegate.currentActivity.getString(R.string.error), (String) resultKV.getKey(), (String) resultKV.getValue(), null, getString(R.string.button_text_ok), null, false, true, null);
                     break;
                 }
             }
@@ -276,13 +276,13 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
     }
 
     public final void loadBroker(int idx) {
-        // An index outside brokers is ignored, and no request is sent.
-        if (idx < 0 || idx >= brokers.size()) return;
+        // An index outside sortedBrokers is ignored, and no request is sent.
+        if (idx < 0 || idx >= sortedBrokers.size()) return;
         LoginBaseActivity lba = AppDelegate.currentActivity;
         if (lba != null) {
             lba.setProgress(null, true);
         }
-        ItemHolder broker = (ItemHolder) brokers.get(idx);
+        ItemHolder broker = (ItemHolder) sortedBrokers.get(idx);
         new BrokerInfoRemoveRequest(this)
                 .execute(new String[]{broker.info.label, broker.info.value, broker.info.extra});
     }
@@ -296,30 +296,30 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
      * run in any order. An array shorter than columnCount leaves the later cells at their
      * defaults.
      */
-    public final TableModel buildTableModel() {
-        TableModel model = new TableModel();
-        model.columnCount = 0;
-        model.headerColumnCount = 0;
-        model.visibleColumnCount = 0;
+    public final RowSpec buildTableModel() {
+        RowSpec model = new RowSpec();
+        model.rowIndex = 0;
+        model.lockCount = 0;
+        model.dynamicCount = 0;
         model.cells.clear();
-        model.columnCount = 3;
-        model.headerColumnCount = 3;
-        model.visibleColumnCount = 3;
+        model.rowIndex = 3;
+        model.lockCount = 3;
+        model.dynamicCount = 3;
 
         // Column 0 is an image column that cannot be sorted. Columns 1 and 2 sort by Name and ID.
         int[] columnSpans = new int[]{35, 100, 50};
-        for (int i = 0; i < model.columnCount && i < columnSpans.length; i++) {
+        for (int i = 0; i < model.rowIndex && i < columnSpans.length; i++) {
             if (i < model.cells.size()) {
-                ((CellSpec) model.cells.get(i)).span = columnSpans[i];
+                ((CellSpec) model.cells.get(i)).width = columnSpans[i];
             } else {
                 CellSpec cell = new CellSpec();
-                cell.span = columnSpans[i];
+                cell.width = columnSpans[i];
                 model.cells.add(cell);
             }
         }
 
         boolean[] sortSpec = new boolean[]{false, true, true};
-        for (int i = 0; i < model.columnCount && i < sortSpec.length; i++) {
+        for (int i = 0; i < model.rowIndex && i < sortSpec.length; i++) {
             if (i < model.cells.size()) {
                 ((CellSpec) model.cells.get(i)).sortable = sortSpec[i];
             } else {
@@ -330,7 +330,7 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
         }
 
         SortField[] sortFields = new SortField[]{SortField.Image, SortField.Name, SortField.ID};
-        for (int i = 0; i < model.columnCount && i < sortFields.length; i++) {
+        for (int i = 0; i < model.rowIndex && i < sortFields.length; i++) {
             CellSpec cell;
             if (i < model.cells.size()) {
                 cell = (CellSpec) model.cells.get(i);
@@ -343,7 +343,7 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
         }
 
         CellType[] columnTypes = new CellType[]{CellType.Image, CellType.LabelVal, CellType.LabelVal};
-        for (int i = 0; i < model.columnCount && i < columnTypes.length; i++) {
+        for (int i = 0; i < model.rowIndex && i < columnTypes.length; i++) {
             if (i < model.cells.size()) {
                 ((CellSpec) model.cells.get(i)).cellType = columnTypes[i];
             } else {
@@ -354,7 +354,7 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
         }
 
         Object[] cellData = new Object[]{"", R.string.LBL_BROKER, R.string.LBL_TRADE_LOGIN_ID};
-        for (int i = 0; i < model.columnCount && i < cellData.length; i++) {
+        for (int i = 0; i < model.rowIndex && i < cellData.length; i++) {
             final Object data = cellData[i];
             CellSpec cell;
             if (i < model.cells.size()) {
@@ -373,7 +373,7 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
         }
 
         int[] gravity = new int[]{Gravity.LEFT, Gravity.LEFT, Gravity.LEFT};
-        for (int i = 0; i < model.columnCount && i < gravity.length; i++) {
+        for (int i = 0; i < model.rowIndex && i < gravity.length; i++) {
             if (i < model.cells.size()) {
                 ((CellSpec) model.cells.get(i)).gravity = gravity[i];
             } else {
@@ -407,10 +407,10 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
         if (tableAdapter != null) {
             tableAdapter.sortOrder = this.tableView.sortOrder;
             tableAdapter.sortField = this.tableView.sortField;
-            tableAdapter.tableModel = this.buildTableModel();
-            TableHeaderHolder header = tableAdapter.headerHolder;
+            tableAdapter.rowSpec = this.buildTableModel();
+            TableHeaderHolder header = tableAdapter.headerBinder;
             if (header != null) {
-                header.scrollPosition = Integer.MIN_VALUE;
+                header.scrollPos = Integer.MIN_VALUE;
             }
             tableAdapter.activity.runOnUiThread(new ListUpdateTask(tableAdapter, this.sortedBrokers));
         }

@@ -82,10 +82,10 @@ public class SettingsUserInfoFragment extends ListFragment {
 
         dataList.add(new AbstractMap.SimpleEntry<String, String>(getString(R.string.user_name), SessionManager.instance.username));
 
-        String smsState = SessionManager.instance.pendingState.length() > 0 ? SessionManager.instance.pendingState:getContext().getString(R.string.hint_not_set);
+        String smsState = SessionManager.instance.sms.length() > 0 ? SessionManager.instance.sms:getContext().getString(R.string.hint_not_set);
         dataList.add(new AbstractMap.SimpleEntry<String, String>(getString(R.string.label_sms), smsState));
 
-        String email = SessionManager.instance.pendingEmail.length()> 0 ? SessionManager.instance.pendingEmail:getContext().getString(R.string.hint_not_set);
+        String email = SessionManager.instance.email.length()> 0 ? SessionManager.instance.email:getContext().getString(R.string.hint_not_set);
         dataList.add(new AbstractMap.SimpleEntry<String, String>(getString(R.string.label_email), email));
 
         return dataList;

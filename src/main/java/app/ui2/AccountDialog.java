@@ -372,11 +372,11 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         }
         // Marks both buttons as pressed so their drawable state shows the request in progress.
         if (submitCreateButton != null) {
-            submitCreateButton.pressed = true;
+            submitCreateButton.pressedState = true;
             submitCreateButton.drawableStateChanged();
         }
         if (cancelButton != null) {
-            cancelButton.pressed = true;
+            cancelButton.pressedState = true;
             cancelButton.drawableStateChanged();
         }
         view.clearFocus();
@@ -399,11 +399,11 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         if (flag)
             return;
         if (submitVerifyButton != null) {
-            submitVerifyButton.pressed = true;
+            submitVerifyButton.pressedState = true;
             submitVerifyButton.drawableStateChanged();
         }
         if (cancelButton != null) {
-            cancelButton.pressed = true;
+            cancelButton.pressedState = true;
             cancelButton.drawableStateChanged();
         }
         onClick(view);

@@ -69,8 +69,8 @@ public class ItemAdapter extends BaseAdapter {
             // re-register so the row observes exactly this item once
             imageItem.deleteObserver(brokerAdapterRow);
             imageItem.addObserver(brokerAdapterRow);
-            brokerAdapterRow.item = imageItem;
-            brokerAdapterRow.refresh();
+            brokerAdapterRow.imageSet = imageItem;
+            brokerAdapterRow.refreshRow();
         }
         return brokerAdapterRow.row;
     }

@@ -22,7 +22,7 @@ public class OtpRemarkUpdater implements Runnable {
     public void run() {
         if (owner != null) {
             if (owner.remarkView != null) {
-                String mobileNumber = SessionManager.instance.mobileNumber;
+                String mobileNumber = SessionManager.instance.sms;
                 // mask all but the last four digits
                 if (mobileNumber != null && mobileNumber.length() > 4) {
                     mobileNumber = "****" + mobileNumber.substring(mobileNumber.length() - 4, mobileNumber.length());

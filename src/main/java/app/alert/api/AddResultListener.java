@@ -6,5 +6,5 @@ import java.util.AbstractMap;
  * Receives the result of an add operation as a code/message pair.
  */
 public interface AddResultListener {
-    void onAddResult(AbstractMap.SimpleEntry result);
+    void onResult(AbstractMap.SimpleEntry result);
 }

@@ -16,7 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import base.net.api.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 import app.alert.ui.ApiRequestTask;
 import app.dialogs.AppData;
 import app.model.CriterionEntry;
@@ -27,7 +27,7 @@ import app.model.ItemEntry;
  * The sections in the response refer to each other by numeric id, so they are parsed in a fixed
  * order before the criteria that use them.
  */
-public class AlertCriteriaRequest extends ApiRequestTask<OtpCallback> {
+public class AlertCriteriaRequest extends ApiRequestTask {
 
     /**
      * Creates the alert criteria request and clears the cached criteria data.
@@ -64,7 +64,7 @@ public class AlertCriteriaRequest extends ApiRequestTask<OtpCallback> {
      */
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
-        ownerRef.onOtpResult2(result);
+        ((OtpCallback) ownerRef).onAlertCriteriaResult(result);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class AlertCriteriaRequest extends ApiRequestTask<OtpCallback> {
                 }
                 // The language map uses the same three keys as the category map built from
                 // alert_category.
-                Map cat = new HashMap();
+                HashMap<String, String> cat = new HashMap<>();
                 cat.put("english",engName);
                 cat.put("chinese_tr",chiName);
                 cat.put("chinese_si",schiName);
@@ -445,7 +445,7 @@ public class AlertCriteriaRequest extends ApiRequestTask<OtpCallback> {
                         }
                     }
                 }
-                Map cat = new HashMap();
+                HashMap<String, String> cat = new HashMap<>();
                 cat.put("english",engName);
                 cat.put("chinese_tr",chiName);
                 cat.put("chinese_si",schiName);

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import common.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 import app.alert.ui.ApiRequestTask;
 
 /**
@@ -22,7 +22,7 @@ public class BrokerInfoAddRequest extends ApiRequestTask {
 
     @Override
     public String buildXml() {
-        return RequestUtils.buildRequest("api_broker_info_add", this);
+        return RequestUtils.buildRequestXml("api_broker_info_add", this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import base.net.api.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 import app.alert.ui.ApiRequestTask;
 import app.dialogs.AppData;
 import app.model.ItemTag;
@@ -20,7 +20,7 @@ import app.model.ItemTag;
  * Fetches the user's broker accounts and stores them in AppData.errorItems when the server reports
  * success.
  */
-public class BrokerInfoRequest extends ApiRequestTask<BrokerInfoCallback> {
+public class BrokerInfoRequest extends ApiRequestTask {
 
 
     public BrokerInfoRequest(BrokerInfoCallback ownerRef) {
@@ -48,7 +48,7 @@ public class BrokerInfoRequest extends ApiRequestTask<BrokerInfoCallback> {
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
 
-        ownerRef.onResult(result);
+        ((BrokerInfoCallback) ownerRef).onResult(result);
     }
 
     @Override

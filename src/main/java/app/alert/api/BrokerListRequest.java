@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import common.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 import app.alert.ui.ApiRequestTask;
 import app.alert.ui.LoginBaseActivity;
 import app.dialogs.AppData;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.alert.ui.ApiRequestTask;
 import app.dialogs.AppData;
 import app.model.ImageItem;
-import app.ui.RequestUtils;
+import app.common.request.util.RequestUtils;
 
 import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class BrokerListRequest2 extends ApiRequestTask {
     @Override
     public String buildXml() {
 
-        String input = RequestUtils.getApiUrl("api_user_get_broker_list", this);
+        String input = RequestUtils.buildRequestXml("api_user_get_broker_list", this);
         return input;
     }
 

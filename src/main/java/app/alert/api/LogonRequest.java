@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import common.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 import app.alert.ui.ApiRequestTask;
 import app.alert.ui.LoginBaseActivity;
 import app.dialogs.AppData;
@@ -29,7 +29,7 @@ import app.model.OptionEntry;
 public class LogonRequest extends ApiRequestTask {
     @Override
     public String buildXml() {
-        return RequestUtils.buildRequest("api_logon", this);
+        return RequestUtils.buildRequestXml("api_logon", this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LogonRequest extends ApiRequestTask {
                         msg_info = memberElement.getTextContent();
                         break;
                     case "session_id":
-                        SessionManager.instance.setSessionId(memberElement.getTextContent());
+                        SessionManager.instance.setNotice(memberElement.getTextContent());
                         break;
 
                     // user preferences
@@ -217,7 +217,7 @@ public class LogonRequest extends ApiRequestTask {
     public void onResult(AbstractMap.SimpleEntry result) {
         // The owner must implement ResultListener, or this cast throws.
         ResultListener otf = (ResultListener) ownerRef;
-        otf.onLogonResult(result);
+        otf.onResult(result);
     }
 
     @Override

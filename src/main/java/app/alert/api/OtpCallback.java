@@ -6,5 +6,5 @@ import java.util.AbstractMap.SimpleEntry;
  * Callback that takes a result as a key and value pair.
  */
 public interface OtpCallback {
-    public void onOtpResult2(SimpleEntry result);
+    public void onAlertCriteriaResult(SimpleEntry result);
 }

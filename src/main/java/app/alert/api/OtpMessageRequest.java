@@ -6,7 +6,7 @@ import app.alert.ui.ApiRequestTask;
 import app.dialogs.AppData;
 import app.model.BrokerAlert;
 import app.model.ItemTriple;
-import app.ui.RequestUtils;
+import app.common.request.util.RequestUtils;
 
 import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class OtpMessageRequest extends ApiRequestTask {
     @Override
     public String buildXml() {
 
-        String input = RequestUtils.getApiUrl("api_get_otp_message", this);
+        String input = RequestUtils.buildRequestXml("api_get_otp_message", this);
         return input;
     }
 
@@ -72,7 +72,7 @@ public class OtpMessageRequest extends ApiRequestTask {
 
         // This still counts as success, so the caller sees "20000" while both AppData lists stay
         // as the constructor cleared them.
-        if (RequestUtils.isNoBrokerAlert(document)) {
+        if (RequestUtils.isEmptyResult(document)) {
             return new SimpleEntry<>("20000", "No broker alert");
         }
         // A success code with no item elements is reported as ("network_error", "UNKNOWN") rather

@@ -6,5 +6,5 @@ import java.util.AbstractMap;
  * Receives the logon outcome from LogonRequest as a code/message pair.
  */
 public interface ResultListener {
-    void onLogonResult(AbstractMap.SimpleEntry result);
+    void onResult(AbstractMap.SimpleEntry result);
 }

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import common.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 import app.alert.ui.ApiRequestTask;
 import app.dialogs.SessionManager;
 
@@ -22,7 +22,7 @@ public class UpdateNotificationsRequest extends ApiRequestTask {
 
     @Override
     public String buildXml() {
-        return RequestUtils.buildRequest("api_update_user_notifications", this);
+        return RequestUtils.buildRequestXml("api_update_user_notifications", this);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class UpdateNotificationsRequest extends ApiRequestTask {
 
                 } else if (memberElement.getAttribute("key").equals("msg_info")) {
                     if (msg_code.equals("20000")) {
-                        SessionManager.instance.pendingEmail = deviceToken;
-                        SessionManager.instance.pendingState = userId;
+                        SessionManager.instance.email = deviceToken;
+                        SessionManager.instance.sms = userId;
                         msg_info = "";
                         break;
 

@@ -550,7 +550,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		}
 
 		// Without autoFill the SMS field and its switch cannot be used.
-		if (!SessionManager.instance.autoFill) {
+		if (!SessionManager.instance.autoFillEnabled) {
 			holder.smsEdit.setInputType(InputType.TYPE_NULL);
 			holder.smsEdit.setFocusable(false);
 			holder.smsEdit.setEnabled(false);
@@ -1244,7 +1244,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		holder.emailSwitch.setClickable(true);
 		holder.emailSwitch.setActivated(true);
 
-		if (SessionManager.instance.autoFill) {
+		if (SessionManager.instance.autoFillEnabled) {
 			holder.smsEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			holder.smsEdit.setFocusableInTouchMode(true);
 			holder.smsEdit.setEnabled(true);
@@ -1259,7 +1259,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			holder.activateSwitch.setClickable(false);
 			holder.activateSwitch.setActivated(false);
 		}
-		if (!SessionManager.instance.autoFill) {
+		if (!SessionManager.instance.autoFillEnabled) {
 			holder.smsEdit.setHint(context.getString(R.string.info_n_a));
 		} else if (SessionManager.instance.sms.length() > 0) {
 			holder.smsEdit
@@ -1277,7 +1277,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					.getString(R.string.hint_not_set_optional));
 		}
 
-		if (!SessionManager.instance.autoFill) {
+		if (!SessionManager.instance.autoFillEnabled) {
 			holder.smsEdit.setHintTextColor(context
 					.getColor(R.color.hint_deactivated_color));
 		} else {
@@ -1343,7 +1343,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		holder.activateSwitch.setClickable(false);
 		holder.activateSwitch.setActivated(true);
 
-		if (!SessionManager.instance.autoFill) {
+		if (!SessionManager.instance.autoFillEnabled) {
 			holder.smsEdit.setHint(context.getString(R.string.info_n_a));
 			holder.activateSwitch.setActivated(false);
 		} else if (SessionManager.instance.sms.length() > 0) {
@@ -1362,7 +1362,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					.getString(R.string.hint_not_set_optional));
 		}
 
-		if (!SessionManager.instance.autoFill) {
+		if (!SessionManager.instance.autoFillEnabled) {
 			holder.smsEdit
 					.setHintTextColor(context
 							.getColor(R.color.hint_deactivated_color));

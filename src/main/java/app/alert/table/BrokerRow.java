@@ -37,9 +37,9 @@ public class BrokerRow extends BaseTableRow implements Observer {
     public View createCellView(CellSpec spec, int column) {
         View cellView = super.createCellView(spec, column);
 
-        // The cell kind follows the sortOrder ordinal: 1 is title, 2 is subtitle and 3 is image.
+        // The cell kind follows the sortField ordinal: 1 is title, 2 is subtitle and 3 is image.
         // Any other ordinal returns the base cell unchanged.
-        switch (spec.sortOrder.ordinal()) {
+        switch (spec.sortField.ordinal()) {
             case 1:
                 views.title = (TextView) cellView;
                 break;

@@ -6,7 +6,7 @@ import app.dialogs.SessionManager;
 
 /**
  * When the SMS field loses focus while empty and the activate switch is on, it is filled with the
- * session's pendingState.
+ * session's sms.
  */
 public class DefaultTextFocusListener implements View.OnFocusChangeListener{
 
@@ -16,7 +16,7 @@ public class DefaultTextFocusListener implements View.OnFocusChangeListener{
         // fill in the default text when the field is left empty
 
         if ((!hasFocus) && holder.activateSwitch.isChecked() && holder.smsEdit.getText().length() == 0) {
-            holder.smsEdit.setText(SessionManager.instance.pendingState);
+            holder.smsEdit.setText(SessionManager.instance.sms);
         }
     }
 

@@ -62,7 +62,7 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 					
 					// Enabling an empty field fills it with the default text.
 					if (editText.getText().length() == 0) {
-						editText.setText(SessionManager.instance.defaultSmsText);
+						editText.setText(SessionManager.instance.sms);
 					}
 				} else {
 					editText.setTextColor(adapter.getContext().getColor(R.color.text_disabled_color));
@@ -70,12 +70,12 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 					String currentText = editText.getText().toString();
 					// Disabling clears the field only when it still holds exactly the default
 					// text, so user edits are kept.
-					if (currentText != null && currentText.equals(SessionManager.instance.defaultSmsText)) {
+					if (currentText != null && currentText.equals(SessionManager.instance.sms)) {
 						editText.setText("");
 					}
 				}
 				
-				if (!SessionManager.instance.useAltHint) {
+				if (!SessionManager.instance.autoFillEnabled) {
 					editText.setHintTextColor(adapter.context.getColor(R.color.hint_deactivated_color));
 				} else if (!editText.isActivated()) {
 					editText.setHintTextColor(adapter.context.getColor(R.color.hint_disabled_color));
@@ -88,7 +88,7 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 					editText.setTextColor(adapter.getContext().getColor(R.color.text_enabled_color));
 					
 					if (editText.getText().length() == 0) {
-						editText.setText(SessionManager.instance.defaultEmailText);
+						editText.setText(SessionManager.instance.email);
 					}
 				} else {
 					editText.setTextColor(adapter.getContext().getColor(R.color.text_disabled_color));
@@ -98,7 +98,7 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 					
 					// The entered addresses equal the defaults when both ";"-separated lists hold the same entries
 					if (currentText != null) {
-						String[] defaultParts = SessionManager.instance.defaultEmailText.split(";");
+						String[] defaultParts = SessionManager.instance.email.split(";");
 						String[] enteredParts = currentText.split(";");
 						ArrayList<String> defaults = new ArrayList<>(Arrays.asList(defaultParts));
 						ArrayList<String> entered = new ArrayList<>(Arrays.asList(enteredParts));

@@ -20,7 +20,7 @@ public class EmptyFieldFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
             if (this.itemViews.emailSwitch.isChecked() && this.itemViews.emailEdit.getText().length() == 0) {
-                this.itemViews.emailEdit.setText(SessionManager.instance.pendingEmail);
+                this.itemViews.emailEdit.setText(SessionManager.instance.email);
             }
         }
     }

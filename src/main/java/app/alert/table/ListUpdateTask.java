@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import app.table.row.NotifyDataTask;
 
 public class ListUpdateTask implements Runnable {
-    public final TableAdapter owner;
+    public final BrokerTableAdapter owner;
     public final ArrayList items;
-    public ListUpdateTask(TableAdapter owner, ArrayList items) {
+    public ListUpdateTask(BrokerTableAdapter owner, ArrayList items) {
         this.owner = owner;
         this.items = items;
     }
@@ -22,6 +22,6 @@ public class ListUpdateTask implements Runnable {
         }
 
         //Safely update the listadapter
-        owner.syncHorizontalScroll.runOnUiThread(new NotifyDataTask(owner));
+        owner.activity.runOnUiThread(new NotifyDataTask(owner));
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import app.dialogs.AppData;
 import app.dialogs.AppUtils;
 import app.dialogs.SessionManager;
-import app.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.R;
@@ -101,7 +101,7 @@ public abstract class ApiRequestTask extends AsyncTask<String, Integer, Abstract
     // With autoRefresh off, no request is made and the no-internet message is returned.
     if (AppData.getInstance().autoRefresh) {
       // Retry up to 3 times on IO errors, except for the handlers listed here
-      if (getClass().getSimpleName().equals("CreateReplaceUserAlertHandler") || getClass().getSimpleName().equals("DeleteUserAlertHandler") || getClass().getSimpleName().equals("DownloadWebTokenHandler")) {
+      if (getClass().getSimpleName().equals("CreateUserAlertRequest") || getClass().getSimpleName().equals("DeleteAlertsRequest") || getClass().getSimpleName().equals("UpdateAppTokenRequest")) {
         result = executeRequest(params);
       } else {
         // A null attempt is not counted and loops again until the task is cancelled. IO errors
@@ -215,7 +215,7 @@ public abstract class ApiRequestTask extends AsyncTask<String, Integer, Abstract
     // Newlines were stripped just above, so text split across lines is joined with no separator
     // before parsing.
     try {
-      Document doc = RequestUtils.parseDocument(str);
+      Document doc = RequestUtils.parseXml(str);
       // Check if there is any DB error
       return parseStatus(doc);
     } catch (IOException e) {

@@ -1,15 +1,19 @@
 package app.alert.ui;
 
+import app.common.request.util.RequestUtils;
 import app.dialogs.AppData;
 import app.dialogs.AppUtils;
 import app.dialogs.SessionManager;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.AbstractMap;
 
 /**
  * Callback for the GCM registration token request.
  */
-public class GcmRegistrationListener implements c.c.a.b.f.e_2 {
+public class GcmRegistrationListener implements OnSuccessListener<InstanceIdResult> {
     public final LoginBaseActivity activity;
     public final String requestId;
 
@@ -19,17 +23,15 @@ public class GcmRegistrationListener implements c.c.a.b.f.e_2 {
     }
 
     @Override
-    public void d(Object obj) {
-        // obj must be a c.c.b.p.x; any other type throws ClassCastException.
-        c.c.b.p.x result = (c.c.b.p.x) obj;
-        String token = result.b();
+    public void onSuccess(InstanceIdResult result) {
+        String token = result.getToken();
         // The token itself is not written to the log
         String msg = "GCM Registration Token: [" + (token != null ? "<redacted>" : "FAIL") + "]";
         AppUtils.logMessage(msg);
 
         boolean isValid = true;
-        // When E rejects the token, it is not stored and setShowAll receives false.
-        if (a.a.a.a.c_2.E(token)) {
+        // When the token is empty, it is not stored and setShowAll receives false.
+        if (RequestUtils.isEmpty(token)) {
             isValid = false;
         } else {
             SessionManager.instance.setToken(token);

@@ -21,8 +21,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.i.a.l0;
-
 import app.alert.api.AgreementCallback;
 import app.alert.api.AgreementRequest;
 import app.alert.api.AccountDetailsRequest;
@@ -41,7 +39,7 @@ import app.alert.api.OtpInputCallback;
 import app.alert.api.ResultListener;
 import app.alert.api.UpdateAppTokenRequest;
 import app.alert.api.UpdateTokenCallback;
-import app.core.common.util.RequestUtils;
+import app.common.request.util.RequestUtils;
 import app.dialogs.AppData;
 import app.dialogs.AppUtils;
 import app.dialogs.Language;
@@ -51,6 +49,7 @@ import app.dialogs.StartThreadTask;
 import app.dialogs.SingleFieldSubmitListener;
 import app.dialogs.GuardDismissListener;
 import app.dialogs.DismissClickListener;
+import app.dialogs.DismissListener;
 import app.model.CompositeKey;
 import app.model.ImageItem;
 import app.ui.AgreementFragment2;
@@ -64,11 +63,17 @@ import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustButton;
 import com.teldatix.afealertpro.customview.CustEditText;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -91,7 +96,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCallback, UpdateTokenCallback, ResultListener, OtpCallback, BrokerInfoListener,
+public abstract class LoginBaseActivity extends FragmentActivity implements AgreementCallback, UpdateTokenCallback, ResultListener, OtpCallback, BrokerInfoListener,
 	HitAlertListener, LogonListener, OtpInputCallback, BrokerListCallback, ErrorResultCallback, ListResultCallback
 {
 	public static final int defaultCode = 0;
@@ -152,7 +157,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 					}
 					else
 					{
-						MainActivity.appState = AppState.Main;
+						MainActivity.startScreen = AppState.Main;
 						startActivity(new Intent(this, MainActivity.class));
 						this.finish();
 					}
@@ -181,7 +186,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 	{
 		AppDelegate.debugMode = false;
 		pendingAutoLogin = false;
-		if(MainActivity.appState == AppState.Login)
+		if(MainActivity.startScreen == AppState.Login)
 		{
 			View loginView = findViewById(R.id.view_Login);
 			if(loginView != null)
@@ -221,12 +226,12 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 	public void login()
 	{
 		AppData adt = AppData.getInstance();
-		adt.selectedIndex = -1;
-		adt.accountList.clear();
-		adt.criteriaList.clear();
-		adt.alertList.clear();
-		adt.messageList.clear();
-		adt.brokerList.clear();
+		AppUtils.selectedIndex = -1;
+		adt.errorItems.clear();
+		adt.historyItems.clear();
+		adt.favoriteItems.clear();
+		adt.selectedItems.clear();
+		adt.warningItems.clear();
 		SessionManager session = SessionManager.instance;
 		session.loadCredentials();
 		if(!session.username.equals("") && !session.password.equals(""))
@@ -236,7 +241,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 		else
 		{
 			if(findViewById(R.id.view_Login) == null || findViewById(R.id.view_Login).getVisibility() != View.VISIBLE
-					|| MainActivity.appState == AppState.ConnectingToServer)
+					|| MainActivity.startScreen == AppState.ConnectingToServer)
 			{
 				showLoginScreen();
 				return;
@@ -254,20 +259,19 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 				return;
 			}
 		}
-		session.logon(this);
+		session.login(this);
 	}
 
 	public void getPushToken(String code)
 	{
-		Object availabilityLock = c.c.a.b.b.e_2.b;
-		c.c.a.b.b.e_2 availability = c.c.a.b.b.e_2.c_3;
-		int status = availability.b(this, c.c.a.b.b.f.a);
+		GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+		int status = availability.isGooglePlayServicesAvailable(this);
 		boolean servicesAvailable;
 		if(status != 0)
 		{
-			if(availability.e(status))
+			if(availability.isUserResolvableError(status))
 			{
-				availability.c(this, status, 10000, null).show();
+				availability.getErrorDialog(this, status, 10000, null).show();
 			}
 			servicesAvailable = false;
 		}
@@ -277,50 +281,14 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 		}
 		if(servicesAvailable)
 		{
-			c.c.a.b.f.h task = FirebaseInstanceId.f().g();
-			b.i.a.k activity = AppDelegate.currentActivity;
-			PushTokenListener listener = new PushTokenListener(this, code);
-			c.c.a.b.f.e0 taskImpl = (c.c.a.b.f.e0) task;
-			c.c.a.b.f.w completeListener = new c.c.a.b.f.w(c.c.a.b.f.k.a, listener);
-			taskImpl.b.b(completeListener);
-			// bind the listener to the activity lifecycle so it is released when the activity stops
-			c.c.a.b.b.m.d_2.j(activity, "Activity must not be null");
-			WeakReference reference = (WeakReference) c.c.a.b.b.l.c.o.Y.get(activity);
-			c.c.a.b.b.l.c.o lifecycleFragment;
-			if(reference == null || (lifecycleFragment = (c.c.a.b.b.l.c.o) reference.get()) == null)
-			{
-				try
-				{
-					lifecycleFragment = (c.c.a.b.b.l.c.o) activity.u().a("SupportLifecycleFragmentImpl");
-				}
-				catch(ClassCastException e)
-				{
-					throw new IllegalStateException("Fragment with tag SupportLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl",
-							e);
-				}
-				if(lifecycleFragment == null || lifecycleFragment.m)
-				{
-					lifecycleFragment = new c.c.a.b.b.l.c.o();
-					b.i.a.a_2 trans = new b.i.a.a_2((b.i.a.e0) activity.u());
-					trans.j(0, lifecycleFragment, "SupportLifecycleFragmentImpl", 1);
-					trans.g();
-				}
-				c.c.a.b.b.l.c.o.Y.put(activity, new WeakReference<>(lifecycleFragment));
-			}
-			c.c.a.b.f.d0 stopCallback = c.c.a.b.f.d0.class.cast(lifecycleFragment.V.get("TaskOnStopCallback"));
-			if(stopCallback == null)
-			{
-				stopCallback = new c.c.a.b.f.d0(lifecycleFragment);
-			}
-			synchronized(stopCallback.b)
-			{
-				stopCallback.b.add(new WeakReference(completeListener));
-			}
-			taskImpl.q();
+			Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId();
+			FragmentActivity activity = AppDelegate.currentActivity;
+			GcmRegistrationListener listener = new GcmRegistrationListener(this, code);
+			task.addOnSuccessListener(activity, listener);
 		}
 		else
 		{
-			AppData.getInstance().setPushEnabled(false);
+			AppData.getInstance().setShowAll(false);
 			handleLoginKey(new AbstractMap.SimpleEntry<>("20000", code));
 		}
 	}
@@ -393,11 +361,11 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 			{
 				setupLayout();
 			}
-			b.i.a.a_2 trans = new b.i.a.a_2((b.i.a.e0) u());
+			FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 			if(findViewById(R.id.view_Agreement) != null)
 			{
-				trans.q(R.id.view_Agreement, new AgreementFragment2());
-				trans.g();
+				trans.replace(R.id.view_Agreement, new AgreementFragment2());
+				trans.commitAllowingStateLoss();
 			}
 
 			CustEditText txt_login_id = (CustEditText)findViewById(R.id.txt_LoginID);
@@ -467,16 +435,16 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 					{
 						((AccountDialog)AppDelegate.currentActivity.activeDialogs.get(index)).cancel();
 					}
-					if(u().b() != null && u().b().size() > 0)
+					if(getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0)
 					{
-						for(b.i.a.i fragment : (List<b.i.a.i>)u().b())
+						for(Fragment fragment : (List<Fragment>)getSupportFragmentManager().getFragments())
 						{
-							if(fragment != null && fragment.U() && fragment instanceof MyBrokersFragment)
+							if(fragment != null && fragment.isVisible() && fragment instanceof MyBrokersFragment)
 							{
-								b.i.a.a_2 trans = new b.i.a.a_2((b.i.a.e0)u());
-								trans.i(fragment);
-								trans.c(new l0(7, fragment));
-								trans.g();
+								FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+								trans.detach(fragment);
+								trans.attach(fragment);
+								trans.commitAllowingStateLoss();
 								((MyBrokersFragment)fragment).reload();
 							}
 						}
@@ -606,7 +574,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 			case "network_error":
 			case "30000":
 			case "50007":
-				DismissRequestListener agreementRetryListener = new DismissRequestListener(this);
+				LegalDocsClickListener agreementRetryListener = new LegalDocsClickListener(this);
 				AppUtils.showDialog(this, 
 						getString(R.string.error), 
 						(String)result.getKey(), 
@@ -700,7 +668,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 					fetchConfig();
 					break;
 				case "30005":
-					CreateAccountListener createAccountListener = new CreateAccountListener(this);
+					CreateAccountClickListener createAccountListener = new CreateAccountClickListener(this);
 					AppUtils.showDialog(this, 
 							getString(R.string.error), 
 							(String)result.getKey(), 
@@ -779,7 +747,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 				case "50002":
 				case "50003":
 				{
-					OtpErrorListener errorListener = new OtpErrorListener(this);
+					DismissFlagListener errorListener = new DismissFlagListener(this);
 					Activity activity = AppDelegate.currentActivity;
 					AppUtils.showDialog(activity, activity.getString(R.string.error), 
 							(String)result.getKey(), 
@@ -812,7 +780,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 						}
 					}
 					AccountDialog ad;
-					if(AppUtils.otpDialogRequired)
+					if(AppUtils.debugEnabled)
 					{
 						ad = new AccountDialog(this);
 						ad.setTitle(R.string.TITLE_VERIFY_ACCOUNT);
@@ -849,7 +817,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 							null, getString(R.string.button_text_ok), 
 							null, 
 							false, true,
-							new DismissFlagListener(this));
+							new app.dialogs.DismissFlagListener(this));
 					break;
 			}
 		}
@@ -1168,8 +1136,8 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 	{
 		if(((String)result.getValue()).equals("CODE_LOGIN_SUCCESS") == true)
 		{
+			// startLoginFlow has already called onLoginSuccess for this case
 			fetchAccountInfo();
-			onLoginSuccess();
 		}
 		else if(AppData.getInstance().filter.status.equals("1") == true
 				&& AppData.getInstance().filter.deviceToken.equals(SessionManager.instance.getToken()) == true)
@@ -1251,7 +1219,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 		}
 		else
 		{
-			MainActivity.appState = AppState.Main;
+			MainActivity.startScreen = AppState.Main;
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("com.afe-solutions.afealertpro.TO_TRIGGERED_MSG", true);
 			startActivity(intent);
@@ -1443,7 +1411,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 				if(errorDialogEnabled)
 				{
 					errorDialogEnabled = false;
-					CriteriaRetryListener retryListener = new CriteriaRetryListener(this);
+					DismissAndResetListener retryListener = new DismissAndResetListener(this);
 					AppUtils.showDialog(this, 
 							getString(R.string.error), 
 							(String)result.getKey(), 
@@ -1489,7 +1457,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 				if(errorDialogEnabled)
 				{
 					errorDialogEnabled = false;
-					DismissReconnectListener reconnectListener = new DismissReconnectListener(this);
+					ResetDismissListener reconnectListener = new ResetDismissListener(this);
 					AppUtils.showDialog(this, 
 							getString(R.string.error), 
 							(String)result.getKey(), 
@@ -1637,7 +1605,7 @@ public abstract class LoginBaseActivity extends b.i.a.k implements AgreementCall
 			if(code != 0 && errorDialogEnabled)
 			{
 				errorDialogEnabled = false;
-				TokenRetryListener retryListener = new TokenRetryListener(this);
+				ConfirmClickListener2 retryListener = new ConfirmClickListener2(this);
 				AppUtils.showDialog(this, 
 						getString(R.string.error), 
 						(String)result.getKey(), 

@@ -21,7 +21,7 @@ public class LoginButtonListener implements DialogInterface.OnClickListener {
       loginBtn.setText(R.string.button_text_login);
       activity.setProgress(null, false);
     } else {
-      activity.prepareLogin();
+      activity.login();
     }
     activity.errorDialogEnabled = true;
   }

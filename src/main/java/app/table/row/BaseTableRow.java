@@ -60,6 +60,7 @@ public abstract class BaseTableRow implements View.OnClickListener
     public int maxWidth;
     public int maxHeight;
     public int lockedWidth = 0;
+    public int dynamicWidth = 0;
     public int width = 0;
     public int height = 0;
     public int lastScrollX = Integer.MIN_VALUE;
@@ -288,8 +289,8 @@ public abstract class BaseTableRow implements View.OnClickListener
         {
             ViewGroup layout = holder.root;
             holder.rowLayout = (RelativeLayout)layout;
-            holder.lockedCols = (RelativeLayout)layout.findViewById(R.id.view_LockCols);
-            holder.dynamicCols = (RelativeLayout)holder.root.findViewById(R.id.view_DynamicCols);
+            holder.leftColumns = (RelativeLayout)layout.findViewById(R.id.view_LockCols);
+            holder.rightColumns = (RelativeLayout)holder.root.findViewById(R.id.view_DynamicCols);
             holder.scrollView = (CustHorizontalScrollView)holder.root.findViewById(R.id.scrollView_H);
             // Through this listener the scroll view refers back to the row until finalize clears
             // it.
@@ -297,7 +298,7 @@ public abstract class BaseTableRow implements View.OnClickListener
             
             holder.indicator = holder.root.findViewById(R.id.view_Indicator);
             holder.root.findViewById(R.id.view_HLineSep);
-            holder.vLineSep = holder.root.findViewById(R.id.view_VLineSep);
+            holder.verticalDivider = holder.root.findViewById(R.id.view_VLineSep);
             
             swipeRow = (LinearLayoutWithDeleteButton)holder.root.findViewById(R.id.ll_slide);
             // Touches on ll_slide go through the gesture detector for swipe-to-delete.
@@ -359,8 +360,8 @@ public abstract class BaseTableRow implements View.OnClickListener
                 {
                     int pos = scrollPos;
                     int index = lastIndex;
-                    SortField sortField = cell.sortOrder;
-                    ((TableAdapter)listener).getSectionIndex2(sender, pos, index, sortField, column);
+                    SortField sortField = cell.sortField;
+                    ((TableAdapter)listener).onRowAction(sender, pos, index, sortField, column);
                 }
                 longPressTask = null;
                 sender.setPressed(false);

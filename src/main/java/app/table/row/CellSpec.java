@@ -10,15 +10,15 @@ import app.dialogs.SortField;
 public class CellSpec implements Cloneable
 {
     public String text = ""; 
-    public int minWidth = Integer.MIN_VALUE;
-    public SortField sortOrder = SortField.None;
+    public int titleRes = Integer.MIN_VALUE;
+    public SortField sortField = SortField.None;
     public CellType cellType = CellType.None;
     public int gravity = Gravity.CENTER;
-    public int span = 1;
+    public int width = 1;
     public boolean sortable = false;
     
     /**
-     * Shallow copy, so text and sortOrder are shared. It returns this only if cloning fails, which
+     * Shallow copy, so text and sortField are shared. It returns this only if cloning fails, which
      * cannot happen while the class implements Cloneable.
      */
     @Override

@@ -20,7 +20,7 @@ public class LayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutListen
     {
         // Removes itself first, so updateLayout runs on the first global layout only, even if
         // updateLayout causes another layout.
-        table.views.listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        table.listViews.listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         TableBaseView.updateLayout(table);
     }
 }

@@ -24,7 +24,7 @@ public class ListScrollStateListener implements AbsListView.OnScrollListener
             // The selection is reset only when scrolling starts, not when it stops.
             if(table.scrolling)
             {
-                table.resetSelection(-1);
+                table.selectRow(-1);
             }
         }
     }

@@ -20,7 +20,7 @@ public class ResetViewTask implements Runnable
         // views, so it must run on the UI thread.
         table.loadState = LoadMoreState.None;
         table.loadPending = false;
-        table.views.overlay.setVisibility(View.INVISIBLE);
+        table.listViews.overlay.setVisibility(View.INVISIBLE);
         
         TableBaseView.updateLayout(table);
     }

@@ -14,11 +14,11 @@ public class RowViews
 {
     public ViewGroup root;
     public RelativeLayout rowLayout;
-    public RelativeLayout lockedCols;
-    public RelativeLayout dynamicCols;
+    public RelativeLayout leftColumns;
+    public RelativeLayout rightColumns;
     public CustHorizontalScrollView scrollView;
     public View indicator;
-    public View vLineSep;
+    public View verticalDivider;
     
     public RowViews()
     {

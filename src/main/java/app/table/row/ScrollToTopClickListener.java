@@ -17,6 +17,6 @@ public class ScrollToTopClickListener implements View.OnClickListener
     public void onClick(View sender)
     {
         // Posted so the jump runs after the work already queued for the list.
-        table.views.listView.post(new ScrollToTopTask(this));
+        table.listViews.listView.post(new ScrollToTopTask(this));
     }
 }

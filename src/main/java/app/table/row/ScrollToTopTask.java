@@ -13,9 +13,9 @@ public class ScrollToTopTask implements Runnable
     public void run()
     {
         // Does nothing on an empty list. Otherwise it jumps to the first row.
-        if(table.table.views.listView.getCount() > 0)
+        if(table.table.listViews.listView.getCount() > 0)
         {
-            table.table.views.listView.setSelection(0);
+            table.table.listViews.listView.setSelection(0);
         }
     }
 }

@@ -51,7 +51,7 @@ public class SortClickListener implements View.OnClickListener {
         TableEventListener listener = this.headerHolder.listener;
         if (listener != null) {
             ViewGroup container = this.headerHolder.views.container;
-            SortField sortField = this.sortOrder.sortOrder;
+            SortField sortField = this.sortOrder.sortField;
             // The listener chain must be a TableAdapter, a TableBaseView and a MyBrokersFragment,
             // or the casts throw.
             TableListener tableListener = ((TableAdapter) listener).listener;
@@ -64,7 +64,7 @@ public class SortClickListener implements View.OnClickListener {
                         // The field is None whenever the order is None, so the two never disagree.
                         tableView.sortField = newOrder == noOrder ? SortField.None : sortField;
                         tableView.sortOrder = newOrder;
-                        fragment.applySort();
+                        fragment.refreshTable();
                     }
                 }
             }

@@ -150,8 +150,8 @@ public abstract class TableAdapter extends BaseAdapter implements TableEventList
                         } else if (tag instanceof BaseTableRow) {
                             BaseTableRow row = (BaseTableRow) tag;
                             int scrollPos = this.scrollPosition;
-                            row.views.scrollView.setInitScrollPos(scrollPos);
-                            row.views.scrollView.setScrollX(scrollPos);
+                            row.holder.scrollView.setInitScrollPos(scrollPos);
+                            row.holder.scrollView.setScrollX(scrollPos);
                         }
                     }
                 }
@@ -186,7 +186,7 @@ public abstract class TableAdapter extends BaseAdapter implements TableEventList
      * Reacts only to the sort field at ordinal 4. It records i2 as the pending position and loads
      * it. The event sink must be a MyBrokersFragment.
      */
-    public void onSortChanged(View view, int i, int i2, SortField sortField, int i3) {
+    public void onRowAction(View view, int i, int i2, SortField sortField, int i3) {
         if (this.listener != null) {
             TableEventSink eventSink = ((TableBaseView) this.listener).eventSink;
             if (eventSink != null) {

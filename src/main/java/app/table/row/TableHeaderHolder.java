@@ -95,15 +95,15 @@ public class TableHeaderHolder
         
         ViewGroup layout = views.container;
         views.headerRow = (RelativeLayout)layout;
-        views.leftPanel = (RelativeLayout)layout.findViewById(R.id.view_LockCols);
-        views.rightPanel = (RelativeLayout)views.container.findViewById(R.id.view_DynamicCols);
+        views.leftColumns = (RelativeLayout)layout.findViewById(R.id.view_LockCols);
+        views.rightColumns = (RelativeLayout)views.container.findViewById(R.id.view_DynamicCols);
         views.scrollView = (CustHorizontalScrollView)views.container.findViewById(R.id.scrollView_H);
         // Through this listener the scroll view keeps a reference to the holder until finalize
         // clears it.
         views.scrollView.scrollListener = new ScrollSyncListener(this);
         views.divider = views.container.findViewById(R.id.view_Indicator);
-        views.topShadow = views.container.findViewById(R.id.view_HLineSep);
-        views.bottomShadow = views.container.findViewById(R.id.view_VLineSep);
+        views.horizontalDivider = views.container.findViewById(R.id.view_HLineSep);
+        views.verticalDivider = views.container.findViewById(R.id.view_VLineSep);
     }
     
     public final void applySortIcon(ImageView view, SortOrder sort)

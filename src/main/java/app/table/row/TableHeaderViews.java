@@ -12,10 +12,10 @@ import com.teldatix.afealertpro.customview.CustHorizontalScrollView;
 public class TableHeaderViews {
     public ViewGroup container;
     public RelativeLayout headerRow;
-    public RelativeLayout leftPanel;
-    public RelativeLayout rightPanel;
+    public RelativeLayout leftColumns;
+    public RelativeLayout rightColumns;
     public CustHorizontalScrollView scrollView;
-    public View topShadow;
-    public View bottomShadow;
+    public View horizontalDivider;
+    public View verticalDivider;
     public View divider;
 }

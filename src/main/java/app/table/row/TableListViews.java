@@ -22,4 +22,5 @@ public class TableListViews {
     public ImageView loadingIcon;
     public CustListView listView;
     public CustSwipeRefreshLayout refreshLayout;
+    public View overlay;
 }

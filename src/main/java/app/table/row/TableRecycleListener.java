@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import app.alert.table.BrokerRow;
-import app.table.BrokerTableAdapter;
+import app.alert.table.BrokerTableAdapter;
 
 import com.teldatix.afealertpro.customview.table.TableBaseView;
 
@@ -15,7 +15,7 @@ public class TableRecycleListener implements AbsListView.RecyclerListener {
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        TableAdapter table = tableView.adapter;
+        TableAdapter table = tableView.tableAdapter;
         if (table == null || view == null) {
             return;
         }

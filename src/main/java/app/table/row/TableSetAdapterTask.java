@@ -13,13 +13,13 @@ public class TableSetAdapterTask implements Runnable {
         if (listViews != null) {
             ListView listView = listViews.listView;
             if (listView != null) {
-                TableAdapter adapter = tableView.adapter;
+                TableAdapter adapter = tableView.tableAdapter;
                 if (adapter == null) {
                     return;
                 }
                 listView.setAdapter(adapter);
-                if (tableView.adapter != null && tableView.listViews.refreshLayout.isEnabled()) {
-                    TableAdapter adapter2 = tableView.adapter;
+                if (tableView.tableAdapter != null && tableView.listViews.refreshLayout.isEnabled()) {
+                    TableAdapter adapter2 = tableView.tableAdapter;
                     adapter2.swipeLayout = adapter2.pendingSwipe = tableView.listViews.refreshLayout;
                 }
             }

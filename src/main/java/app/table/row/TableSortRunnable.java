@@ -10,7 +10,7 @@ public class TableSortRunnable implements Runnable {
     @Override
     public void run() {
         TableBaseView tabView = owner.tableView;
-        TableBaseView.sortByColumn(tabView, tabView.adapter, columnIndex);
+        TableBaseView.sortByColumn(tabView, tabView.tableAdapter, columnIndex);
     }
 
     public TableSortRunnable(TableScrollState scrollState, int column) {

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.AgreementFragment2;
 import app.ui.AlertCategory;
@@ -41,14 +43,7 @@ import app.alert.core.base.LoginActivity;
 import app.dialogs.AppData;
 import app.dialogs.Language;
 import app.dialogs.SessionManager;
-import app.alert.core.fragment.BaseFragment;
 import app.util.log.helper.StringUtils;
-
-import b.e.e.b_2;
-import b.i.a.a_2;
-import b.i.a.e0;
-import b.i.a.i;
-import b.i.a.l0;
 
 import com.teldatix.afealertpro.customview.CustButton;
 
@@ -76,6 +71,8 @@ public class MainActivity extends LoginActivity {
     public Boolean tokenListShown = true;
     public int screenWidth = 0;
     public Menu optionsMenu;
+    public boolean settingsOpened = false;
+    public boolean userSetupShown = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,11 +92,11 @@ public class MainActivity extends LoginActivity {
         setContentView(R.layout.activity_main);
         // Each container gets its fragment only if the layout has that view, so a layout without
         // the view skips it.
-        final a_2 transaction = new a_2((e0) u());
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (findViewById(R.id.view_Agreement) != null) {
             AgreementFragment2 fragment = new AgreementFragment2();
-            transaction.q(R.id.view_Agreement, fragment);
-            transaction.g();
+            transaction.replace(R.id.view_Agreement, fragment);
+            transaction.commitAllowingStateLoss();
         }
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -108,21 +105,21 @@ public class MainActivity extends LoginActivity {
         // Display width, used as the slide distance of the token list.
         screenWidth = size.right - size.left;
 
-        final a_2 transaction_login = new a_2((e0) u());
+        final FragmentTransaction transaction_login = getSupportFragmentManager().beginTransaction();
         if (findViewById(R.id.view_Login) != null) {
             LoginFragment fragment = new LoginFragment();
-            transaction_login.q(R.id.view_Login, fragment);
-            transaction_login.g();
+            transaction_login.replace(R.id.view_Login, fragment);
+            transaction_login.commitAllowingStateLoss();
         }
 
         if (tokenListFragment == null) {
             tokenListFragment = new TokenListFragment();
         }
-        final a_2 transaction_token = new a_2((e0) u());
+        final FragmentTransaction transaction_token = getSupportFragmentManager().beginTransaction();
         tokenListView = findViewById(R.id.view_Tokenlist);
         if (tokenListView != null) {
-            transaction_token.q(R.id.view_Tokenlist, tokenListFragment);
-            transaction_token.g();
+            transaction_token.replace(R.id.view_Tokenlist, tokenListFragment);
+            transaction_token.commitAllowingStateLoss();
         }
 
         drawerButton = findViewById(R.id.imageButton_drawer);
@@ -133,7 +130,6 @@ public class MainActivity extends LoginActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerList = findViewById(R.id.left_drawer);
         Context drawerContext = drawerLayout.getContext();
-        Object lock = b_2.a;
         // The loaded drawable is not used
         drawerContext.getDrawable(R.drawable.drawer_shadow);
         drawerList.setAdapter(new ArrayAdapter<>(this, R.layout.adapter_cell_drawer, drawerTitles));
@@ -146,9 +142,9 @@ public class MainActivity extends LoginActivity {
         switch (startScreen) {
             case ConnectingToServer:
                 Intent intent = getIntent();
-                setConnecting(true);
+                setConnectingVisible(true);
                 // A notification with a pending message takes the early return below and never
-                // calls connectToServer. A null or empty message falls through to connectToServer
+                // calls login. A null or empty message falls through to login
                 // with showContent false.
                 if (intent.getBooleanExtra("com.afe-solutions.afealertpro.NOTIFICATION", false)) {
                     showContent = false;
@@ -172,7 +168,7 @@ public class MainActivity extends LoginActivity {
                 } else {
                     showContent = true;
                 }
-                connectToServer();
+                login();
                 break;
             case Login:
                 View loginView = findViewById(R.id.view_Login);
@@ -181,24 +177,24 @@ public class MainActivity extends LoginActivity {
                 }
                 break;
         }
-        // Main is handled outside the switch. On recreation, the first fragment passing U()
+        // Main is handled outside the switch. On recreation, the first visible fragment
         // decides the page; with no fragments, or with another fragment type, the method returns
         // and keeps the restored state.
         if (startScreen == AppState.Main) {
             if (savedInstanceState != null) {
-                if (u().b() == null || u().b().size() <= 0) {
+                if (getSupportFragmentManager().getFragments() == null || getSupportFragmentManager().getFragments().size() <= 0) {
                     return;
                 }
 
-                for (i fragment : u().b()) {
-                    if (fragment == null || !fragment.U()) {
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment == null || !fragment.isVisible()) {
                         continue;
                     }
 
                     if (fragment instanceof AlertSettingFragment) {
                         showContentPage(0, false);
                     } else if (fragment instanceof UserSetupFragment) {
-                        showContentPage(3, false);
+                        showContentPage(4, false);
                     }
                     return;
                 }
@@ -216,7 +212,7 @@ public class MainActivity extends LoginActivity {
                     showContentPage(2, false);
                     return;
                 } else if (getIntent().getBooleanExtra("com.afe-solutions.afealertpro.TO_USERSETUP", false)) {
-                    showContentPage(3, false);
+                    showContentPage(4, false);
                     return;
                 }
                 showContentPage(0, false);
@@ -227,7 +223,7 @@ public class MainActivity extends LoginActivity {
     @Override
     public void showContentPage(int position, boolean fromNotification) {
         View addView = null;
-        BaseFragment fragment;
+        Fragment fragment;
         boolean showAddButton;
         // Positions outside 0 to 4 fall back to alert settings.
         if (position == 0) {
@@ -262,16 +258,16 @@ public class MainActivity extends LoginActivity {
             if (addView != null) {
                 addView.setVisibility(showAddButton ? View.VISIBLE : View.GONE);
             }
-            final a_2 transaction = new a_2((e0) u());
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (findViewById(R.id.content_frame) != null) {
-                transaction.q(R.id.content_frame, fragment);
-                transaction.g();
+                transaction.replace(R.id.content_frame, fragment);
+                transaction.commitAllowingStateLoss();
             }
             // The check and the tag record the position actually shown, so a token-list request
             // leaves 2 here.
             drawerList.setItemChecked(position, true);
             drawerList.setTag(Integer.valueOf(position));
-            drawerLayout.b(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         } else {
             showContentPage(position, fromNotification);
         }
@@ -279,45 +275,45 @@ public class MainActivity extends LoginActivity {
 
     @Override
     public void setupLayout() {
-        // Only the first fragment passing U() is retitled and rebuilt. The drawer is refreshed
+        // Only the first visible fragment is retitled and rebuilt. The drawer is refreshed
         // even when no fragment matches.
-        if (u().b() != null && u().b().size() > 0) {
-            for (i fragment : u().b()) {
-                if (fragment == null || !fragment.U()) {
+        if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment == null || !fragment.isVisible()) {
                     continue;
                 }
                 // Detach and attach again so the visible page is rebuilt
                 if (fragment instanceof AlertSettingFragment) {
                     setTitle(R.string.title_activity_alert_setting);
                     // Only the first child of the nested fragment manager is rebuilt.
-                    if (fragment.z().b() != null) {
-                        i curFragment = (i) fragment.z().b().get(0);
-                        final a_2 transaction = new a_2((e0) fragment.z());
-                        transaction.i(curFragment);
-                        transaction.c(new l0(7, curFragment));
-                        transaction.g();
+                    if (fragment.getChildFragmentManager().getFragments() != null) {
+                        Fragment curFragment = fragment.getChildFragmentManager().getFragments().get(0);
+                        final FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
+                        transaction.detach(curFragment);
+                        transaction.attach(curFragment);
+                        transaction.commitAllowingStateLoss();
                     }
                 } else if (fragment instanceof TriggeredMessageFragment) {
                     setTitle(R.string.title_activity_triggered_message);
 
-                    final a_2 transaction = new a_2((e0) u());
-                    transaction.i(fragment);
-                    transaction.c(new l0(7, fragment));
-                    transaction.g();
+                    final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.detach(fragment);
+                    transaction.attach(fragment);
+                    transaction.commitAllowingStateLoss();
                 } else if (fragment instanceof MyBrokersFragment) {
                     setTitle(R.string.TITLE_MYBROKERS);
 
-                    final a_2 transaction = new a_2((e0) u());
-                    transaction.i(fragment);
-                    transaction.c(new l0(7, fragment));
-                    transaction.g();
+                    final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.detach(fragment);
+                    transaction.attach(fragment);
+                    transaction.commitAllowingStateLoss();
                 } else if (fragment instanceof UserSetupFragment) {
                     setTitle(R.string.title_activity_user_setup);
                     UserSetupFragment userSetupFragment = (UserSetupFragment) fragment;
                     // User setup is refreshed in place rather than detached, and its current
                     // selection is applied again.
-                    userSetupFragment.settingsFragment.refresh();
-                    userSetupFragment.onItemSelected(userSetupFragment.settingsFragment.selection);
+                    userSetupFragment.settingsFragment.populateMenu();
+                    userSetupFragment.onItemSelected(userSetupFragment.settingsFragment.selectedPosition);
                 }
                 break;
             }
@@ -334,17 +330,17 @@ public class MainActivity extends LoginActivity {
         setIntent(intent);
         applyLanguage();
         if (intent.getBooleanExtra("com.afe-solutions.afealertpro.NOTIFICATION", false)) {
-            if (u().b() == null || u().b().size() <= 0) {
+            if (getSupportFragmentManager().getFragments() == null || getSupportFragmentManager().getFragments().size() <= 0) {
                 return;
             }
 
-            for (i fragment : u().b()) {
-                if (fragment == null || !fragment.U()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment == null || !fragment.isVisible()) {
                     continue;
                 }
 
                 // Set before refreshData or handleNotification so that either path sees the
-                // triggered-alerts mode. Only the first fragment passing U() is considered.
+                // triggered-alerts mode. Only the first visible fragment is considered.
                 TriggeredMessageFragment.viewMode = AlertCategory.TriggeredAlerts;
 
                 if (fragment instanceof TriggeredMessageFragment) {
@@ -365,10 +361,9 @@ public class MainActivity extends LoginActivity {
 
     @Override
     public void onBackPressed() {
-        // Back goes to drawerLayout.b while k holds for the drawer list. Default back handling
-        // runs only otherwise.
-        if (drawerLayout.k(drawerList)) {
-            drawerLayout.b(drawerList);
+        // Back closes the drawer while it is open. Default back handling runs only otherwise.
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList);
         } else {
             super.onBackPressed();
         }
@@ -448,14 +443,14 @@ public class MainActivity extends LoginActivity {
     }
 
     @Override
-    public void w(i fragment) {
+    public void onAttachFragment(Fragment fragment) {
         StringUtils.logWithClassName(this, StringUtils.newBuilder("onAttachFragment() "));
     }
 
     @Override
-    public void x() {
+    public void onResumeFragments() {
         StringUtils.logWithClassName(this, StringUtils.newBuilder("onResumeFragments() "));
-        super.x();
+        super.onResumeFragments();
     }
 
     @Override
@@ -580,6 +575,22 @@ public class MainActivity extends LoginActivity {
         if (tokenListShown) {
             updateTokenLabels();
         }
+    }
+
+    /**
+     * A notification arrived while another page is shown: switch to the triggered messages. The
+     * caller has already set the triggered-alerts mode.
+     */
+    public void handleNotification() {
+        showContentPage(1, true);
+    }
+
+    /**
+     * Runs after the credentials were cleared and saved: back to the login screen.
+     */
+    public void onLogout() {
+        startScreen = AppState.Login;
+        showLoginScreen();
     }
 
     public void updateTokenLabels() {

@@ -19,12 +19,12 @@ import com.teldatix.afealertpro.customview.LinearLayoutWithDeleteButton;
 
 import app.dialogs.AppUtils;
 import app.model.ItemHolder;
-import app.table.row.BaseTableAdapter;
 import app.table.row.CellSpec;
 import app.table.row.CellType;
 import app.table.row.RowSpec;
 import app.table.row.RowTouchListener;
 import app.table.row.SortClickListener;
+import app.table.row.TableAdapter;
 import app.table.row.TableHeaderHolder;
 import app.dialogs.SortField;
 import app.dialogs.SortOrder;
@@ -32,12 +32,12 @@ import app.dialogs.Language;
 
 import java.util.ArrayList;
 
-public class TableAdapter extends BaseTableAdapter {
+public class BrokerTableAdapter extends TableAdapter {
 	
 	public final ArrayList items = new ArrayList<>();
 	
 	@Override
-	public View buildSummaryRow(ViewGroup parent, View output, int scrollPosition)
+	public View newHeaderView(ViewGroup parent, View output, int scrollPosition)
 	{
 		TableHeaderHolder tag = null;
 		
@@ -45,7 +45,7 @@ public class TableAdapter extends BaseTableAdapter {
 			tag = (TableHeaderHolder) output.getTag(); }
 		
 		if (tag == null) {
-			output = (tag = new TableHeaderHolder(syncHorizontalScroll, parent)).views.root;
+			output = (tag = new TableHeaderHolder(activity, parent)).views.container;
 			tag.setDefaultSize(columnCount, rowCount);
 			tag.setIndicatorHidden(true);
 			}
@@ -79,10 +79,10 @@ public class TableAdapter extends BaseTableAdapter {
 					CellSpec cellSpec = tag.rowData.getCell(I);
 					
 					int L = AppUtils.dpToPixels(tag.dividerWidth);
-					AppUtils.dpToPixels(tag.cellSpacing);
+					AppUtils.dpToPixels(tag.padding);
 					AppUtils.dpToPixels(cellSpec.width);
 					int height = AppUtils.dpToPixels(tag.rowHeight);
-					int cellTextSize = cellSpec.textSize;
+					int cellTextSize = cellSpec.titleRes;
 					int cellVPad = AppUtils.dpToPixels(2);
 					
 					TextView text = new TextView(tag.activity);
@@ -142,7 +142,7 @@ public class TableAdapter extends BaseTableAdapter {
 				}
 				
 				tag.views.scrollView.setHorizontalFadingEdgeEnabled(false);
-				tag.views.headerBackground.setBackgroundResource(R.drawable.bg_tablehead_w);
+				tag.views.headerRow.setBackgroundResource(R.drawable.bg_tablehead_w);
 				tag.views.verticalDivider.setBackgroundColor(tag.activity.getColor(R.color.BDCOLOR_TABLE_V_SEPERATOR));
 				tag.views.horizontalDivider.setBackgroundColor(tag.activity.getColor(R.color.BDCOLOR_TABLE_H_SEPERATOR));
 				
@@ -258,7 +258,7 @@ public class TableAdapter extends BaseTableAdapter {
 				tag.views.scrollView.setLayoutParams(scrollParams);
 			}
 			
-			ViewGroup.LayoutParams rootParams = tag.views.root.getLayoutParams();
+			ViewGroup.LayoutParams rootParams = tag.views.container.getLayoutParams();
 			if (rootParams != null) {
 				rootParams.height = rowHeight;
 			}
@@ -268,7 +268,7 @@ public class TableAdapter extends BaseTableAdapter {
 				dividerParams.height = rowHeight;
 			}
 			
-			ViewGroup.LayoutParams footerParams = tag.views.footer.getLayoutParams();
+			ViewGroup.LayoutParams footerParams = tag.views.divider.getLayoutParams();
 			if (footerParams != null) {
 				footerParams.height = rowHeight;
 			}
@@ -287,8 +287,8 @@ public class TableAdapter extends BaseTableAdapter {
 		}
 		
 		// Applies the adapter's shared scroll offset so the header lines up with the data rows.
-		tag.setScrollPosition(horizontalScrollX);
-		Language language = adapter.owner.language;
+		tag.setScrollPosition(scrollPosition);
+		Language language = adapter.appData.language;
 		if (tag.rowData != null)
 			for (int i = 0; i < tag.rowData.rowIndex; i++) {
 				CellSpec spec = tag.rowData.getCell(i);
@@ -303,7 +303,7 @@ public class TableAdapter extends BaseTableAdapter {
 				View maybeText = cell.getChildAt(1);
 				if (maybeText instanceof TextView) {
 					TextView text = (TextView) maybeText;
-					int resId = spec.textSize;
+					int resId = spec.titleRes;
 					text.setText(resId > 0 ? tag.activity.getString(resId) : spec.text);
 				}
 		}
@@ -352,14 +352,14 @@ public class TableAdapter extends BaseTableAdapter {
 	}
 	
 	@Override
-	public View buildDataRow(ViewGroup parent, View output, int scrollPosition, int scrollX) {
+	public View newRowView(ViewGroup parent, View output, int scrollPosition, int scrollX) {
 		BrokerRow tag = null;
 		
 		if (output != null) {
 			tag = (BrokerRow) output.getTag(); }
 		
 		if (tag == null) {
-			output = (tag = new BrokerRow(syncHorizontalScroll, parent)).holder.root;
+			output = (tag = new BrokerRow(activity, parent)).holder.root;
 			tag.setDefaultSize(columnCount, rowCount);
 			tag.setHighlighted(true);
 		}
@@ -441,7 +441,7 @@ public class TableAdapter extends BaseTableAdapter {
 			RowSpec layoutSpec = tag.rowData;
 			
 			if (layoutSpec != null) {
-				tag.scrollDelta = tag.width;
+				tag.maxWidth = tag.width;
 				tag.dynamicWidth = 0;
 				tag.lockedWidth = 0;
 				
@@ -462,12 +462,12 @@ public class TableAdapter extends BaseTableAdapter {
 			}
 			
 			final boolean dynamic = tag.rowData.rowIndex - tag.rowData.dynamicCount > 0 ||
-					tag.dynamicWidth - tag.scrollDelta > 0;
+					tag.dynamicWidth - tag.maxWidth > 0;
 			int totalWidth = (dynamic ? tag.lockedWidth : tag.dynamicWidth) + (tag.highlighted ? 0 :
 					AppUtils.dpToPixels(10));
 			
 			tag.holder.scrollView.hasDynamicCells = (tag.rowData.rowIndex - tag.rowData.dynamicCount != 0);
-			float scaleFactor = (float) tag.scrollDelta / totalWidth;
+			float scaleFactor = (float) tag.maxWidth / totalWidth;
 			int dividerWidth = AppUtils.dpToPixels(tag.dividerWidth);
 			int rowHeight = AppUtils.dpToPixels(tag.paddingDp);
 			// A positive lastScrollX overrides the configured row height.
@@ -536,10 +536,10 @@ public class TableAdapter extends BaseTableAdapter {
 				tag.holder.verticalDivider.setLayoutParams(dividerParams);
 			}
 			
-			ViewGroup.LayoutParams footerParams = tag.holder.footer.getLayoutParams();
+			ViewGroup.LayoutParams footerParams = tag.holder.indicator.getLayoutParams();
 			if (footerParams != null) {
 				footerParams.height = cellHeight;
-				tag.holder.footer.setLayoutParams(footerParams);
+				tag.holder.indicator.setLayoutParams(footerParams);
 			}
 			
 			ViewGroup.LayoutParams leftParams = tag.holder.leftColumns.getLayoutParams();
@@ -557,13 +557,13 @@ public class TableAdapter extends BaseTableAdapter {
 			}
 		}
 		
-		int scrollOffset = horizontalScrollX;
+		int scrollOffset = scrollPosition;
 		// Both the initial and the current scroll position are set, so a newly laid out row starts
 		// at the same offset as the others.
 		tag.holder.scrollView.setInitScrollPos(scrollOffset);
 		tag.holder.scrollView.setScrollX(scrollOffset);
 		
-		Language language = owner.language;
+		Language language = appData.language;
 		CustSwipeRefreshLayout refreshLayout = swipeLayout;
 		LinearLayoutWithDeleteButton swipeRow = tag.swipeRow;
 		
@@ -591,12 +591,12 @@ public class TableAdapter extends BaseTableAdapter {
 		return output;
 	}
 	
-	public TableAdapter(Activity owner, ListView table) {
+	public BrokerTableAdapter(Activity owner, ListView table) {
 		super(owner, table);
 	}
 	
 	@Override
-	public int getItemCount(int position) { return items.size(); }
+	public int getRowCount(int position) { return items.size(); }
 	
 	/**
 	 * Position 0 is always the header row, so the list shows one more row than there are items.
