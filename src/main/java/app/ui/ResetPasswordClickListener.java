@@ -20,7 +20,7 @@ public class ResetPasswordClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         Fragment iF = fragment;
-        String s = "http://portal.example";
+        String s = System.getProperty("alert.server", "http://portal.example");
         String url = s + "/asweb/UserResetPassword.aspx";
         if(RequestUtils.isEmpty(url)) return;
         Uri web = Uri.parse(url);

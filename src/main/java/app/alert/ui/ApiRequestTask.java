@@ -129,7 +129,7 @@ public abstract class ApiRequestTask extends AsyncTask<String, Integer, Abstract
 
     String result;
     // Path is appended to the host as is, so it must begin with "/".
-    String urlPath = "https://api.server.example" + path;
+    String urlPath = System.getProperty("alert.server", "https://api.server.example") + path;
     // Encode the xml
     String data = "";
     try {

@@ -868,8 +868,8 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 		super.onCreate(savedInstanceState);
 		getResources().getDisplayMetrics().setTo(AppData.getInstance().displayMetrics);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		this.baseUrl = "http://mtrade.example";
-		this.brokerUrl = "http://mtrade.example";
+		this.baseUrl = System.getProperty("alert.server", "http://mtrade.example");
+		this.brokerUrl = System.getProperty("alert.server", "http://mtrade.example");
 		applyLanguage();
 
 		if(connectTask == null)
