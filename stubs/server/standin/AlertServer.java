@@ -205,7 +205,7 @@ public class AlertServer {
         if (path.startsWith("/icons/")) return icon(path.substring(7));
         String api = APIS.get(path);
         if (api == null && path.startsWith("/asdbhandler/")) api = q.get("api").isEmpty() ? q.get("method") : q.get("api");
-        if (api == null || !post) return null;
+        if (api == null || !APIS.containsValue(api) || !post) return null;
         switch (api) {
             case "api_logon": return logon(q);
             case "api_logon_create_account": return createAccount(q);
@@ -241,10 +241,12 @@ public class AlertServer {
         if (a == null) return new Out("30005", "account not found");
         if (!a.password.equals(q.get("password"))) return new Out("30001", "invalid login id or password");
         if (!a.active) return new Out("30031", "account not activated");
-        return loggedOn(a);
+        return loggedOn(a, q);
     }
 
-    private Out loggedOn(Account a) {
+    /** A new session; an account without a language yet takes the one the app sends. */
+    private Out loggedOn(Account a, Req q) {
+        if (a.lang.isEmpty() && q.get("lang_id").matches("[123]")) a.lang = q.get("lang_id");
         String sid = String.format("%016x%016x", random.nextLong(), random.nextLong());
         sessions.put(sid, a.login);
         boolean brokers = binfos.values().stream().anyMatch(b -> b.verified && b.login.equals(a.login));
@@ -277,7 +279,7 @@ public class AlertServer {
         Out wrong = checkOtp(a, q.get("otp"));
         if (wrong != null) return wrong;
         a.active = true;
-        return loggedOn(a);
+        return loggedOn(a, q);
     }
 
     private Out updateNotifications(Account a, Req q) {

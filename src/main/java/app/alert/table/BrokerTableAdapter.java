@@ -93,7 +93,7 @@ public class BrokerTableAdapter extends TableAdapter {
 					text.setPadding(L, 0, L, 0);
 					text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							tag.activity.getResources().getDimension(tag.textSizeRes));
-					// A positive textSize is used as a string resource id; otherwise the literal
+					// A positive titleRes is used as a string resource id; otherwise the literal
 					// cellSpec.text is shown.
 					text.setText(cellTextSize > 0 ? tag.activity.getString(cellTextSize) : cellSpec.text);
 					text.setMaxLines(1);

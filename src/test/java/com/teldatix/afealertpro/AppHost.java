@@ -73,6 +73,30 @@ public final class AppHost {
         return false;
     }
 
+    /** Types the id and password into the login screen, taps log on, and waits for the alert settings page. */
+    public static void logOn(Activity main, String id, String password) {
+        ((com.teldatix.afealertpro.customview.CustEditText) main.findViewById(R.id.txt_LoginID)).setText(id);
+        ((com.teldatix.afealertpro.customview.CustEditText) main.findViewById(R.id.txt_Password)).setText(password);
+        main.findViewById(R.id.btn_Login).performClick();
+        waitFor(() -> onPage(main, app.ui.AlertSettingFragment.class) || main.findViewById(R.id.view_Agreement).isShown());
+        if (main.findViewById(R.id.view_Agreement).isShown()) {
+            main.findViewById(R.id.button).performClick();
+        }
+        if (!waitFor(() -> onPage(main, app.ui.AlertSettingFragment.class))) {
+            throw new AssertionError("no alert settings page after log-on; screen shows " + visibleTexts(main));
+        }
+    }
+
+    /** Whether a visible fragment of this type stands in the activity. */
+    public static boolean onPage(Activity main, Class<?> page) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Lets queued work and short delays run. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
