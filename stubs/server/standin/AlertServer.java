@@ -160,6 +160,23 @@ public class AlertServer {
         return false;
     }
 
+    /** A trading account the user registered and verified elsewhere (another device). */
+    public synchronized void registeredElsewhere(String login, String tradeBrokerId, String tradeAccountId) {
+        BrokerInfo b = new BrokerInfo();
+        b.id = String.valueOf(++seq);
+        b.login = login;
+        b.broker = tradeBrokerId;
+        b.account = tradeAccountId;
+        b.verified = true;
+        binfos.put(b.id, b);
+    }
+
+    /** The user's trading accounts as "broker/account", with " (unverified)" after one still waiting for its OTP. */
+    public synchronized List<String> brokerAccounts(String login) {
+        return binfos.values().stream().filter(b -> b.login.equals(login))
+            .map(b -> b.broker + "/" + b.account + (b.verified ? "" : " (unverified)")).collect(Collectors.toList());
+    }
+
     // ---- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.dialogs.AppUtils;
 import app.dialogs.DismissListener;
-import app.dialogs.NoOpClickListener;
+import app.dialogs.NoopClickListener;
 import app.dialogs.ShowDialogTask;
 import app.dialogs.SubmitClickListener;
 import app.ui2.AccountDialog;
@@ -42,7 +42,7 @@ public class RegisterBrokerClickListener implements View.OnClickListener
         confirmDialog.setOnDismissListener(new DismissListener(activity));
 
         // Add the cancel button
-        NoOpClickListener sendClickListener = new NoOpClickListener();
+        NoopClickListener sendClickListener = new NoopClickListener();
         confirmDialog.setNegativeButton(AppUtils.getStringSafe(
                 R.string.button_text_cancel), sendClickListener);
 

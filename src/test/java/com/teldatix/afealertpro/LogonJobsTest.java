@@ -1,14 +1,49 @@
 package com.teldatix.afealertpro;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.ui.AlertSettingFragment;
+import app.ui.AppState;
+import app.ui.MyBrokersFragment;
+import app.ui.TriggeredMessageFragment;
+import app.ui.UserSetupFragment;
+
+import com.teldatix.afealertpro.customview.CustEditText;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogonJobsTest {
@@ -24,10 +59,298 @@ public class LogonJobsTest {
         host.stop();
     }
 
+    /** J1: id and password, Done on the password field, the agreement, the four loads, the alert settings page. */
     @Test
-    public void logOnShowsTheAlertSettingsPage() throws Exception {
+    public void logOnOpensTheAlertSettingsPage() throws Exception {
+        Activity main = host.launch(null);
+        type(main, "demo", "demo123");
+        field(main, R.id.txt_Password).views.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
+        main.findViewById(R.id.button).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
+        assertFalse(shown(main, R.id.view_Login));
+        assertTrue(shown(main, R.id.imageButton_drawer));
+        assertTrue(host.server.sessions.containsValue("demo"));
+    }
+
+    /** J1 checks: a missing id or password sends nothing; a second tap is ignored; a wrong password shows 30001. */
+    @Test
+    public void logOnChecksItsInput() throws Exception {
+        Activity main = host.launch(null);
+        type(main, "demo", "");
+        main.findViewById(R.id.btn_Login).performClick();
+        assertEquals(text(main, R.string.MSG_LOGIN_MISSING), message(openDialog()));
+        press(openDialog(), R.id.btn_Positive);
+        type(main, "", "demo123");
+        main.findViewById(R.id.btn_Login).performClick();
+        assertEquals(text(main, R.string.MSG_LOGIN_MISSING), message(openDialog()));
+        press(openDialog(), R.id.btn_Positive);
+        type(main, "demo", "wrong1");
+        main.findViewById(R.id.btn_Login).performClick();
+        Dialog error = waitForDialog();
+        assertTrue(message(error), message(error).contains(text(main, R.string.error_invalid_username_or_password)));
+        assertTrue(message(error).contains("30001"));
+        press(error, R.id.btn_Positive);
+        assertTrue(host.server.sessions.isEmpty());
+        type(main, "demo", "demo123");
+        main.findViewById(R.id.btn_Login).performClick();
+        main.findViewById(R.id.btn_Login).performClick();
+        assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
+        assertEquals(1, host.server.sessions.size());
+    }
+
+    /** J3: the agreement shows on a first log-on, Back returns to the login screen, Accept is kept for the next log-on. */
+    @Test
+    public void agreementIsAskedOnceForItsVersion() throws Exception {
+        Activity main = host.launch(null);
+        type(main, "demo", "demo123");
+        main.findViewById(R.id.btn_Login).performClick();
+        assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
+        assertTrue(AppHost.visibleTexts(main).stream().anyMatch(t -> t.startsWith("Terms of use")));
+        main.findViewById(R.id.button2).performClick();
+        assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Login) && !shown(main, R.id.view_Agreement)));
+        AppHost.logOn(main, "demo", "demo123");
+        assertEquals("3", main.getSharedPreferences("CommonPrefs", 0).getString("Agreed_demo", ""));
+        logOut(main);
+        type(main, "demo", "demo123");
+        main.findViewById(R.id.btn_Login).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
+        assertEquals(3, host.server.sessions.size());
+    }
+
+    /** J1b: a launch with stored credentials logs on by itself. */
+    @Test
+    public void aLaunchWithStoredCredentialsLogsOnByItself() throws Exception {
+        AppHost.logOn(host.launch(null), "demo", "demo123");
+        Activity again = host.launch(null);
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(again, AlertSettingFragment.class)));
+        assertFalse(shown(again, R.id.view_Login));
+        assertEquals(2, host.server.sessions.size());
+    }
+
+    /** J4: another device holds the account: No returns to the login screen, Yes takes the account over. */
+    @Test
+    public void anotherDeviceHoldingTheAccountIsTakenOver() throws Exception {
+        String other = otherDeviceTakesOver();
+        Activity main = host.launch(null);
+        type(main, "demo", "demo123");
+        main.findViewById(R.id.btn_Login).performClick();
+        assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
+        main.findViewById(R.id.button).performClick();
+        Dialog prompt = waitForDialog();
+        assertEquals(text(main, R.string.info_kickout_other_device), message(prompt));
+        press(prompt, R.id.btn_Negative);
+        assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Login)));
+        type(main, "demo", "demo123");
+        main.findViewById(R.id.btn_Login).performClick();
+        press(waitForDialog(), R.id.btn_Positive);
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
+        assertTrue(AppHost.waitFor(() -> !host.server.sessions.containsKey(other)));
+        assertTrue(host.server.sessions.containsValue("demo"));
+    }
+
+    /** J4 without a kept password (the log-on by itself): Yes asks for the password first. */
+    @Test
+    public void takingTheAccountOverAsksForThePasswordWhenNoneIsKept() throws Exception {
+        AppHost.logOn(host.launch(null), "demo", "demo123");
+        String other = otherDeviceTakesOver();
+        Activity again = host.launch(null);
+        press(waitForDialog(), R.id.btn_Positive);
+        Dialog ask = waitForDialog();
+        ((android.widget.EditText) ask.findViewById(R.id.editTextPassword)).setText("demo123");
+        press(ask, R.id.btn_Positive);
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(again, AlertSettingFragment.class)));
+        assertTrue(AppHost.waitFor(() -> !host.server.sessions.containsKey(other)));
+    }
+
+    /** J7: the drawer button opens the drawer, its items show their pages, Back closes it; the launch extras. */
+    @Test
+    public void theDrawerShowsEachPage() throws Exception {
+        MainActivity main = (MainActivity) host.launch(null);
+        AppHost.logOn(main, "demo", "demo123");
+        Class<?>[] pages = {TriggeredMessageFragment.class, MyBrokersFragment.class, MyBrokersFragment.class, UserSetupFragment.class, AlertSettingFragment.class};
+        int[] items = {1, 2, 3, 4, 0};
+        for (int i = 0; i < items.length; i++) {
+            main.findViewById(R.id.imageButton_drawer).performClick();
+            assertTrue(AppHost.waitFor(() -> main.drawerLayout.isDrawerOpen(main.drawerList)));
+            tapItem(main.drawerList, items[i]);
+            Class<?> page = pages[i];
+            assertTrue(page.getSimpleName(), AppHost.waitFor(() -> AppHost.onPage(main, page) && !main.drawerLayout.isDrawerOpen(main.drawerList)));
+            assertEquals(items[i] == 3, shown(main, R.id.view_Tokenlist));
+            if (items[i] == 3) {
+                main.setTokenListVisible(false, false);
+            }
+        }
+        main.findViewById(R.id.imageButton_drawer).performClick();
+        assertTrue(AppHost.waitFor(() -> main.drawerLayout.isDrawerOpen(main.drawerList)));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> !main.drawerLayout.isDrawerOpen(main.drawerList)));
+        assertNull(openDialogOrNull());
+        // The extras are read when MainActivity starts in the Main state (LoginBaseActivity.finishLoading
+        // leaves it so when another LoginActivity logged on); stored credentials would log on again instead.
+        String[] extras = {"TO_ALERTSETTING", "TO_TRIGGERED_MSG", "TO_MY_BROKERS", "TO_USERSETUP"};
+        Class<?>[] extraPages = {AlertSettingFragment.class, TriggeredMessageFragment.class, MyBrokersFragment.class, UserSetupFragment.class};
+        for (int i = 0; i < extras.length; i++) {
+            app.dialogs.SessionManager.instance.clearCredentials();
+            MainActivity.startScreen = AppState.Main;
+            Activity opened = host.launch(new Intent().putExtra("com.afe-solutions.afealertpro." + extras[i], true));
+            Class<?> page = extraPages[i];
+            assertTrue(extras[i], AppHost.waitFor(() -> AppHost.onPage(opened, page)));
+            assertFalse(shown(opened, R.id.view_Tokenlist));
+        }
+    }
+
+    /** J30: a load that fails for want of the network is run again by Reconnect; an expired session logs on again by itself. */
+    @Test
+    public void reconnectRunsAFailedRequestAgain() throws Exception {
+        Activity main = host.launch(null);
+        type(main, "demo", "demo123");
+        main.findViewById(R.id.btn_Login).performClick();
+        assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
+        network(false);
+        main.findViewById(R.id.button).performClick();
+        Dialog failed = waitForDialog();
+        assertTrue(message(failed), message(failed).contains(text(main, R.string.error_no_internet)));
+        network(true);
+        press(failed, R.id.btn_Positive);
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
+        String first = host.server.sessions.keySet().iterator().next();
+        host.server.sessions.clear();
+        main.findViewById(R.id.imageButton_drawer).performClick();
+        tapItem(((MainActivity) main).drawerList, 1);
+        assertTrue(AppHost.waitFor(() -> host.server.sessions.containsValue("demo")));
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
+        assertFalse(host.server.sessions.containsKey(first));
+    }
+
+    /** J28: log out returns to the login screen and the next launch stays there. */
+    @Test
+    public void logOutReturnsToTheLoginScreen() throws Exception {
         Activity main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
-        assertTrue(main.findViewById(R.id.content_frame).isShown());
+        logOut(main);
+        assertTrue(shown(main, R.id.view_Login));
+        Activity again = host.launch(null);
+        AppHost.settle();
+        assertTrue(shown(again, R.id.view_Login));
+        assertFalse(AppHost.onPage(again, AlertSettingFragment.class));
+        assertEquals(1, host.server.sessions.size());
+    }
+
+    /** J31: Back on the main screen asks to exit; No stays. */
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        Activity main = host.launch(null);
+        AppHost.logOn(main, "demo", "demo123");
+        main.onBackPressed();
+        Dialog ask = waitForDialog();
+        assertEquals(text(main, R.string.info_confirm_exit), message(ask));
+        press(ask, R.id.btn_Negative);
+        AppHost.settle();
+        assertFalse(ask.isShowing());
+        assertFalse(main.isFinishing());
+        assertTrue(AppHost.onPage(main, AlertSettingFragment.class));
+    }
+
+    // ---- helpers
+
+    private static CustEditText field(Activity main, int id) {
+        return (CustEditText) main.findViewById(id);
+    }
+
+    private static void type(Activity main, String id, String password) {
+        field(main, R.id.txt_LoginID).setText(id);
+        field(main, R.id.txt_Password).setText(password);
+    }
+
+    private static boolean shown(Activity main, int id) {
+        View view = main.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static String text(Activity main, int id) {
+        return main.getString(id);
+    }
+
+    private static void tapItem(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static void logOut(Activity main) {
+        MainActivity activity = (MainActivity) main;
+        activity.findViewById(R.id.imageButton_drawer).performClick();
+        tapItem(activity.drawerList, 4);
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, UserSetupFragment.class)));
+        UserSetupFragment setup = null;
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserSetupFragment) {
+                setup = (UserSetupFragment) f;
+            }
+        }
+        ListView menu = setup.settingsFragment.getListView();
+        tapItem(menu, 5);
+        assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Login)));
+    }
+
+    private static Dialog openDialogOrNull() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static Dialog openDialog() {
+        AppHost.settle();
+        Dialog dialog = openDialogOrNull();
+        assertTrue("no dialog", dialog != null);
+        return dialog;
+    }
+
+    private static Dialog waitForDialog() {
+        assertTrue("no dialog", AppHost.waitFor(() -> openDialogOrNull() != null));
+        return openDialogOrNull();
+    }
+
+    private static String message(Dialog dialog) {
+        return String.valueOf(((android.widget.TextView) dialog.findViewById(R.id.lblVal_Message)).getText());
+    }
+
+    private static void press(Dialog dialog, int button) {
+        dialog.findViewById(button).performClick();
+        AppHost.settle();
+    }
+
+    /** The network comes and goes as the system reports it to the app's network callback. */
+    private static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (up) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            } else {
+                callback.onLost(ShadowNetwork.newInstance(1));
+            }
+        }
+    }
+
+    /** Another device logs on to demo and binds its push token; returns its session id. */
+    private String otherDeviceTakesOver() throws Exception {
+        Matcher sid = Pattern.compile("key=\"session_id\">([0-9a-f]+)<").matcher(post("UserLogon", "login_id=demo&password=demo123"));
+        assertTrue(sid.find());
+        post("UserUpdateAppToken", "session_id=" + sid.group(1) + "&push_token=other-device");
+        return sid.group(1);
+    }
+
+    private String post(String api, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(host.server.url() + "/asdbhandler/" + api + ".aspx").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -1,0 +1,208 @@
+package com.teldatix.afealertpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+
+import com.teldatix.afealertpro.customview.CustEditText;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.alert.ui.LoginBaseActivity;
+import app.ui.AlertSettingFragment;
+import app.ui2.AccountDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private AppHost host;
+    private LoginBaseActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        main = (LoginBaseActivity) host.launch(null);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void createAccountThenOtpLogsOn() {
+        System.err.println("T0 " + System.currentTimeMillis());
+        AccountDialog create = openCreateAccount();
+        fill(create, "newuser", "secret1", "secret1", "98765432", "new@example.com");
+        create.submitCreateButton.performClick();
+        AccountDialog otp = waitForTop(d -> d.otpMode);
+        assertEquals(main.getString(R.string.LBL_OTP_REMARK) + " ****5432", otp.remarkView.getText().toString());
+        assertTrue(otp.requestTimeView.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertFalse(otp.requestButton.isEnabled());
+        assertTrue(otp.requestButton.getText().toString().matches(".*\\(\\d+\\)"));
+        String code = host.server.lastOtp("98765432");
+        assertNotNull(code);
+        assertFalse(host.server.sessions.containsValue("newuser"));
+
+        otp.otpField.setText(code);
+        System.err.println("T1 " + System.currentTimeMillis());
+        otp.submitVerifyButton.performClick();
+        acceptAgreementIfShown();
+        System.err.println("T2 " + System.currentTimeMillis());
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
+        System.err.println("T3 " + System.currentTimeMillis());
+        assertTrue(main.activeDialogs.isEmpty());
+        assertTrue(host.server.sessions.containsValue("newuser"));
+    }
+
+    @Test
+    public void createAccountChecksItsFieldsAndShowsServerErrors() {
+        AccountDialog create = openCreateAccount();
+        fill(create, "", "secret1", "", "", "new@example.com");
+        create.submitCreateButton.performClick();
+        AppHost.settle();
+        assertRequired(create.loginIdField);
+        assertRequired(create.confirmPasswordField);
+        assertRequired(create.smsField);
+        assertFalse(required(create.passwordField));
+        assertEquals(1, main.activeDialogs.size());
+
+        fill(create, "newuser", "secret1", "secret2", "98765432", "new@example.com");
+        create.submitCreateButton.performClick();
+        assertEquals(main.getString(R.string.MSG_CHG_LOGINPW_NOT_MATCH), errorAndOk());
+        assertNull(host.server.lastOtp("98765432"));
+
+        fill(create, "demo", "secret1", "secret1", "98765432", "new@example.com");
+        create.submitCreateButton.performClick();
+        assertTrue(errorAndOk().endsWith("(30002)"));
+        fill(create, "newuser", "secret1", "secret1", "98765432", "not-an-email");
+        create.submitCreateButton.performClick();
+        assertTrue(errorAndOk().endsWith("(50002)"));
+        fill(create, "newuser", "secret1", "secret1", "98-76", "new@example.com");
+        create.emailField.views.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(errorAndOk().endsWith("(50003)"));
+        assertNull(host.server.lastOtp("newuser"));
+        assertEquals(1, main.activeDialogs.size());
+    }
+
+    @Test
+    public void otpChecksItsInputAndCanBeRequestedAgain() {
+        host.server.otpSeconds = 2;
+        AccountDialog create = openCreateAccount();
+        fill(create, "newuser", "secret1", "secret1", "98765432", "");
+        create.submitCreateButton.performClick();
+        AccountDialog otp = waitForTop(d -> d.otpMode);
+        String first = host.server.lastOtp("98765432");
+
+        otp.submitVerifyButton.performClick();
+        AppHost.settle();
+        assertRequired(otp.otpField);
+        assertEquals(otp, top());
+
+        otp.otpField.setText(first.equals("000000") ? "111111" : "000000");
+        otp.submitVerifyButton.performClick();
+        assertTrue(errorAndOk().endsWith("(30034)"));
+
+        assertTrue(AppHost.waitFor(() -> otp.requestButton.isEnabled()));
+        assertEquals(main.getString(R.string.BTN_REQUEST), otp.requestButton.getText().toString());
+        otp.otpField.setText(first);
+        otp.otpField.views.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(errorAndOk().endsWith("(30035)"));
+
+        host.server.otpSeconds = 120;
+        otp.requestButton.performClick();
+        assertTrue(AppHost.waitFor(() -> !first.equals(host.server.lastOtp("98765432")) && otp.requestButton.getText().toString().matches(".*\\(\\d+\\)")));
+        assertFalse(otp.requestButton.isEnabled());
+        assertEquals(otp, top());
+        otp.otpField.setText(host.server.lastOtp("98765432"));
+        otp.submitVerifyButton.performClick();
+        acceptAgreementIfShown();
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
+        assertTrue(host.server.sessions.containsValue("newuser"));
+    }
+
+    @Test
+    public void resetPasswordOpensThePortalPage() throws Exception {
+        main.findViewById(R.id.btn_Reset).performClick();
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        String url = browse.getData().toString();
+        assertEquals(host.server.url() + "/asweb/UserResetPassword.aspx", url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Reset password"));
+        }
+    }
+
+    // ---- helpers
+
+    private AccountDialog openCreateAccount() {
+        main.findViewById(R.id.btn_CreateAccount).performClick();
+        return waitForTop(d -> d.createAccountMode);
+    }
+
+    private static void fill(AccountDialog d, String login, String password, String confirm, String sms, String email) {
+        d.loginIdField.setText(login);
+        d.passwordField.setText(password);
+        d.confirmPasswordField.setText(confirm);
+        d.smsField.setText(sms);
+        d.emailField.setText(email);
+    }
+
+    private AccountDialog top() {
+        List<?> dialogs = main.activeDialogs;
+        return dialogs.isEmpty() ? null : (AccountDialog) dialogs.get(dialogs.size() - 1);
+    }
+
+    private AccountDialog waitForTop(java.util.function.Predicate<AccountDialog> kind) {
+        assertTrue("no such dialog; screen: " + AppHost.visibleTexts(main),
+            AppHost.waitFor(() -> top() != null && top().isShowing() && kind.test(top())));
+        return top();
+    }
+
+    /** Waits for the error dialog, reads its message, taps its OK and returns the message. */
+    private String errorAndOk() {
+        AccountDialog error = waitForTop(d -> !d.createAccountMode && !d.otpMode);
+        String message = error.messageView.getText().toString();
+        error.positiveButton.performClick();
+        AppHost.settle();
+        assertFalse(error.isShowing());
+        return message;
+    }
+
+    private boolean required(CustEditText field) {
+        return main.getString(R.string.LBL_REQUIRED).equals(String.valueOf(field.views.editText.getHint()))
+            && field.views.editText.getCurrentHintTextColor() == 0xFFFF0000;
+    }
+
+    private void assertRequired(CustEditText field) {
+        assertTrue(required(field));
+    }
+
+    private void acceptAgreementIfShown() {
+        AppHost.waitFor(() -> main.findViewById(R.id.view_Agreement) != null && main.findViewById(R.id.view_Agreement).isShown()
+            || AppHost.onPage(main, AlertSettingFragment.class));
+        System.err.println("AGREEMENT " + !AppHost.onPage(main, AlertSettingFragment.class));
+        if (!AppHost.onPage(main, AlertSettingFragment.class)) {
+            main.findViewById(R.id.button).performClick();
+        }
+    }
+}
