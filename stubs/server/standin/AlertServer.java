@@ -78,7 +78,7 @@ public class AlertServer {
 
     record Hit(String page, String time, String desc, List<String[]> criteria) {}
 
-    record OtpMessage(int id, String broker, String time, String text) {}
+    record OtpMessage(int id, String broker, String account, String time, String text) {}
 
     /** Session id to login id. Remove an entry (or clear it) and the next call of that session gets 30004. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -154,7 +154,7 @@ public class AlertServer {
     public synchronized boolean brokerMessage(String tradeBrokerId, String tradeAccountId, String message) {
         for (BrokerInfo b : binfos.values())
             if (b.verified && b.broker.equals(tradeBrokerId) && b.account.equals(tradeAccountId)) {
-                otpMessages.computeIfAbsent(b.login, k -> new ArrayList<>()).add(0, new OtpMessage(++seq, tradeBrokerId, now(), message));
+                otpMessages.computeIfAbsent(b.login, k -> new ArrayList<>()).add(0, new OtpMessage(++seq, tradeBrokerId, tradeAccountId, now(), message));
                 return true;
             }
         return false;
@@ -171,10 +171,39 @@ public class AlertServer {
         binfos.put(b.id, b);
     }
 
+    /** A trading account the user removed elsewhere (another device). */
+    public synchronized void removedElsewhere(String tradeBrokerId, String tradeAccountId) {
+        binfos.values().removeIf(b -> b.broker.equals(tradeBrokerId) && b.account.equals(tradeAccountId));
+    }
+
     /** The user's trading accounts as "broker/account", with " (unverified)" after one still waiting for its OTP. */
     public synchronized List<String> brokerAccounts(String login) {
         return binfos.values().stream().filter(b -> b.login.equals(login))
             .map(b -> b.broker + "/" + b.account + (b.verified ? "" : " (unverified)")).collect(Collectors.toList());
+    }
+
+    /** An alert the user saved elsewhere (another device), active, notifying the account's email: one criterion on a page. Its id. */
+    public synchronized String alertSavedElsewhere(String login, String page, int criterionId, String value) {
+        Alert x = new Alert();
+        x.id = String.valueOf(++seq);
+        x.login = login;
+        x.page = canon(page);
+        x.type = PAGES.get(x.page).type();
+        x.activated = "Y";
+        x.email = accounts.get(login).email;
+        x.sms = "";
+        x.criteria = List.<String[]>of(new String[]{String.valueOf(criterionId), CRITERIA.get(String.valueOf(criterionId)).valued() ? "1" : "0", value});
+        x.timestamp = now();
+        x.validDate = LocalDate.now().plusDays(90).toString();
+        alerts.put(x.id, x);
+        return x.id;
+    }
+
+    /** The user's alerts as "page activated criterion=value;... sms=.. email=..", in the order saved. */
+    public synchronized List<String> alerts(String login) {
+        return alerts.values().stream().filter(x -> x.login.equals(login)).map(x -> x.page + " " + x.activated + " "
+            + x.criteria.stream().map(c -> c[0] + "=" + c[2].trim()).collect(Collectors.joining(";")) + " sms=" + x.sms + " email=" + x.email)
+            .collect(Collectors.toList());
     }
 
     // ---- HTTP
@@ -414,7 +443,8 @@ public class AlertServer {
 
     private Out otpMessages(Account a) {
         Out o = new Out("20000", "");
-        List<OtpMessage> list = otpMessages.getOrDefault(a.login, List.of());
+        List<OtpMessage> list = otpMessages.getOrDefault(a.login, List.of()).stream().filter(m -> binfos.values().stream()
+            .anyMatch(b -> b.verified && b.login.equals(a.login) && b.broker.equals(m.broker()) && b.account.equals(m.account()))).toList();
         if (list.isEmpty()) o.open("item").close("item"); // the app's parser wants an item even when there is none
         for (OtpMessage m : list)
             for (String[] b : SampleData.BROKERS)

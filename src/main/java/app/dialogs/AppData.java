@@ -129,13 +129,13 @@ public class AppData {
         if (img != null) {
             switch (this.language.ordinal()) {
                 case 1:
-                    text = img.title;
+                    text = img.subtitle;
                     break;
                 case 2:
                     text = img.url;
                     break;
                 default:
-                    text = img.subtitle;
+                    text = img.title;
             }
         }
 

@@ -205,9 +205,9 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
                             if (searchItem.key.equals(errorItem.label)) {
                                 infoItem = searchItem;
                                 int ordinal = AppData.getInstance().language.ordinal();
-                                // Language ordinal 1 selects url, 2 selects subtitle, and any
+                                // Language ordinal 1 selects subtitle, 2 selects url, and any
                                 // other ordinal selects title.
-                                value = ordinal != 1 ? ordinal != 2 ? infoItem.title : infoItem.subtitle : infoItem.url;
+                                value = ordinal != 1 ? ordinal != 2 ? infoItem.title : infoItem.url : infoItem.subtitle;
                                 break;
                             }
                         }

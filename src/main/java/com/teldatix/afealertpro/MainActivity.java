@@ -68,7 +68,7 @@ public class MainActivity extends LoginActivity {
     public CustButton addButton;
     public ViewGroup tokenListView = null;
     public TokenListFragment tokenListFragment = null;
-    public Boolean tokenListShown = true;
+    public Boolean tokenListShown = false;
     public int screenWidth = 0;
     public Menu optionsMenu;
     public boolean settingsOpened = false;

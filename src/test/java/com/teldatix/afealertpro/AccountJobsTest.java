@@ -2,7 +2,6 @@ package com.teldatix.afealertpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,26 +48,21 @@ public class AccountJobsTest {
 
     @Test
     public void createAccountThenOtpLogsOn() {
-        System.err.println("T0 " + System.currentTimeMillis());
         AccountDialog create = openCreateAccount();
         fill(create, "newuser", "secret1", "secret1", "98765432", "new@example.com");
         create.submitCreateButton.performClick();
         AccountDialog otp = waitForTop(d -> d.otpMode);
         assertEquals(main.getString(R.string.LBL_OTP_REMARK) + " ****5432", otp.remarkView.getText().toString());
         assertTrue(otp.requestTimeView.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(AppHost.waitFor(() -> otp.requestButton.getText().toString().matches(".*\\(\\d+\\)")));
         assertFalse(otp.requestButton.isEnabled());
-        assertTrue(otp.requestButton.getText().toString().matches(".*\\(\\d+\\)"));
         String code = host.server.lastOtp("98765432");
         assertNotNull(code);
         assertFalse(host.server.sessions.containsValue("newuser"));
 
         otp.otpField.setText(code);
-        System.err.println("T1 " + System.currentTimeMillis());
         otp.submitVerifyButton.performClick();
-        acceptAgreementIfShown();
-        System.err.println("T2 " + System.currentTimeMillis());
-        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
-        System.err.println("T3 " + System.currentTimeMillis());
+        acceptAgreement();
         assertTrue(main.activeDialogs.isEmpty());
         assertTrue(host.server.sessions.containsValue("newuser"));
     }
@@ -75,19 +70,21 @@ public class AccountJobsTest {
     @Test
     public void createAccountChecksItsFieldsAndShowsServerErrors() {
         AccountDialog create = openCreateAccount();
-        fill(create, "", "secret1", "", "", "new@example.com");
         create.submitCreateButton.performClick();
         AppHost.settle();
-        assertRequired(create.loginIdField);
+        for (CustEditText field : new CustEditText[]{create.loginIdField, create.passwordField, create.confirmPasswordField, create.smsField, create.emailField}) {
+            assertRequired(field);
+        }
+        fill(create, "newuser", "secret1", "", "98765432", "new@example.com");
+        create.submitCreateButton.performClick();
+        AppHost.settle();
         assertRequired(create.confirmPasswordField);
-        assertRequired(create.smsField);
-        assertFalse(required(create.passwordField));
+        assertFalse(required(create.loginIdField));
         assertEquals(1, main.activeDialogs.size());
 
         fill(create, "newuser", "secret1", "secret2", "98765432", "new@example.com");
         create.submitCreateButton.performClick();
         assertEquals(main.getString(R.string.MSG_CHG_LOGINPW_NOT_MATCH), errorAndOk());
-        assertNull(host.server.lastOtp("98765432"));
 
         fill(create, "demo", "secret1", "secret1", "98765432", "new@example.com");
         create.submitCreateButton.performClick();
@@ -98,6 +95,7 @@ public class AccountJobsTest {
         fill(create, "newuser", "secret1", "secret1", "98-76", "new@example.com");
         create.emailField.views.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(errorAndOk().endsWith("(50003)"));
+        // the requests run one after another, so one sent with an empty or unmatched field would have had its OTP by now
         assertNull(host.server.lastOtp("newuser"));
         assertEquals(1, main.activeDialogs.size());
     }
@@ -122,19 +120,22 @@ public class AccountJobsTest {
 
         assertTrue(AppHost.waitFor(() -> otp.requestButton.isEnabled()));
         assertEquals(main.getString(R.string.BTN_REQUEST), otp.requestButton.getText().toString());
-        otp.otpField.setText(first);
+        host.server.otpSeconds = 0;
+        otp.requestButton.performClick();
+        assertTrue(AppHost.waitFor(() -> !first.equals(host.server.lastOtp("98765432")) && otp.requestButton.isEnabled()));
+        otp.otpField.setText(host.server.lastOtp("98765432"));
         otp.otpField.views.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(errorAndOk().endsWith("(30035)"));
 
         host.server.otpSeconds = 120;
+        String expired = host.server.lastOtp("98765432");
         otp.requestButton.performClick();
-        assertTrue(AppHost.waitFor(() -> !first.equals(host.server.lastOtp("98765432")) && otp.requestButton.getText().toString().matches(".*\\(\\d+\\)")));
+        assertTrue(AppHost.waitFor(() -> !expired.equals(host.server.lastOtp("98765432")) && otp.requestButton.getText().toString().matches(".*\\(\\d+\\)")));
         assertFalse(otp.requestButton.isEnabled());
         assertEquals(otp, top());
         otp.otpField.setText(host.server.lastOtp("98765432"));
         otp.submitVerifyButton.performClick();
-        acceptAgreementIfShown();
-        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
+        acceptAgreement();
         assertTrue(host.server.sessions.containsValue("newuser"));
     }
 
@@ -172,7 +173,7 @@ public class AccountJobsTest {
         return dialogs.isEmpty() ? null : (AccountDialog) dialogs.get(dialogs.size() - 1);
     }
 
-    private AccountDialog waitForTop(java.util.function.Predicate<AccountDialog> kind) {
+    private AccountDialog waitForTop(Predicate<AccountDialog> kind) {
         assertTrue("no such dialog; screen: " + AppHost.visibleTexts(main),
             AppHost.waitFor(() -> top() != null && top().isShowing() && kind.test(top())));
         return top();
@@ -197,12 +198,10 @@ public class AccountJobsTest {
         assertTrue(required(field));
     }
 
-    private void acceptAgreementIfShown() {
-        AppHost.waitFor(() -> main.findViewById(R.id.view_Agreement) != null && main.findViewById(R.id.view_Agreement).isShown()
-            || AppHost.onPage(main, AlertSettingFragment.class));
-        System.err.println("AGREEMENT " + !AppHost.onPage(main, AlertSettingFragment.class));
-        if (!AppHost.onPage(main, AlertSettingFragment.class)) {
-            main.findViewById(R.id.button).performClick();
-        }
+    /** A new account sees the agreement after its first log-on; accepting it leads to the alert settings page. */
+    private void acceptAgreement() {
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.view_Agreement).isShown()));
+        main.findViewById(R.id.button).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
     }
 }

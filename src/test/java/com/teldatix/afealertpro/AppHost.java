@@ -28,13 +28,43 @@ public final class AppHost {
     public final AlertServer server;
 
     public AppHost() throws Exception {
+        freshProcess();
         server = new AlertServer().start(0);
         System.setProperty("alert.server", server.url());
     }
 
     public void stop() {
+        // Lets this test's requests finish, so none of them reaches the next test.
+        waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
         System.clearProperty("alert.server");
+    }
+
+    /**
+     * Robolectric keeps the app's static fields from one test to the next in one JVM; a test starts the app
+     * as a new process would: the statics as the app's classes initialise them (the Application's
+     * onCreate has already run for this test, so its display metrics are kept).
+     */
+    private static void freshProcess() {
+        android.util.DisplayMetrics metrics = app.dialogs.AppData.getInstance().displayMetrics;
+        int maxHeight = app.dialogs.AppData.getInstance().lastErrorCode;
+        app.dialogs.AppData.instance = null;
+        app.dialogs.AppData.getInstance().displayMetrics = metrics;
+        app.dialogs.AppData.getInstance().lastErrorCode = maxHeight;
+        app.dialogs.SessionManager.instance = null;
+        AppDelegate.currentActivity = null;
+        AppDelegate.networkAvailable = false;
+        AppDelegate.debugMode = false;
+        AppDelegate.firstRun = false;
+        MainActivity.startScreen = app.ui.AppState.Login;
+        MainActivity.hitAlertRequest = null;
+        app.ui.TriggeredMessageFragment.viewMode = app.ui.AlertCategory.None;
+        app.ui2.AccountDialog.lastErrorText = null;
+        app.alert.table.AlertListAdapter.pendingDialog = null;
+        app.dialogs.AppUtils.selectedIndex = -1;
+        app.dialogs.AppUtils.debugEnabled = true;
     }
 
     /** The manifest's launcher activity, through its splash, to the activity it starts. */

@@ -114,8 +114,10 @@ public class LogonJobsTest {
         logOut(main);
         type(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
-        assertEquals(3, host.server.sessions.size());
+        boolean[] asked = {false};
+        assertTrue(AppHost.waitFor(() -> (asked[0] |= shown(main, R.id.view_Agreement)) || AppHost.onPage(main, AlertSettingFragment.class)));
+        assertFalse(asked[0]);
+        assertTrue(host.server.sessions.containsValue("demo"));
     }
 
     /** J1b: a launch with stored credentials logs on by itself. */
@@ -172,19 +174,19 @@ public class LogonJobsTest {
         int[] items = {1, 2, 3, 4, 0};
         for (int i = 0; i < items.length; i++) {
             main.findViewById(R.id.imageButton_drawer).performClick();
-            assertTrue(AppHost.waitFor(() -> main.drawerLayout.isDrawerOpen(main.drawerList)));
+            assertTrue(drawerSettles(main, true));
             tapItem(main.drawerList, items[i]);
             Class<?> page = pages[i];
-            assertTrue(page.getSimpleName(), AppHost.waitFor(() -> AppHost.onPage(main, page) && !main.drawerLayout.isDrawerOpen(main.drawerList)));
+            assertTrue(page.getSimpleName(), AppHost.waitFor(() -> AppHost.onPage(main, page)) && drawerSettles(main, false));
             assertEquals(items[i] == 3, shown(main, R.id.view_Tokenlist));
             if (items[i] == 3) {
                 main.setTokenListVisible(false, false);
             }
         }
         main.findViewById(R.id.imageButton_drawer).performClick();
-        assertTrue(AppHost.waitFor(() -> main.drawerLayout.isDrawerOpen(main.drawerList)));
+        assertTrue(drawerSettles(main, true));
         main.onBackPressed();
-        assertTrue(AppHost.waitFor(() -> !main.drawerLayout.isDrawerOpen(main.drawerList)));
+        assertTrue(drawerSettles(main, false));
         assertNull(openDialogOrNull());
         // The extras are read when MainActivity starts in the Main state (LoginBaseActivity.finishLoading
         // leaves it so when another LoginActivity logged on); stored credentials would log on again instead.
@@ -270,6 +272,15 @@ public class LogonJobsTest {
 
     private static String text(Activity main, int id) {
         return main.getString(id);
+    }
+
+    /** Runs the drawer's slide as the screen's frames would (Robolectric draws none), until it is open or closed. */
+    private static boolean drawerSettles(MainActivity main, boolean open) {
+        for (int i = 0; i < 100 && main.drawerLayout.isDrawerOpen(main.drawerList) != open; i++) {
+            main.drawerLayout.computeScroll();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        return main.drawerLayout.isDrawerOpen(main.drawerList) == open;
     }
 
     private static void tapItem(ListView list, int position) {

@@ -1,34 +1,69 @@
 package com.teldatix.afealertpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
-import app.ui.LanguageListFragment;
-import app.ui.MenuListFragment;
+import app.alert.ui.LoginBaseActivity;
+import app.dialogs.SessionManager;
 import app.ui.UserSetupFragment;
+import app.ui2.AccountDialog;
+import com.teldatix.afealertpro.customview.CustEditText;
 
+/** Issue 10, user setup: language, notification contacts, system info, disclaimer, agreement (jobs J22-J26). */
 @RunWith(RobolectricTestRunner.class)
 public class UserSetupJobsTest {
     private AppHost host;
     private Activity main;
+    private UserSetupFragment setup;
 
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
         main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 0);
+        AppHost.waitFor(() -> AppHost.onPage(main, UserSetupFragment.class));
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserSetupFragment) setup = (UserSetupFragment) f;
+        }
     }
 
     @After
@@ -37,39 +72,188 @@ public class UserSetupJobsTest {
     }
 
     @Test
-    public void languageSwitchesTheTextsAndIsKept() {
-        Fragment lang = openRow(0);
-        tapRow(((LanguageListFragment) lang).getListView(), 2);
-        AppHost.waitFor(() -> AppHost.visibleTexts(main).contains("語言"));
-        System.out.println("TEXTS " + AppHost.visibleTexts(main));
-        dump(main.getWindow().getDecorView(), "");
+    public void languageSwitchesTheTextsAtOnceIsKeptAndToldToTheServer() {
+        tapDetail(2); // Traditional Chinese (row 0 is the header)
+        assertTrue(AppHost.visibleTexts(main).containsAll(List.of("設定", "用戶資料", "系統資料", "語言")));
+        assertEquals("TraditionalChinese", main.getSharedPreferences("CommonPrefs", 0).getString("LanguagePref", ""));
+        assertTrue(AppHost.waitFor(() -> !progressShown() && "2".equals(logOnReply("lang_id"))));
+
+        ListView languages = ((ListFragment) setup.currentFragment).getListView();
+        languages.performItemClick(null, 2, 0); // the language already chosen: no request, no progress
+        assertFalse(progressShown());
+
+        tapDetail(3); // Simplified Chinese
+        assertTrue(AppHost.visibleTexts(main).containsAll(List.of("设置", "用户信息")));
+        assertTrue(AppHost.waitFor(() -> !progressShown() && "3".equals(logOnReply("lang_id"))));
     }
 
-    private Fragment openRow(int row) {
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, 4, 0);
-        AppHost.waitFor(() -> AppHost.onPage(main, UserSetupFragment.class));
-        UserSetupFragment setup = (UserSetupFragment) find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), UserSetupFragment.class);
-        AppHost.settle();
-        tapRow(setup.settingsFragment.getListView(), row);
-        AppHost.settle();
-        return setup.currentFragment;
+    @Test
+    public void notificationContactsShowAndChange() {
+        openRow(1);
+        assertTrue(AppHost.visibleTexts(main).containsAll(List.of("demo", "91234567", "demo@example.com")));
+        tapDetail(2); // SMS
+        confirm("98765432");
+        assertTrue(AppHost.waitFor(() -> dialog() == null && AppHost.visibleTexts(main).contains("98765432")));
+        assertEquals("98765432", accountDetail("sms"));
+        assertEquals("demo@example.com", accountDetail("email"));
     }
 
-    private static void tapRow(ListView list, int position) {
+    @Test
+    public void notificationChecksEmptyAndInvalidValues() {
+        openRow(1);
+        tapDetail(3); // email
+        CustEditText input = confirm("");
+        assertEquals(main.getString(R.string.LBL_REQUIRED), input.views.editText.getHint().toString());
+        assertEquals(0xFFFF0000, input.views.editText.getCurrentHintTextColor());
+        assertTrue(dialog().getDialog().isShowing());
+
+        confirm("not-an-email");
+        assertTrue(AppHost.waitFor(() -> errorShown().contains("50002")));
+        ((AccountDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // OK
+        dialog().getDialog().findViewById(R.id.imgBtn_Cancel).performClick();
+        AppHost.settle();
+
+        tapDetail(2); // SMS
+        confirm("12ab");
+        assertTrue(AppHost.waitFor(() -> errorShown().contains("50003")));
+        assertEquals("91234567", accountDetail("sms"));
+        assertEquals("demo@example.com", accountDetail("email"));
+    }
+
+    @Test
+    public void reconnectSendsTheLanguageAndTheContactsAgain() {
+        network(false);
+        tapDetail(2); // Traditional Chinese
+        assertTrue(AppHost.waitFor(() -> errorShown().contains(main.getString(R.string.error_no_internet))));
+        network(true);
+        ((AccountDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // reconnect
+        assertTrue(AppHost.waitFor(() -> !progressShown() && "2".equals(logOnReply("lang_id"))));
+
+        openRow(1);
+        tapDetail(3); // email
+        network(false);
+        confirm("new@example.com");
+        assertTrue(AppHost.waitFor(() -> errorShown().contains(main.getString(R.string.error_no_internet))));
+        network(true);
+        ((AccountDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue(AppHost.waitFor(() -> dialog() == null && AppHost.visibleTexts(main).contains("new@example.com")));
+        assertEquals("new@example.com", accountDetail("email"));
+    }
+
+    @Test
+    public void systemInfoShowsVersionsAndModel() throws Exception {
+        openRow(2);
+        PackageInfo info = main.getPackageManager().getPackageInfo(main.getPackageName(), 0);
+        List<String> texts = AppHost.visibleTexts(main);
+        int at = texts.indexOf(main.getString(R.string.label_app_version));
+        assertEquals(info.versionName + "(" + info.getLongVersionCode() + ")", texts.get(at + 1));
+        assertEquals(Build.VERSION.RELEASE, texts.get(texts.indexOf(main.getString(R.string.label_android_version)) + 1));
+        assertEquals(Build.MODEL, texts.get(texts.indexOf(main.getString(R.string.label_device_type)) + 1));
+    }
+
+    @Test
+    public void disclaimerShowsInTheCurrentLanguage() {
+        openRow(3);
+        assertTrue(shown("The alert service gives no investment advice."));
+        openRow(0);
+        tapDetail(2); // Traditional Chinese
+        openRow(3);
+        assertTrue(shown("本提示服務不構成任何投資建議。"));
+    }
+
+    @Test
+    public void agreementShowsTheAcceptedVersionInTheCurrentLanguage() {
+        openRow(4);
+        assertTrue(shown("Alerts are for reference only."));
+        openRow(0);
+        tapDetail(3); // Simplified Chinese
+        openRow(4);
+        assertTrue(shown("提示仅供参考。"));
+    }
+
+    private void openRow(int row) {
+        tap(setup.settingsFragment.getListView(), row);
+    }
+
+    private void tapDetail(int row) {
+        tap(((ListFragment) setup.currentFragment).getListView(), row);
+    }
+
+    private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         AppHost.settle();
     }
 
-    private static void dump(android.view.View v, String ind) {
-        if (!v.isShown()) return;
-        String id = ""; try { id = v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { id = "" + v.getId(); }
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    private boolean shown(String text) {
+        return String.join("\n", AppHost.visibleTexts(main)).contains(text);
     }
 
-    private static Fragment find(java.util.List<Fragment> fragments, Class<?> type) {
-        for (Fragment f : fragments) if (type.isInstance(f)) return f;
-        return null;
+    private DialogFragment dialog() {
+        return (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("dfragment");
+    }
+
+    /** Types the value into the open notification dialog and taps its confirm button. */
+    private CustEditText confirm(String value) {
+        Dialog shown = dialog().getDialog();
+        CustEditText input = shown.findViewById(R.id.txt_Notification);
+        input.setText(value);
+        shown.findViewById(R.id.imgBtn_Confirm).performClick();
+        AppHost.settle();
+        return input;
+    }
+
+    private boolean progressShown() {
+        LoginBaseActivity activity = (LoginBaseActivity) main;
+        return activity.progressDialog != null && activity.progressDialog.isShowing();
+    }
+
+    /** The texts of the error dialog on top, joined. */
+    private static String errorShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), texts);
+        return String.join("\n", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    private static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (up) callback.onAvailable(ShadowNetwork.newInstance(1)); else callback.onLost(ShadowNetwork.newInstance(1));
+        }
+    }
+
+    /** What the stand-in answers a fresh log-on of the demo account with. */
+    private String logOnReply(String key) {
+        return post("/asdbhandler/UserLogon.aspx", "api_logon", "<member key=\"login_id\">demo</member><member key=\"password\">demo123</member>", key);
+    }
+
+    /** The account details the stand-in holds, asked in the app's session. */
+    private String accountDetail(String key) {
+        return post("/asdbhandler/UserGetAccountDetails.aspx", "api_get_account_details",
+                "<member key=\"session_id\">" + SessionManager.instance.pendingMessage + "</member>", key);
+    }
+
+    private String post(String path, String api, String members, String key) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(host.server.url() + path).openConnection();
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                String xml = "<request api=\"" + api + "\">" + members + "</request>";
+                out.write(("xml=" + URLEncoder.encode(xml, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = conn.getInputStream()) {
+                Matcher m = Pattern.compile("key=\"" + key + "\">([^<]*)<").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                return m.find() ? m.group(1) : null;
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
