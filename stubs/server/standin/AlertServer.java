@@ -465,7 +465,8 @@ public class AlertServer {
             .open("input_set").e("input_set_id", 1).e("input_id", 1).close("input_set")
             .open("input_set").e("input_set_id", 2).e("input_id", 0).close("input_set")
             .open("page_type_set").e("page_type_set_id", 1).e("page_type_id", 1).e("page_type_id", 4).e("page_type_id", 60).e("page_type_id", 61)
-            .close("page_type_set").open("page_type_set").e("page_type_set_id", 2).e("page_type_id", 1).close("page_type_set");
+            .close("page_type_set").open("page_type_set").e("page_type_set_id", 2).e("page_type_id", 1).close("page_type_set")
+            .open("page_type_set").e("page_type_set_id", 3).e("page_type_id", 1).e("page_type_id", 4).close("page_type_set");
         for (String[] s : SampleData.SECTORS)
             o.open("alert_sector").e("ind_id", s[0]).e("chi_name", s[2]).e("eng_name", s[1]).e("schi_name", s[3]).close("alert_sector");
         for (int type : new int[]{1, 4, 60, 61}) {
@@ -481,7 +482,7 @@ public class AlertServer {
         for (Criterion c : SampleData.CRITERIA)
             o.open("criterion").e("criterion_id", c.id()).e("cat_id", c.catId()).e("chi_mname", c.chi()).e("eng_mname", c.eng())
                 .e("schi_mname", c.schi()).e("cond_set_id", c.condId()).e("input_set_id", c.valued() ? 1 : 2)
-                .e("page_type_set_id", c.stockOnly() ? 2 : 1).close("criterion");
+                .e("page_type_set_id", c.stockOnly() ? 2 : c.valued() ? 3 : 1).close("criterion");
         return o;
     }
 
@@ -497,7 +498,7 @@ public class AlertServer {
         for (String[] r : rows) {
             Criterion c = CRITERIA.get(r[0]);
             String inputId = c == null || c.valued() ? "1" : "0";
-            if (c == null || (c.stockOnly() && page.type() != 1) || !(r[1].isEmpty() || r[1].equals(inputId)))
+            if (c == null || (c.stockOnly() && page.type() != 1) || (c.valued() && page.type() >= 60) || !(r[1].isEmpty() || r[1].equals(inputId)))
                 return new Out("30017", "criterion not allowed");
             if (!used.add(r[0])) return new Out("30019", "criterion set twice on one alert");
             String input = " ";
@@ -564,7 +565,7 @@ public class AlertServer {
             for (String[] c : h.criteria()) {
                 Criterion cr = CRITERIA.get(c[0]);
                 o.open("subitem").m("criterion_id", c[0]).m("input_id", c[1]).m("input", c[2])
-                    .m("alert_eng", cr.eng()).m("alert_chi", cr.chi()).m("alert_schi", cr.schi()).close("subitem");
+                    .m("alert_eng", Wire.esc(cr.eng())).m("alert_chi", Wire.esc(cr.chi())).m("alert_schi", Wire.esc(cr.schi())).close("subitem"); // HTML: the app reads them through Html.fromHtml
             }
             o.close("item");
         }
@@ -572,13 +573,15 @@ public class AlertServer {
     }
 
     private static boolean meets(String cond, String input, double price, Double prev) {
-        double v = cond.equals("any") ? 0 : Double.parseDouble(input);
+        double v = input.isBlank() ? 0 : Double.parseDouble(input);
         double change = prev == null || prev == 0 ? Double.NaN : (price - prev) / prev * 100;
         return switch (cond) {
             case "ge" -> price >= v;
             case "le" -> price <= v;
             case "chg_ge" -> change >= v;
             case "chg_le" -> change <= v;
+            case "up" -> prev != null && price > prev;
+            case "down" -> prev != null && price < prev;
             default -> true;
         };
     }

@@ -10,7 +10,7 @@ final class SampleData {
     /** A page (stock, index or industry) of the catalogue; type 1 stock, 4 index, 60/61 industry. */
     record Page(int type, String page, String eng, String chi, String schi, String indId) {}
 
-    /** A criterion: its condition (cond xml_name), whether it takes a float value, the page types it allows, its value range. */
+    /** A criterion: its condition (cond xml_name), whether it takes a float value (stock and index pages only, as industry rows have no value), whether it is for stocks only, its value range. */
     record Criterion(int id, int catId, String eng, String chi, String schi, int condId, String cond, boolean valued, boolean stockOnly, double min, double max) {}
 
     /** Brokers, as in res/raw/brokerlist.xml: trade_broker_id, Company_EN, Company_TC, Company_SC, token_key, Is_Expired. */
@@ -55,7 +55,9 @@ final class SampleData {
         new Criterion(2, 1, "Price <=", "\u50f9\u683c <=", "\u4ef7\u683c <=", 2, "le", true, false, 0.01, 999999),
         new Criterion(3, 2, "Change % >=", "\u5347\u8dcc % >=", "\u5347\u8dcc % >=", 3, "chg_ge", true, false, -100, 1000),
         new Criterion(4, 2, "Change % <=", "\u5347\u8dcc % <=", "\u5347\u8dcc % <=", 4, "chg_le", true, false, -100, 1000),
-        new Criterion(5, 2, "Price update", "\u50f9\u683c\u66f4\u65b0", "\u4ef7\u683c\u66f4\u65b0", 5, "any", false, true, 0, 0));
+        new Criterion(5, 2, "Price update", "\u50f9\u683c\u66f4\u65b0", "\u4ef7\u683c\u66f4\u65b0", 5, "any", false, true, 0, 0),
+        new Criterion(6, 2, "Rises", "\u4e0a\u5347", "\u4e0a\u5347", 6, "up", false, false, 0, 0),
+        new Criterion(7, 2, "Falls", "\u4e0b\u8dcc", "\u4e0b\u8dcc", 7, "down", false, false, 0, 0));
 
     /** The agreement (cmd=D) and the disclaimer: version, english, chinese_tr, chinese_si. */
     static final String[] AGREEMENT = {"3",

@@ -51,7 +51,7 @@ public class ViewUpdateTask implements Runnable
                 final BigInteger integ = new BigInteger(hex, 16);
                 final String intString = String.format(Locale.US, "%06d", integ);
                 int len = intString.length();
-                if (len > 6) {
+                if (len >= 6) {
                     verifyCode = String.format(Locale.US, "%s %s", new Object[] { intString.substring(len - 6, len - 3), intString.substring(len - 3, len) });
                 }
                 else {

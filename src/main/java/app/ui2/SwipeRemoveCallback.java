@@ -50,7 +50,7 @@ public abstract class SwipeRemoveCallback extends ItemTouchHelper.Callback {
     @Override
     public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // swipe to the left only
-        return makeMovementFlags(0, ItemTouchHelper.RIGHT);
+        return makeMovementFlags(0, ItemTouchHelper.LEFT);
     }
 
     @Override

@@ -69,7 +69,15 @@ public class AccountJobsTest {
 
     @Test
     public void createAccountChecksItsFieldsAndShowsServerErrors() {
-        AccountDialog create = openCreateAccount();
+        // a log-on with an unknown login id (30005) offers to create the account
+        ((CustEditText) main.findViewById(R.id.txt_LoginID)).setText("newuser");
+        ((CustEditText) main.findViewById(R.id.txt_Password)).setText("secret1");
+        main.findViewById(R.id.btn_Login).performClick();
+        AccountDialog offer = waitForTop(d -> !d.createAccountMode);
+        assertTrue(offer.messageView.getText().toString().endsWith("(30005)"));
+        offer.positiveButton.performClick();
+        AccountDialog create = waitForTop(d -> d.createAccountMode);
+        assertEquals(1, main.activeDialogs.size());
         create.submitCreateButton.performClick();
         AppHost.settle();
         for (CustEditText field : new CustEditText[]{create.loginIdField, create.passwordField, create.confirmPasswordField, create.smsField, create.emailField}) {

@@ -41,41 +41,63 @@ public class AlertJobsTest {
     }
 
     @Test
-    public void createIndexAndIndustryAlerts() throws Exception {
+    public void viewAlerts() throws Exception {
+        host.server.alertSavedElsewhere("demo", "700", 1, "300");
+        host.server.alertSavedElsewhere("demo", "900002", 4, "-2.5");
+        host.server.alertSavedElsewhere("demo", "800201", 7, " ");
         logOn();
+        System.out.println("J6TEXTS " + AppHost.visibleTexts(main));
+        System.out.println("J6 counts " + list(0).getCount() + " " + list(1).getCount() + " " + list(2).getCount());
         settings.tabIndexButton.performClick();
         AppHost.settle();
-        RowViewHolder row = row(1, 0);
-        row.deleteButton.performClick();
-        AppHost.settle();
-        DialogFragment category = dialog("nonStockDFragment");
-        System.out.println("J6 catdialog " + texts(category.getDialog().getWindow().getDecorView()));
-        ListView lv = innerList(category);
-        tapItem(lv, 1);
+        System.out.println("J6 tab " + settings.pager.getCurrentItem() + " " + settings.selectedTab + " " + settings.tabIndexButton.isSelected());
+        swipe(settings.pager, -1);
+        System.out.println("J6 tab " + settings.pager.getCurrentItem() + " " + settings.selectedTab + " " + settings.tabIndustryButton.isSelected());
+        swipe(settings.pager, 1);
+        System.out.println("J6 tab " + settings.pager.getCurrentItem() + " " + settings.selectedTab + " " + settings.tabIndexButton.isSelected());
+        host.server.alertSavedElsewhere("demo", "900003", 3, "1.5");
+        pull(list(1));
         System.out.println("J6TEXTS " + AppHost.visibleTexts(main));
-        chooseCriterion(row, 0, 1, "2");
-        row.editIcons.getChildAt(2).performClick();
-        AppHost.waitFor(() -> row.statusText.isShown() && row.statusText.getText().toString().startsWith("Valid till"));
-        System.out.println("J6 server " + host.server.alerts("demo"));
+        host.server.alertSavedElsewhere("demo", "900001", 2, "15000");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(
+                new android.content.Intent("com.afe-solutions.afealertpro.NOTIFICATION").putExtra("com.afe-solutions.afealertpro.NOTIFICATION", "hit"));
+        AppHost.waitFor(() -> false);
         System.out.println("J6TEXTS " + AppHost.visibleTexts(main));
+    }
 
-        settings.tabIndustryButton.performClick();
+    /** A two-finger horizontal swipe across the view; direction -1 to the left. */
+    private static void swipe(View v, int direction) {
+        float y = v.getHeight() / 2f, x0 = v.getWidth() / 2f, dx = direction * v.getWidth() / 3f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        for (int step = 0; step <= 10; step++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = at[1].x = x0 + dx * step / 10;
+            at[0].y = y - 20;
+            at[1].y = y + 20;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == 10 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, step == 0 ? 1 : 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        MotionEvent.PointerCoords[] end = {new MotionEvent.PointerCoords()};
+        end[0].x = x0 + dx;
+        end[0].y = y - 20;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 1, new MotionEvent.PointerProperties[]{props[0]}, end, 0, 0, 1, 1, 0, 0, 0, 0));
         AppHost.settle();
-        RowViewHolder ind = row(2, 0);
-        ind.deleteButton.performClick();
+    }
+
+    /** A finger pulling the list down from its top, through the refresh layout around it. */
+    private static void pull(View list) {
+        View layout = (View) list.getParent();
+        float x = layout.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int step = 1; step <= 10; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, 10 + step * 40, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 410, 0));
         AppHost.settle();
-        category = dialog("nonStockDFragment");
-        System.out.println("J6 catdialog " + texts(category.getDialog().getWindow().getDecorView()));
-        tapItem(innerList(category), 1);
-        System.out.println("J6 catdialog2 " + texts(category.getDialog().getWindow().getDecorView()) + " " + category.getChildFragmentManager().getFragments());
-        tapItem(innerList(category), 1);
-        System.out.println("J6TEXTS " + AppHost.visibleTexts(main));
-        chooseCriterion(ind, 0, 1, null);
-        System.out.println("J6TEXTS " + AppHost.visibleTexts(main));
-        ind.editIcons.getChildAt(2).performClick();
-        AppHost.waitFor(() -> ind.statusText.isShown() && ind.statusText.getText().toString().startsWith("Valid till"));
-        System.out.println("J6 server " + host.server.alerts("demo"));
-        System.out.println("J6TEXTS " + AppHost.visibleTexts(main));
     }
 
     // ---- helpers

@@ -99,12 +99,21 @@ public class LogonJobsTest {
         assertEquals(1, host.server.sessions.size());
     }
 
-    /** J3: the agreement shows on a first log-on, Back returns to the login screen, Accept is kept for the next log-on. */
+    /**
+     * J3: the agreement shows on a first log-on (Reconnect asks for it again when the network failed it),
+     * Back returns to the login screen, Accept is kept for the next log-on.
+     */
     @Test
     public void agreementIsAskedOnceForItsVersion() throws Exception {
         Activity main = host.launch(null);
         type(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
+        backgroundDone();
+        network(false);
+        Dialog failed = waitForDialog();
+        assertEquals(text(main, R.string.button_text_reconnect), ((android.widget.TextView) failed.findViewById(R.id.btn_Positive)).getText().toString());
+        network(true);
+        press(failed, R.id.btn_Positive);
         assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
         assertTrue(AppHost.visibleTexts(main).stream().anyMatch(t -> t.startsWith("Terms of use")));
         main.findViewById(R.id.button2).performClick();
@@ -180,7 +189,8 @@ public class LogonJobsTest {
             assertTrue(page.getSimpleName(), AppHost.waitFor(() -> AppHost.onPage(main, page)) && drawerSettles(main, false));
             assertEquals(items[i] == 3, shown(main, R.id.view_Tokenlist));
             if (items[i] == 3) {
-                main.setTokenListVisible(false, false);
+                main.findViewById(R.id.view_Tokenlist).findViewById(R.id.btnBack).performClick();
+                assertFalse(shown(main, R.id.view_Tokenlist));
             }
         }
         main.findViewById(R.id.imageButton_drawer).performClick();
@@ -213,6 +223,7 @@ public class LogonJobsTest {
         main.findViewById(R.id.button).performClick();
         Dialog failed = waitForDialog();
         assertTrue(message(failed), message(failed).contains(text(main, R.string.error_no_internet)));
+        assertEquals(text(main, R.string.button_text_reconnect), ((android.widget.TextView) failed.findViewById(R.id.btn_Positive)).getText().toString());
         network(true);
         press(failed, R.id.btn_Positive);
         assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
@@ -332,6 +343,14 @@ public class LogonJobsTest {
     private static void press(Dialog dialog, int button) {
         dialog.findViewById(button).performClick();
         AppHost.settle();
+    }
+
+    /** Waits, without running the main looper, until the requests running now have their answers queued for it. */
+    private static void backgroundDone() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** The network comes and goes as the system reports it to the app's network callback. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
@@ -224,14 +225,15 @@ public class MessageJobsTest {
         for (int i = 1; i <= 10; i++) {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
         }
-        System.out.println("J7PULL " + swipe.getWidth() + "x" + swipe.getHeight() + " en=" + swipe.isEnabled() + " ref=" + ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 610, 0));
-        System.out.println("J7PULL2 ref=" + ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
-        // the spinner's animation runs as the screen draws; its end starts the refresh
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 5; i++) {
-            swipe.draw(canvas);
-            AppHost.settle();
+        assertTrue(((SwipeRefreshLayout) swipe).isRefreshing());
+        // the layout tells its listener when the spinner's animation ends, which needs a drawn screen
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

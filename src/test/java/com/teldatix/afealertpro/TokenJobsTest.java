@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,17 +32,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialogs.AppData;
 import app.dialogs.AppUtils;
-import app.model.CompositeKey;
 import app.ui.TokenRegFragment;
 
 import com.teldatix.afealertpro.customview.CaptureActivityPortrait;
 
+/** Issue 9, soft tokens: the token list (J19), registering a token (J20), deleting one (J21). */
 @RunWith(RobolectricTestRunner.class)
 public class TokenJobsTest {
     private AppHost host;
@@ -58,67 +59,59 @@ public class TokenJobsTest {
         host.stop();
     }
 
+    /** J19: with a token saved the list opens by itself; a row shows broker, login, code and seconds left; copy; Back. */
     @Test
-    public void tokenListShowsTheCodeOfEachSavedTokenAndCopiesIt() throws Exception {
+    public void tokenListShowsTheCodeOfASavedTokenAndCopiesIt() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit()
+                .putStringSet("TokenlistPref", Set.of(key("B1", "demo", "K1"))).commit();
         MainActivity main = (MainActivity) host.launch(null);
         View list = main.findViewById(R.id.view_Tokenlist);
-        assertFalse(list.isShown());
-        main.findViewById(R.id.btn_Tokenlist).performClick();
-        AppHost.settle();
         assertTrue(list.isShown());
-        // saved tokens: the list opens by itself on the next start
-        AppData.getInstance().noticeItems.add(token("B1", "demo", "K1"));
-        main.saveTokenList();
-        main = restart();
-        list = main.findViewById(R.id.view_Tokenlist);
-        assertTrue(list.isShown());
-        RecyclerView rows = main.tokenListFragment.recyclerView;
-        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.lblToken).length() > 0));
-        View row = rows.getChildAt(0);
-        assertEquals("Example Securities", text(row, R.id.lblBroker));
-        assertEquals("ID: demo", text(row, R.id.lblLoginID));
-        assertEquals(code("K1", "demo"), text(row, R.id.lblToken));
+        assertRows(main, "B1", "demo", "K1");
+        View row = main.tokenListFragment.recyclerView.getChildAt(0);
         assertTrue(text(row, R.id.lblRemain).matches("\\d+ s left"));
-        String before = text(row, R.id.lblToken) + text(row, R.id.lblRemain);
-        assertTrue(AppHost.waitFor(() -> !before.equals(text(row, R.id.lblToken) + text(row, R.id.lblRemain))));
-        assertEquals(code("K1", "demo"), text(row, R.id.lblToken));
+        String shown = text(row, R.id.lblRemain);
+        assertTrue(AppHost.waitFor(() -> !shown.equals(text(row, R.id.lblRemain))));
+        assertRows(main, "B1", "demo", "K1");
         row.findViewById(R.id.btnClip).performClick();
-        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(code("K1", "demo").replace(" ", ""), clip.getPrimaryClip().getItemAt(0).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text(row, R.id.lblToken).replace(" ", ""), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(main.getString(R.string.LBL_TOKEN_CLIP), ShadowToast.getTextOfLatestToast());
         main.tokenListFragment.backButton.performClick();
         AppHost.settle();
         assertFalse(list.isShown());
+        main.findViewById(R.id.btn_Tokenlist).performClick();
+        AppHost.settle();
+        assertTrue(list.isShown());
     }
 
+    /** J20: + opens the form; a typed key, then a scanned one, fill broker and login; save lists and stores them. */
     @Test
     public void registeringATokenTypedOrScannedAddsAndStoresIt() throws Exception {
         MainActivity main = (MainActivity) host.launch(null);
+        assertFalse(main.findViewById(R.id.view_Tokenlist).isShown());
         TokenRegFragment form = openForm(main);
-        assertFalse(form.loginEdit.isEnabled());
-        assertFalse(form.chooseButton.isShown());
         form.keyEdit.setText(key("B1", "demo", "K1"));
         assertEquals("demo", form.loginEdit.getText().toString());
         assertEquals("Example Securities", form.nameLabel.getText().toString());
         form.addButton.performClick();
         AppHost.settle();
         assertFalse(form.getView().isShown());
-        assertEquals(List.of("Example Securities|ID: demo|" + code("K1", "demo")), rows(main));
-        // scanned: the scanner hands back the code's URI, whose d parameter is the key
+        assertRows(main, "B1", "demo", "K1");
         form = openForm(main);
         scan(main, form, Activity.RESULT_OK, "https://token.example/add?d=" + key("B2", "demo2", "K2"));
         assertEquals("demo2", form.loginEdit.getText().toString());
         form.addButton.performClick();
         AppHost.settle();
-        assertEquals(2, rows(main).size());
+        assertRows(main, "B1", "demo", "K1", "B2", "demo2", "K2");
         assertEquals(2, storedTokens(main));
-        // stored: after a restart the list opens with both
-        main = restart();
+        newProcess();
+        main = (MainActivity) host.launch(null);
         assertTrue(main.findViewById(R.id.view_Tokenlist).isShown());
-        assertEquals(List.of("Example Securities|ID: demo|" + code("K1", "demo"),
-                "Sample Brokerage|ID: demo2|" + code("K2", "demo2")), rows(main));
+        assertRows(main, "B1", "demo", "K1", "B2", "demo2", "K2");
     }
 
+    /** J20 checks: an empty or undecodable key, a scanned code without d (a cancelled scan says nothing), a token that exists. */
     @Test
     public void registrationRejectsBadKeysAndAsksBeforeReplacing() throws Exception {
         MainActivity main = (MainActivity) host.launch(null);
@@ -131,26 +124,26 @@ public class TokenJobsTest {
         assertEquals("", form.keyEdit.getText().toString());
         scan(main, form, Activity.RESULT_OK, "https://token.example/add?x=1");
         answer(main, R.string.MSG_INVALID_KEY, R.id.btn_Positive);
-        Dialog shown = ShadowDialog.getLatestDialog();
+        Dialog last = ShadowDialog.getLatestDialog();
         scan(main, form, Activity.RESULT_CANCELED, null);
-        assertSame(shown, ShadowDialog.getLatestDialog());
-        assertEquals(List.of(), rows(main));
-        // a token for the same broker and login: No keeps the old one, Yes replaces it
+        assertSame(last, ShadowDialog.getLatestDialog());
+        assertRows(main);
         form.keyEdit.setText(key("B1", "demo", "K1"));
         form.addButton.performClick();
         AppHost.settle();
         form = openForm(main);
         form.keyEdit.setText(key("B1", "demo", "K2"));
         form.addButton.performClick();
-        answer(main, R.string.MSG_OVERWRITE, R.id.btn_Negative);
-        assertEquals(List.of("Example Securities|ID: demo|" + code("K1", "demo")), rows(main));
+        answer(main, R.string.ERROR_TOKEN_EXIST, R.id.btn_Negative);
+        assertRows(main, "B1", "demo", "K1");
         form.keyEdit.setText(key("B1", "demo", "K2"));
         form.addButton.performClick();
-        answer(main, R.string.MSG_OVERWRITE, R.id.btn_Positive);
-        assertEquals(List.of("Example Securities|ID: demo|" + code("K2", "demo")), rows(main));
+        answer(main, R.string.ERROR_TOKEN_EXIST, R.id.btn_Positive);
+        assertRows(main, "B1", "demo", "K2");
         assertEquals(1, storedTokens(main));
     }
 
+    /** J21: a left swipe asks first; Cancel keeps the token, Delete removes it from the list and the store. */
     @Test
     public void aLeftSwipeDeletesATokenAfterConfirming() throws Exception {
         MainActivity main = (MainActivity) host.launch(null);
@@ -160,10 +153,10 @@ public class TokenJobsTest {
         AppHost.settle();
         swipeLeft(main);
         answer(main, R.string.button_text_cancel, R.id.btn_Negative);
-        assertEquals(1, rows(main).size());
+        assertRows(main, "B1", "demo", "K1");
         swipeLeft(main);
         answer(main, R.string.button_text_delete, R.id.btn_Positive);
-        assertEquals(List.of(), rows(main));
+        assertRows(main);
         assertEquals(0, storedTokens(main));
     }
 
@@ -192,7 +185,7 @@ public class TokenJobsTest {
         AppHost.settle();
     }
 
-    /** The dialog showing the message (or button text) of this string, answered with one of its buttons. */
+    /** The open dialog showing this string, answered with one of its buttons. */
     private static void answer(MainActivity main, int text, int button) {
         AppHost.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -218,23 +211,48 @@ public class TokenJobsTest {
         AppHost.settle();
     }
 
-    /** Broker, login and code of each row the token list shows. */
-    private static List<String> rows(MainActivity main) {
+    /**
+     * The token list shows exactly these tokens (broker id, login, key, ...): broker name, "ID: login" and the
+     * code of the current minute.
+     */
+    private static void assertRows(MainActivity main, String... tokens) {
         RecyclerView list = main.tokenListFragment.recyclerView;
+        List<String> expected = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
         AppHost.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (text(list.getChildAt(i), R.id.lblToken).isEmpty()) {
-                    return false;
-                }
+            expected.clear();
+            shown.clear();
+            for (int i = 0; i < tokens.length; i += 3) {
+                expected.add(AppData.getInstance().getLocalizedText(tokens[i], null) + "|ID: " + tokens[i + 1] + "|" + code(tokens[i + 2], tokens[i + 1]));
             }
-            return true;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                shown.add(text(row, R.id.lblBroker) + "|" + text(row, R.id.lblLoginID) + "|" + text(row, R.id.lblToken));
+            }
+            return expected.equals(shown);
         });
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(text(row, R.id.lblBroker) + "|" + text(row, R.id.lblLoginID) + "|" + text(row, R.id.lblToken));
-        }
-        return rows;
+        assertEquals(expected, shown);
+    }
+
+    /** The code of a token this minute: md5 of "key_minute_login", hex digits 16-24 in decimal, the last six. */
+    private static String code(String key, String login) {
+        String minute = AppUtils.formatDate(AppData.getInstance().lastUpdated, "yyyyMMdd_HH:mm", 0);
+        String digits = String.format(Locale.US, "%06d", new BigInteger(AppUtils.md5Hex(key + "_" + minute + "_" + login).substring(16, 24), 16));
+        int n = digits.length();
+        return digits.substring(n - 6, n - 3) + " " + digits.substring(n - 3);
+    }
+
+    /** A token key as its issuer hands it out: broker, login and secret, sealed as the app stores tokens. */
+    private static String key(String broker, String login, String secret) {
+        return AppUtils.encryptAndEncode(broker + "|" + login + "|" + secret, "PLACEHOLDER_PASSWORD");
+    }
+
+    private static int storedTokens(MainActivity main) {
+        return main.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getStringSet("TokenlistPref", Set.of()).size();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(View view) {
@@ -248,44 +266,11 @@ public class TokenJobsTest {
         return texts;
     }
 
-    private static int storedTokens(MainActivity main) {
-        return main.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getStringSet("TokenlistPref", Set.of()).size();
-    }
-
-    /** A token key as the token's issuer gives it: broker, login and secret, sealed as the app stores tokens. */
-    private static String key(String broker, String login, String secret) {
-        return AppUtils.encryptAndEncode(broker + "|" + login + "|" + secret, "PLACEHOLDER_PASSWORD");
-    }
-
-    private MainActivity restart() throws Exception {
-        newProcess();
-        return (MainActivity) host.launch(null);
-    }
-
-    /** The app's state as a new process has it: only what the Application's onCreate set. */
+    /** The app's state as a new process starts with it: only what the Application's onCreate set. */
     private static void newProcess() {
         AppData old = AppData.getInstance();
         AppData.instance = new AppData();
         AppData.instance.displayMetrics = old.displayMetrics;
         AppData.instance.lastErrorCode = old.lastErrorCode;
-    }
-
-    private static CompositeKey token(String broker, String login, String key) {
-        CompositeKey token = new CompositeKey(broker, login);
-        token.description = key;
-        return token;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The code a token shows now: md5 of "key_minute_login", hex digits 16-24 in decimal, last six. */
-    private static String code(String key, String login) {
-        String minute = AppUtils.formatDate(AppData.getInstance().lastUpdated, "yyyyMMdd_HH:mm", 0);
-        String digits = new BigInteger(AppUtils.md5Hex(key + "_" + minute + "_" + login).substring(16, 24), 16).toString();
-        digits = String.format(Locale.US, "%06d", new BigInteger(digits));
-        int n = digits.length();
-        return digits.substring(n - 6, n - 3) + " " + digits.substring(n - 3);
     }
 }

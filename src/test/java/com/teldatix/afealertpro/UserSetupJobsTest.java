@@ -59,7 +59,8 @@ public class UserSetupJobsTest {
         host = new AppHost();
         main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
-        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 0);
+        main.findViewById(R.id.imageButton_drawer).performClick();
+        tap(main.findViewById(R.id.left_drawer), 4); // user setup
         AppHost.waitFor(() -> AppHost.onPage(main, UserSetupFragment.class));
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof UserSetupFragment) setup = (UserSetupFragment) f;
