@@ -62,7 +62,7 @@ public class AlertServer {
     static final class Account extends OtpHolder {
         String login, password, sms, email, lang = "", pushToken = "";
         boolean active;
-        int maxCriteria = 5, maxAlert = 10, maxIndustryAlert = 10;
+        int maxCriteria = 5, maxAlert = 10, maxIndustryAlert = 5;
     }
 
     static final class BrokerInfo extends OtpHolder {
@@ -480,9 +480,9 @@ public class AlertServer {
         for (String[] c : SampleData.CATEGORIES)
             o.open("alert_category").e("cat_id", c[0]).e("chi_name", c[2]).e("eng_name", c[1]).e("schi_name", c[3]).close("alert_category");
         for (Criterion c : SampleData.CRITERIA)
-            o.open("criterion").e("criterion_id", c.id()).e("cat_id", c.catId()).e("chi_mname", c.chi()).e("eng_mname", c.eng())
-                .e("schi_mname", c.schi()).e("cond_set_id", c.condId()).e("input_set_id", c.valued() ? 1 : 2)
-                .e("page_type_set_id", c.stockOnly() ? 2 : c.valued() ? 3 : 1).close("criterion");
+            o.open("criterion").e("criterion_id", c.id()).e("cat_id", c.catId()) // the app reads these names as HTML
+                .e("chi_mname", Wire.esc(c.chi())).e("eng_mname", Wire.esc(c.eng())).e("schi_mname", Wire.esc(c.schi()))
+                .e("cond_set_id", c.condId()).e("input_set_id", c.valued() ? 1 : 2).e("page_type_set_id", c.stockOnly() ? 2 : c.valued() ? 3 : 1).close("criterion");
         return o;
     }
 

@@ -22,13 +22,16 @@ public class ConnectionWaitRunnable implements Runnable {
         try {
             // Wait until loading has finished
             activity.loadLatch.await();
-            AppUtils.buildMessageList();
-            activity.openMainScreen();
+            // Built on the UI thread; finishLoading, which counted the latch down, also clears it.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AppUtils.buildMessageList();
+                    activity.openMainScreen();
+                }
+            });
         } catch (InterruptedException e) {
             e.printStackTrace();
-        } finally {
-            // Cleared even after an interrupt, so any later wait needs a new latch.
-            activity.loadLatch = null;
         }
     }
 }

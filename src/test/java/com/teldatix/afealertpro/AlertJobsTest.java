@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,10 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,27 +51,109 @@ public class AlertJobsTest {
         host.server.alertSavedElsewhere("demo", "900002", 4, "-2.5");
         host.server.alertSavedElsewhere("demo", "800201", 7, " ");
         logOn();
-        System.out.println("J6TEXTS " + AppHost.visibleTexts(main));
-        System.out.println("J6 counts " + list(0).getCount() + " " + list(1).getCount() + " " + list(2).getCount());
+        assertEquals(List.of(10, 10, 5), List.of(list(0).getCount(), list(1).getCount(), list(2).getCount()));
+        assertEquals(5, row(0, 0).criteriaButtons.size());
+        assertEquals(List.of("700", "Price >=", "300", "Please select", "Please select", "Please select", "Please select", "SMS", "Email",
+                "demo@example.com", "Valid till " + LocalDate.now().plusDays(90), "Alert 1"), rowTexts(0, 0));
+        assertTrue(settings.tabStockButton.isSelected());
+
         settings.tabIndexButton.performClick();
-        AppHost.settle();
-        System.out.println("J6 tab " + settings.pager.getCurrentItem() + " " + settings.selectedTab + " " + settings.tabIndexButton.isSelected());
+        frames();
+        assertTrue(settings.tabIndexButton.isSelected() && !settings.tabStockButton.isSelected());
+        assertEquals(1, settings.pager.getCurrentItem());
+        assertEquals("HS China Enterprises Index", rowTexts(1, 0).get(0));
+        assertEquals("Change % <=", rowTexts(1, 0).get(1));
         swipe(settings.pager, -1);
-        System.out.println("J6 tab " + settings.pager.getCurrentItem() + " " + settings.selectedTab + " " + settings.tabIndustryButton.isSelected());
+        assertTrue(settings.tabIndustryButton.isSelected());
+        assertEquals(List.of("Property Development", "Falls"), rowTexts(2, 0).subList(0, 2));
         swipe(settings.pager, 1);
-        System.out.println("J6 tab " + settings.pager.getCurrentItem() + " " + settings.selectedTab + " " + settings.tabIndexButton.isSelected());
+        assertTrue(settings.tabIndexButton.isSelected());
+
         host.server.alertSavedElsewhere("demo", "900003", 3, "1.5");
         pull(list(1));
-        System.out.println("J6TEXTS " + AppHost.visibleTexts(main));
+        assertTrue(AppHost.waitFor(() -> "Hang Seng TECH Index".equals(rowTexts(1, 0).get(0))));
+        assertEquals("HS China Enterprises Index", rowTexts(1, 1).get(0));
+
         host.server.alertSavedElsewhere("demo", "900001", 2, "15000");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(
-                new android.content.Intent("com.afe-solutions.afealertpro.NOTIFICATION").putExtra("com.afe-solutions.afealertpro.NOTIFICATION", "hit"));
-        AppHost.waitFor(() -> false);
-        System.out.println("J6TEXTS " + AppHost.visibleTexts(main));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.afe-solutions.afealertpro.NOTIFICATION")
+                .putExtra("com.afe-solutions.afealertpro.NOTIFICATION", "alert hit"));
+        assertTrue(AppHost.waitFor(() -> "Hang Seng Index".equals(rowTexts(1, 0).get(0))));
+        assertEquals("15000", rowTexts(1, 0).get(2));
+    }
+
+    @Test
+    public void createAndEditStockAlert() throws Exception {
+        logOn();
+        RowViewHolder row = row(0, 0);
+        tap(row.stockEdit);
+        row.stockEdit.setText("5");
+        chooseCriterion(row, 0, 1, "12.5");
+        tap(row.activateSwitch);
+        tap(row.emailSwitch);
+        System.out.println("J6 row " + rowTexts(0, 0));
+        save(row);
+        assertEquals(List.of("5 Y 1=12.5 sms=91234567 email="), host.server.alerts("demo"));
+        System.out.println("J6 row " + rowTexts(0, 0));
+        assertTrue(row.editButton.isShown() && !row.editIcons.isShown() && !row.stockEdit.isFocusable());
+
+        tap(row.editButton);
+        assertTrue(row.editIcons.isShown());
+        chooseCriterion(row, 1, 2, "11");
+        save(row);
+        System.out.println("J6 row " + rowTexts(0, 0));
+        assertEquals(List.of("5 Y 1=12.5;2=11 sms=91234567 email="), host.server.alerts("demo"));
+    }
+
+    @Test
+    public void createIndexAndIndustryAlerts() throws Exception {
+        logOn();
+        settings.tabIndexButton.performClick();
+        frames();
+        RowViewHolder index = row(1, 0);
+        index.deleteButton.performClick();
+        AppHost.settle();
+        DialogFragment category = dialog("nonStockDFragment");
+        assertEquals(List.of("Index", "Please select", "Hang Seng Index", "HS China Enterprises Index", "Hang Seng TECH Index"), texts(category));
+        tapItem(innerList(category), 2);
+        assertEquals("HS China Enterprises Index", index.deleteButton.getText().toString());
+        chooseCriterion(index, 0, 1, "8000");
+        save(index);
+
+        settings.tabIndustryButton.performClick();
+        frames();
+        RowViewHolder industry = row(2, 0);
+        industry.deleteButton.performClick();
+        AppHost.settle();
+        category = dialog("nonStockDFragment");
+        assertEquals(List.of("Industry", "Please select", "Financials", "\u203a", "Properties", "\u203a", "Information Technology", "\u203a"), texts(category));
+        tapItem(innerList(category), 1);
+        assertEquals(List.of("Financials", "Banks", "Insurance"), texts(category));
+        tapItem(innerList(category), 1);
+        assertEquals("Insurance", industry.deleteButton.getText().toString());
+        chooseCriterion(industry, 0, 1, null);
+        save(industry);
+        assertEquals(List.of("900002 Y 1=8000 sms= email=demo@example.com", "800102 Y 6= sms= email=demo@example.com"), host.server.alerts("demo"));
+    }
+
+    /** Lets the pager's scrolling run its frames (the views are drawn, as the screen would). */
+    private void frames() {
+        View decor = main.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            AppHost.settle();
+            decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        AppHost.settle();
+    }
+
+    /** The texts of a tab's row, scrolled into view. */
+    private List<String> rowTexts(int tab, int index) {
+        list(tab).setSelection(index);
+        AppHost.settle();
+        return texts(list(tab).getChildAt(index - list(tab).getFirstVisiblePosition()));
     }
 
     /** A two-finger horizontal swipe across the view; direction -1 to the left. */
-    private static void swipe(View v, int direction) {
+    private void swipe(View v, int direction) {
         float y = v.getHeight() / 2f, x0 = v.getWidth() / 2f, dx = direction * v.getWidth() / 3f;
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -84,11 +171,11 @@ public class AlertJobsTest {
         end[0].x = x0 + dx;
         end[0].y = y - 20;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 1, new MotionEvent.PointerProperties[]{props[0]}, end, 0, 0, 1, 1, 0, 0, 0, 0));
-        AppHost.settle();
+        frames();
     }
 
     /** A finger pulling the list down from its top, through the refresh layout around it. */
-    private static void pull(View list) {
+    private void pull(View list) throws Exception {
         View layout = (View) list.getParent();
         float x = layout.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -98,13 +185,22 @@ public class AlertJobsTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 410, 0));
         AppHost.settle();
+        // the spinner's animation has run; its end reaches the view as a drawn frame would deliver it
+        java.lang.reflect.Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(((ViewGroup) layout).getChildAt(0) == list ? ((ViewGroup) layout).getChildAt(1) : ((ViewGroup) layout).getChildAt(0));
+        AppHost.settle();
     }
 
     // ---- helpers
 
+    private static List<String> texts(DialogFragment dialog) {
+        return texts(dialog.getDialog().getWindow().getDecorView());
+    }
+
     /** The texts shown in a window (a dialog's), in layout order. */
-    private static java.util.List<String> texts(View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    private static List<String> texts(View v) {
+        List<String> out = new java.util.ArrayList<>();
         if (v.isShown() && v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
             out.add(((android.widget.TextView) v).getText().toString());
         }
@@ -130,7 +226,6 @@ public class AlertJobsTest {
         row.criteriaButtons.get(slot).performClick();
         AppHost.settle();
         DialogFragment criteria = dialog("criteriaDfragment");
-        System.out.println("J6 crit " + AppHost.visibleTexts(main));
         tapItem(criteria.getView().findViewById(R.id.lv_criteria), item);
         if (value != null) {
             for (char c : value.toCharArray()) {
@@ -138,6 +233,13 @@ public class AlertJobsTest {
             }
             criteria.getView().findViewById(R.id.btn_Confirm).performClick();
         }
+        AppHost.settle();
+    }
+
+    /** Taps the row's save icon and waits until the row shows its valid-till date. */
+    private void save(RowViewHolder row) {
+        row.editIcons.getChildAt(2).performClick();
+        assertTrue(AppHost.waitFor(() -> row.statusText.isShown() && row.statusText.getText().toString().startsWith("Valid till")));
         AppHost.settle();
     }
 

@@ -2,7 +2,6 @@ package com.teldatix.afealertpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +107,7 @@ public class LogonJobsTest {
         Activity main = host.launch(null);
         type(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
-        backgroundDone();
+        answered(() -> !host.server.sessions.isEmpty());
         network(false);
         Dialog failed = waitForDialog();
         assertEquals(text(main, R.string.button_text_reconnect), ((android.widget.TextView) failed.findViewById(R.id.btn_Positive)).getText().toString());
@@ -166,8 +165,11 @@ public class LogonJobsTest {
         AppHost.logOn(host.launch(null), "demo", "demo123");
         String other = otherDeviceTakesOver();
         Activity again = host.launch(null);
-        press(waitForDialog(), R.id.btn_Positive);
+        Dialog prompt = waitForDialog();
+        assertEquals(text(again, R.string.info_kickout_other_device), message(prompt));
+        press(prompt, R.id.btn_Positive);
         Dialog ask = waitForDialog();
+        assertEquals(text(again, R.string.info_enter_password), message(ask));
         ((android.widget.EditText) ask.findViewById(R.id.editTextPassword)).setText("demo123");
         press(ask, R.id.btn_Positive);
         assertTrue(AppHost.waitFor(() -> AppHost.onPage(again, AlertSettingFragment.class)));
@@ -317,7 +319,7 @@ public class LogonJobsTest {
     private static Dialog openDialogOrNull() {
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (dialogs.get(i) instanceof app.ui2.AccountDialog && dialogs.get(i).isShowing()) {
                 return dialogs.get(i);
             }
         }
@@ -345,10 +347,10 @@ public class LogonJobsTest {
         AppHost.settle();
     }
 
-    /** Waits, without running the main looper, until the requests running now have their answers queued for it. */
-    private static void backgroundDone() throws InterruptedException {
+    /** Waits, without running the main looper, until the server has done its part and the answer is queued for the app. */
+    private static void answered(java.util.function.BooleanSupplier served) throws InterruptedException {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+        for (int i = 0; i < 500 && !(served.getAsBoolean() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()); i++) {
             Thread.sleep(10);
         }
     }

@@ -3,10 +3,12 @@ package com.teldatix.afealertpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
 import app.alert.table.RowViewHolder;
 import app.ui.AlertListFragment;
 import app.ui.AlertSettingFragment;
 import app.ui.TriggeredMessageFragment;
+import app.ui2.AccountDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -71,12 +75,13 @@ public class MessageJobsTest {
 
     @Test
     public void triggeredAlertsEmptyThenInTheChosenLanguage() throws Exception {
-        main0().getSharedPreferences("CommonPrefs", 0).edit().putString("LanguagePref", "TraditionalChinese").commit();
+        app().getSharedPreferences("CommonPrefs", 0).edit().putString("LanguagePref", "TraditionalChinese").commit();
         Activity main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
         openMessages(main);
-        AppHost.settle();
+        idle();
         assertEquals(0, messages(main).getCount());
+        assertTrue(((MainActivity) main).activeDialogs.isEmpty()); // no hits is no error
 
         host.server.alertSavedElsewhere("demo", "700", 2, "300");
         assertEquals(1, host.server.quote("700", 290));
@@ -142,6 +147,15 @@ public class MessageJobsTest {
         assertFalse(AppHost.onPage(main, AlertSettingFragment.class));
         assertTrue(rows(main).get(0).endsWith(" | \"700\" (Tencent)\n\tPrice <= 300"));
         assertFalse(main.getIntent().hasExtra(NOTIFICATION)); // consumed
+
+        // the screen closed, the process alive with its session: another tap opens the messages at once
+        main.finish();
+        host.server.alertSavedElsewhere("demo", "5", 1, "50");
+        assertEquals(1, host.server.quote("5", 60));
+        Activity again = host.launch(new Intent().putExtra(NOTIFICATION, true));
+        assertTrue(AppHost.waitFor(() -> AppHost.onPage(again, TriggeredMessageFragment.class) && rows(again).size() == 2));
+        assertFalse(again.findViewById(R.id.view_Login).isShown());
+        assertTrue(rows(again).get(0).endsWith("Price >= 50"));
     }
 
     @Test
@@ -170,7 +184,36 @@ public class MessageJobsTest {
         assertTrue(rows(main).get(0).endsWith("Price >= 50"));
     }
 
-    private static android.content.Context main0() {
+    @Test
+    public void messagesReconnectAfterTheNetworkIsBack() throws Exception {
+        Activity main = host.launch(null);
+        AppHost.logOn(main, "demo", "demo123");
+        openMessages(main);
+        idle();
+        ConnectivityManager.NetworkCallback network = shadowOf(app().getSystemService(ConnectivityManager.class)).getNetworkCallbacks().iterator().next();
+        network.onLost(ShadowNetwork.newInstance(1));
+        pull(main);
+        assertTrue(AppHost.waitFor(() -> !((MainActivity) main).activeDialogs.isEmpty()));
+        AccountDialog error = (AccountDialog) ((MainActivity) main).activeDialogs.get(0);
+        assertTrue(error.isShowing());
+        assertEquals(main.getString(R.string.error_no_internet), error.messageView.getText().toString());
+        assertEquals(main.getString(R.string.button_text_reconnect), error.positiveButton.getText().toString());
+
+        network.onAvailable(ShadowNetwork.newInstance(1));
+        host.server.alertSavedElsewhere("demo", "5", 1, "50");
+        assertEquals(1, host.server.quote("5", 60));
+        error.positiveButton.performClick();
+        assertTrue(AppHost.waitFor(() -> rows(main).size() == 1));
+        assertFalse(error.isShowing());
+    }
+
+    /** Until the app's requests have finished and the main looper has nothing left to do. */
+    private static void idle() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        assertTrue(AppHost.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(android.os.Looper.getMainLooper()).isIdle()));
+    }
+
+    private static android.content.Context app() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -46,6 +47,8 @@ import com.teldatix.afealertpro.customview.CaptureActivityPortrait;
 /** Issue 9, soft tokens: the token list (J19), registering a token (J20), deleting one (J21). */
 @RunWith(RobolectricTestRunner.class)
 public class TokenJobsTest {
+    /** The brokers' English names in the offline broker list (res/raw/brokerlist and the stand-in's). */
+    private static final Map<String, String> BROKERS = Map.of("B1", "Example Securities", "B2", "Sample Brokerage");
     private AppHost host;
 
     @Before
@@ -212,8 +215,8 @@ public class TokenJobsTest {
     }
 
     /**
-     * The token list shows exactly these tokens (broker id, login, key, ...): broker name, "ID: login" and the
-     * code of the current minute.
+     * The token list shows exactly these tokens (broker id, login, key, ...), in any order (the store is a set):
+     * broker name, "ID: login" and the code of the current minute.
      */
     private static void assertRows(MainActivity main, String... tokens) {
         RecyclerView list = main.tokenListFragment.recyclerView;
@@ -223,12 +226,14 @@ public class TokenJobsTest {
             expected.clear();
             shown.clear();
             for (int i = 0; i < tokens.length; i += 3) {
-                expected.add(AppData.getInstance().getLocalizedText(tokens[i], null) + "|ID: " + tokens[i + 1] + "|" + code(tokens[i + 2], tokens[i + 1]));
+                expected.add(BROKERS.get(tokens[i]) + "|ID: " + tokens[i + 1] + "|" + code(tokens[i + 2], tokens[i + 1]));
             }
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 shown.add(text(row, R.id.lblBroker) + "|" + text(row, R.id.lblLoginID) + "|" + text(row, R.id.lblToken));
             }
+            expected.sort(null);
+            shown.sort(null);
             return expected.equals(shown);
         });
         assertEquals(expected, shown);
