@@ -101,7 +101,7 @@ public abstract class ApiRequestTask extends AsyncTask<String, Integer, Abstract
     // With autoRefresh off, no request is made and the no-internet message is returned.
     if (AppData.getInstance().autoRefresh) {
       // Retry up to 3 times on IO errors, except for the handlers listed here
-      if (getClass().getSimpleName().equals("CreateUserAlertRequest") || getClass().getSimpleName().equals("DeleteAlertsRequest") || getClass().getSimpleName().equals("UpdateAppTokenRequest")) {
+      if (getClass().getSimpleName().equals("CreateUserAlertRequest") || getClass().getSimpleName().equals("DeleteAlertsRequest") || getClass().getSimpleName().equals("DownloadWebTokenHandler")) {
         result = executeRequest(params);
       } else {
         // A null attempt is not counted and loops again until the task is cancelled. IO errors

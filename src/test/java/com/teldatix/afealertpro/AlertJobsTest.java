@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.alert.table.RowViewHolder;
 import app.ui.AlertListFragment;
 import app.ui.AlertSettingFragment;
+import app.ui2.AccountDialog;
+import com.teldatix.afealertpro.customview.CustEditTextOld;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertJobsTest {
@@ -135,6 +137,57 @@ public class AlertJobsTest {
         assertEquals(List.of("900002 Y 1=8000 sms= email=demo@example.com", "800102 Y 6= sms= email=demo@example.com"), host.server.alerts("demo"));
     }
 
+    @Test
+    public void saveChecks() throws Exception {
+        logOn();
+        RowViewHolder row = row(0, 0);
+        tap(row.stockEdit);
+        chooseCriterion(row, 0, 1, "10");
+        row.editIcons.getChildAt(2).performClick();
+        assertEquals("Please enter a stock code.", messageAndOk());
+        row.stockEdit.setText("5");
+        chooseCriterion(row, 0, 0, null);
+        row.editIcons.getChildAt(2).performClick();
+        assertEquals("Please select a criterion.", messageAndOk());
+
+        row.criteriaButtons.get(0).performClick();
+        AppHost.settle();
+        DialogFragment criteria = dialog("criteriaDfragment");
+        tapItem(criteria.getView().findViewById(R.id.lv_criteria), 1);
+        criteria.getView().findViewById(R.id.btn_Confirm).performClick();
+        assertEquals("Please enter a value for this criterion.", messageAndOk());
+        assertTrue(criteria.isVisible());
+        CustEditTextOld value = criteria.getView().findViewById(R.id.et_qty);
+        type(criteria, "005..3");
+        assertEquals("5.3", value.getText().toString());
+        type(criteria, "1234567890");
+        assertEquals("5.3123456789", value.getText().toString());
+        type(criteria, "<<<<<<<<<<<<.");
+        assertEquals("0.", value.getText().toString());
+        type(criteria, "<");
+        assertEquals("", value.getText().toString());
+        type(criteria, "7");
+        criteria.getView().findViewById(R.id.btn_Confirm).performClick();
+        AppHost.settle();
+        assertEquals("7", row.criteriaInputs.get(0).getText().toString());
+        assertTrue(host.server.alerts("demo").isEmpty());
+
+        row.editIcons.getChildAt(2).performClick();
+        row.editIcons.getChildAt(2).performClick();
+        System.out.println("J6 msg " + messageAndOk());
+        AppHost.waitFor(() -> false);
+        System.out.println("J6 row " + rowTexts(0, 0) + " " + host.server.alerts("demo"));
+
+        for (int tab = 1; tab <= 2; tab++) {
+            (tab == 1 ? settings.tabIndexButton : settings.tabIndustryButton).performClick();
+            frames();
+            chooseCriterion(row(tab, 0), 0, 1, tab == 1 ? "2" : null);
+            row(tab, 0).editIcons.getChildAt(2).performClick();
+            assertEquals(tab == 1 ? "Please select an index." : "Please select an industry.", messageAndOk());
+        }
+        System.out.println("J6 server " + host.server.alerts("demo"));
+    }
+
     /** Lets the pager's scrolling run its frames (the views are drawn, as the screen would). */
     private void frames() {
         View decor = main.getWindow().getDecorView();
@@ -228,12 +281,30 @@ public class AlertJobsTest {
         DialogFragment criteria = dialog("criteriaDfragment");
         tapItem(criteria.getView().findViewById(R.id.lv_criteria), item);
         if (value != null) {
-            for (char c : value.toCharArray()) {
-                criteria.getView().findViewWithTag(String.valueOf(c)).performClick();
-            }
+            type(criteria, value);
             criteria.getView().findViewById(R.id.btn_Confirm).performClick();
         }
         AppHost.settle();
+    }
+
+    /** Waits for the app's message dialog, reads it and taps its button. */
+    private String messageAndOk() {
+        List<?> dialogs = ((MainActivity) main).activeDialogs;
+        assertTrue("no message; screen: " + AppHost.visibleTexts(main),
+                AppHost.waitFor(() -> !dialogs.isEmpty() && ((AccountDialog) dialogs.get(dialogs.size() - 1)).isShowing()));
+        AccountDialog message = (AccountDialog) dialogs.get(dialogs.size() - 1);
+        String text = message.messageView.getText().toString();
+        message.positiveButton.performClick();
+        AppHost.settle();
+        return text;
+    }
+
+    /** Types on the criteria dialog's price pad ('<' is its back key). */
+    private static void type(DialogFragment criteria, String keys) {
+        for (char c : keys.toCharArray()) {
+            View pad = criteria.getView().findViewById(R.id.pricePad);
+            (c == '.' ? pad.findViewById(R.id.keypad_btn_pt) : c == '<' ? pad.findViewById(R.id.keypad_btn_back) : pad.findViewWithTag(String.valueOf(c))).performClick();
+        }
     }
 
     /** Taps the row's save icon and waits until the row shows its valid-till date. */
