@@ -91,19 +91,23 @@ public class AlertJobsTest {
         row.stockEdit.setText("5");
         chooseCriterion(row, 0, 1, "12.5");
         tap(row.activateSwitch);
+        assertEquals("91234567", row.smsEdit.getText().toString());
         tap(row.emailSwitch);
-        System.out.println("J6 row " + rowTexts(0, 0));
+        assertEquals("", row.emailEdit.getText().toString());
         save(row);
         assertEquals(List.of("5 Y 1=12.5 sms=91234567 email="), host.server.alerts("demo"));
-        System.out.println("J6 row " + rowTexts(0, 0));
+        assertEquals(List.of("5", "Price >=", "12.5", "Please select", "Please select", "Please select", "Please select", "SMS", "91234567",
+                "Email", "Valid till " + LocalDate.now().plusDays(90), "Alert 1"), rowTexts(0, 0));
         assertTrue(row.editButton.isShown() && !row.editIcons.isShown() && !row.stockEdit.isFocusable());
 
         tap(row.editButton);
-        assertTrue(row.editIcons.isShown());
+        assertTrue(row.editIcons.isShown() && row.stockEdit.isFocusableInTouchMode());
         chooseCriterion(row, 1, 2, "11");
+        tap(row.emailSwitch);
+        row.emailEdit.setText("me@example.com");
         save(row);
-        System.out.println("J6 row " + rowTexts(0, 0));
-        assertEquals(List.of("5 Y 1=12.5;2=11 sms=91234567 email="), host.server.alerts("demo"));
+        assertEquals(List.of("5 Y 1=12.5;2=11 sms=91234567 email=me@example.com"), host.server.alerts("demo"));
+        assertEquals(List.of("Price <=", "11"), rowTexts(0, 0).subList(3, 5));
     }
 
     @Test
@@ -174,9 +178,9 @@ public class AlertJobsTest {
 
         row.editIcons.getChildAt(2).performClick();
         row.editIcons.getChildAt(2).performClick();
-        System.out.println("J6 msg " + messageAndOk());
-        AppHost.waitFor(() -> false);
-        System.out.println("J6 row " + rowTexts(0, 0) + " " + host.server.alerts("demo"));
+        assertEquals("The alert is being created. Please wait.", messageAndOk());
+        assertTrue(AppHost.waitFor(() -> row.statusText.isShown() && row.statusText.getText().toString().startsWith("Valid till")));
+        assertEquals(List.of("5 Y 1=7 sms= email=demo@example.com"), host.server.alerts("demo"));
 
         for (int tab = 1; tab <= 2; tab++) {
             (tab == 1 ? settings.tabIndexButton : settings.tabIndustryButton).performClick();
@@ -185,7 +189,123 @@ public class AlertJobsTest {
             row(tab, 0).editIcons.getChildAt(2).performClick();
             assertEquals(tab == 1 ? "Please select an index." : "Please select an industry.", messageAndOk());
         }
-        System.out.println("J6 server " + host.server.alerts("demo"));
+        assertEquals(1, host.server.alerts("demo").size());
+    }
+
+    @Test
+    public void serverErrors() throws Exception {
+        logOn();
+        RowViewHolder row = row(0, 0);
+        tap(row.stockEdit);
+        row.stockEdit.setText("999");
+        chooseCriterion(row, 0, 1, "10");
+        row.editIcons.getChildAt(2).performClick();
+        assertEquals("Incorrect stock code. (50004)", messageAndOk());
+        assertTrue(row.editIcons.isShown() && !row.statusText.isShown());
+        row.stockEdit.setText("5");
+        chooseCriterion(row, 0, 1, "0");
+        row.editIcons.getChildAt(2).performClick();
+        assertEquals("The value must be between 0.01 and 999999. (30022)", messageAndOk());
+        for (int i = 0; i < 10; i++) {
+            host.server.alertSavedElsewhere("demo", "700", 1, String.valueOf(100 + i));
+        }
+        chooseCriterion(row, 0, 1, "10");
+        row.editIcons.getChildAt(2).performClick();
+        assertEquals("You have reached the maximum number of alerts. Delete an alert here, or one under Index alert or Industry monitoring, before creating a new one. (30011)", messageAndOk());
+        assertTrue(row.editIcons.isShown() && !row.statusText.isShown());
+        assertEquals(10, host.server.alerts("demo").size());
+    }
+
+    @Test
+    public void switchAlertOffAndOn() throws Exception {
+        host.server.alertSavedElsewhere("demo", "700", 1, "0");
+        host.server.alertSavedElsewhere("demo", "5", 1, "40");
+        logOn();
+        RowViewHolder row = row(0, 0);
+        assertEquals("5", row.stockEdit.getText().toString());
+        assertTrue(row.enableSwitch.isChecked());
+        tap(row.enableSwitch);
+        assertTrue(AppHost.waitFor(() -> host.server.alerts("demo").get(1).startsWith("5 N ")));
+        AppHost.settle();
+        assertTrue(!row.enableSwitch.isChecked() && !row.statusText.isShown() && row.stockEdit.isFocusableInTouchMode());
+        tap(row.enableSwitch);
+        assertTrue(AppHost.waitFor(() -> host.server.alerts("demo").get(1).startsWith("5 Y ")));
+        AppHost.settle();
+        assertTrue(row.enableSwitch.isChecked() && row.statusText.isShown() && row.editButton.isShown() && !row.stockEdit.isFocusable());
+
+        RowViewHolder old = row(0, 1);
+        assertEquals("700", old.stockEdit.getText().toString());
+        tap(old.enableSwitch);
+        assertEquals("The value must be between 0.01 and 999999. (30022)", messageAndOk());
+        assertTrue(old.enableSwitch.isChecked() && old.statusText.isShown());
+        assertTrue(host.server.alerts("demo").get(0).startsWith("700 Y "));
+    }
+
+    @Test
+    public void cancelEdit() throws Exception {
+        host.server.alertSavedElsewhere("demo", "700", 1, "300");
+        logOn();
+        RowViewHolder row = row(0, 0);
+        List<String> shown = rowTexts(0, 0);
+        tap(row.editButton);
+        row.stockEdit.setText("5");
+        chooseCriterion(row, 0, 2, "500");
+        tap(row.emailSwitch);
+        assertEquals(List.of("5", "Price <=", "500"), rowTexts(0, 0).subList(0, 3));
+        row.editIcons.getChildAt(1).performClick();
+        AppHost.settle();
+        assertTrue(row.editButton.isShown() && !row.editIcons.isShown() && !row.stockEdit.isFocusable());
+        assertEquals(shown, rowTexts(0, 0));
+        assertEquals(List.of("700 Y 1=300 sms= email=demo@example.com"), host.server.alerts("demo"));
+    }
+
+    @Test
+    public void deleteAlerts() throws Exception {
+        host.server.alertSavedElsewhere("demo", "700", 1, "300");
+        host.server.alertSavedElsewhere("demo", "5", 1, "40");
+        logOn();
+        RowViewHolder row = row(0, 0);
+        assertEquals("5", row.stockEdit.getText().toString());
+        tap(row.editButton);
+        row.editIcons.getChildAt(0).performClick();
+        assertTrue(AppHost.waitFor(() -> "700".equals(rowTexts(0, 0).get(0))));
+        assertEquals(List.of("700 Y 1=300 sms= email=demo@example.com"), host.server.alerts("demo"));
+        assertEquals(10, list(0).getCount());
+        assertEquals("Alert 2", rowTexts(0, 1).get(rowTexts(0, 1).size() - 1));
+        assertEquals("Please select", rowTexts(0, 1).get(0));
+
+        swipeLeft(row(0, 0).swipeRow);
+        View delete = row(0, 0).swipeRow.getChildAt(1);
+        assertEquals("Delete", ((android.widget.TextView) delete).getText().toString());
+        delete.performClick();
+        assertTrue(AppHost.waitFor(() -> "".equals(row(0, 0).stockEdit.getText().toString())));
+        assertTrue(host.server.alerts("demo").isEmpty());
+
+        row = row(0, 0);
+        tap(row.stockEdit);
+        row.stockEdit.setText("388");
+        chooseCriterion(row, 0, 1, "300");
+        host.server.alertSavedElsewhere("demo", "941", 1, "60");
+        row.editIcons.getChildAt(0).performClick();
+        AppHost.settle();
+        // cleared on the phone alone: no request, so the list is not reloaded either
+        row = row(0, 0);
+        assertEquals("", row.stockEdit.getText().toString());
+        assertEquals("Please select", row.criteriaButtons.get(0).getText().toString());
+        assertEquals("", row.criteriaInputs.get(0).getText().toString());
+        assertEquals(1, host.server.alerts("demo").size());
+    }
+
+    /** A finger sliding the row to the left, through the row's own gesture handling. */
+    private static void swipeLeft(View row) {
+        float y = row.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() * 0.8f, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, row.getWidth() * (0.8f - step * 0.05f), y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, row.getWidth() * 0.3f, y, 0));
+        AppHost.settle();
     }
 
     /** Lets the pager's scrolling run its frames (the views are drawn, as the screen would). */
@@ -328,7 +448,9 @@ public class AlertJobsTest {
     }
 
     private RowViewHolder row(int tab, int index) {
-        return (RowViewHolder) list(tab).getChildAt(index).getTag();
+        list(tab).setSelection(index);
+        AppHost.settle();
+        return (RowViewHolder) list(tab).getChildAt(index - list(tab).getFirstVisiblePosition()).getTag();
     }
 
     /** A finger down and up in the middle of the view. */

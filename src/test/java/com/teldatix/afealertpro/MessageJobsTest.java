@@ -104,6 +104,7 @@ public class MessageJobsTest {
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 2));
         assertTrue(rows(main).get(0).endsWith(" | Your OTP is 222222"));
         assertTrue(rows(main).get(1).endsWith(" | Your OTP is 111111"));
+        assertTrue(main.findViewById(R.id.container_btns).isShown()); // a registered broker: Brokers mode first
         TextView brokers = main.findViewById(R.id.btn_BrokersAlerts);
         assertEquals("Brokers\n(All)", brokers.getText().toString());
         assertTrue(brokers.isActivated());
@@ -141,7 +142,7 @@ public class MessageJobsTest {
         ((com.teldatix.afealertpro.customview.CustEditText) main.findViewById(R.id.txt_LoginID)).setText("demo");
         ((com.teldatix.afealertpro.customview.CustEditText) main.findViewById(R.id.txt_Password)).setText("demo123");
         main.findViewById(R.id.btn_Login).performClick();
-        AppHost.waitFor(() -> main.findViewById(R.id.view_Agreement).isShown());
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.view_Agreement).isShown()));
         main.findViewById(R.id.button).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, TriggeredMessageFragment.class) && rows(main).size() == 1));
         assertFalse(AppHost.onPage(main, AlertSettingFragment.class));

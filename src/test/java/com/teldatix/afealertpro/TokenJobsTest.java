@@ -107,14 +107,15 @@ public class TokenJobsTest {
         form.addButton.performClick();
         AppHost.settle();
         assertRows(main, "B1", "demo", "K1", "B2", "demo2", "K2");
-        assertEquals(2, storedTokens(main));
+        assertEquals(2, storedTokens(main).size());
+        assertFalse(storedTokens(main).toString().contains("demo"));
         newProcess();
         main = (MainActivity) host.launch(null);
         assertTrue(main.findViewById(R.id.view_Tokenlist).isShown());
         assertRows(main, "B1", "demo", "K1", "B2", "demo2", "K2");
     }
 
-    /** J20 checks: an empty or undecodable key, a scanned code without d (a cancelled scan says nothing), a token that exists. */
+    /** J20 checks: an empty or undecodable key, a scanned code without d (a cancelled scan says nothing), Back, a token that exists. */
     @Test
     public void registrationRejectsBadKeysAndAsksBeforeReplacing() throws Exception {
         MainActivity main = (MainActivity) host.launch(null);
@@ -130,7 +131,11 @@ public class TokenJobsTest {
         Dialog last = ShadowDialog.getLatestDialog();
         scan(main, form, Activity.RESULT_CANCELED, null);
         assertSame(last, ShadowDialog.getLatestDialog());
+        form.backButton.performClick();
+        AppHost.settle();
+        assertFalse(form.getView().isShown());
         assertRows(main);
+        form = openForm(main);
         form.keyEdit.setText(key("B1", "demo", "K1"));
         form.addButton.performClick();
         AppHost.settle();
@@ -143,7 +148,7 @@ public class TokenJobsTest {
         form.addButton.performClick();
         answer(main, R.string.ERROR_TOKEN_EXIST, R.id.btn_Positive);
         assertRows(main, "B1", "demo", "K2");
-        assertEquals(1, storedTokens(main));
+        assertEquals(1, storedTokens(main).size());
     }
 
     /** J21: a left swipe asks first; Cancel keeps the token, Delete removes it from the list and the store. */
@@ -160,7 +165,7 @@ public class TokenJobsTest {
         swipeLeft(main);
         answer(main, R.string.button_text_delete, R.id.btn_Positive);
         assertRows(main);
-        assertEquals(0, storedTokens(main));
+        assertEquals(0, storedTokens(main).size());
     }
 
     /** The token list from the login screen's token button, then its + button. */
@@ -252,8 +257,8 @@ public class TokenJobsTest {
         return AppUtils.encryptAndEncode(broker + "|" + login + "|" + secret, "PLACEHOLDER_PASSWORD");
     }
 
-    private static int storedTokens(MainActivity main) {
-        return main.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getStringSet("TokenlistPref", Set.of()).size();
+    private static Set<String> storedTokens(MainActivity main) {
+        return main.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getStringSet("TokenlistPref", Set.of());
     }
 
     private static String text(View row, int id) {
