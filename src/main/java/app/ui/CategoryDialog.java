@@ -232,7 +232,9 @@ public class CategoryDialog extends DialogFragment implements CategorySelectList
                         } else if (((NamedItem) recordAdapter.getItem(selectedItem)).type == colorID) {
                             scrollTarget = i + 1;
                         }
-                        i++;
+                        // Financials always sits at row 1, so only the other sectors move the rows after it
+                        if (colorID != 120000)
+                            i++;
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -89,6 +90,7 @@ public class AlertJobsTest {
         RowViewHolder row = row(0, 0);
         tap(row.stockEdit);
         row.stockEdit.setText("5");
+        row.stockEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         chooseCriterion(row, 0, 1, "12.5");
         tap(row.activateSwitch);
         assertEquals("91234567", row.smsEdit.getText().toString());
@@ -102,12 +104,12 @@ public class AlertJobsTest {
 
         tap(row.editButton);
         assertTrue(row.editIcons.isShown() && row.stockEdit.isFocusableInTouchMode());
-        chooseCriterion(row, 1, 2, "11");
+        chooseCriterion(row, 1, 1, 1, "3");
         tap(row.emailSwitch);
         row.emailEdit.setText("me@example.com");
         save(row);
-        assertEquals(List.of("5 Y 1=12.5;2=11 sms=91234567 email=me@example.com"), host.server.alerts("demo"));
-        assertEquals(List.of("Price <=", "11"), rowTexts(0, 0).subList(3, 5));
+        assertEquals(List.of("5 Y 1=12.5;3=3 sms=91234567 email=me@example.com"), host.server.alerts("demo"));
+        assertEquals(List.of("Change % >=", "3"), rowTexts(0, 0).subList(3, 5));
     }
 
     @Test
@@ -132,11 +134,27 @@ public class AlertJobsTest {
         AppHost.settle();
         category = dialog("nonStockDFragment");
         assertEquals(List.of("Industry", "Please select", "Financials", "\u203a", "Properties", "\u203a", "Information Technology", "\u203a"), texts(category));
+        tapItem(innerList(category), 2);
+        assertEquals(List.of("Properties", "Property Development"), texts(category));
+        tapItem(innerList(category), 0);
+        assertEquals("Property Development", industry.deleteButton.getText().toString());
+        chooseCriterion(industry, 0, 1, null);
+        save(industry);
+        assertEquals("900002 Y 1=8000 sms= email=demo@example.com", host.server.alerts("demo").get(0));
+        assertEquals("800201 Y 6= sms= email=demo@example.com", host.server.alerts("demo").get(1));
+
+        tap(industry.editButton);
+        industry.deleteButton.performClick();
+        AppHost.settle();
+        category = dialog("nonStockDFragment");
+        assertEquals(List.of("Properties", "Property Development"), texts(category));
+        category.getView().findViewById(R.id.img_btn_back_button).performClick();
+        AppHost.settle();
+        assertEquals("Industry", texts(category).get(0));
         tapItem(innerList(category), 1);
         assertEquals(List.of("Financials", "Banks", "Insurance"), texts(category));
         tapItem(innerList(category), 1);
         assertEquals("Insurance", industry.deleteButton.getText().toString());
-        chooseCriterion(industry, 0, 1, null);
         save(industry);
         assertEquals(List.of("900002 Y 1=8000 sms= email=demo@example.com", "800102 Y 6= sms= email=demo@example.com"), host.server.alerts("demo"));
     }
@@ -320,9 +338,7 @@ public class AlertJobsTest {
 
     /** The texts of a tab's row, scrolled into view. */
     private List<String> rowTexts(int tab, int index) {
-        list(tab).setSelection(index);
-        AppHost.settle();
-        return texts(list(tab).getChildAt(index - list(tab).getFirstVisiblePosition()));
+        return texts(shown(tab, index));
     }
 
     /** A two-finger horizontal swipe across the view; direction -1 to the left. */
@@ -396,9 +412,15 @@ public class AlertJobsTest {
 
     /** Opens the criteria dialog of a row's slot, taps the criterion at the row of its first category and types the value on the pad. */
     private void chooseCriterion(RowViewHolder row, int slot, int item, String value) {
+        chooseCriterion(row, slot, 0, item, value);
+    }
+
+    /** The same, in the dialog's category tab. */
+    private void chooseCriterion(RowViewHolder row, int slot, int category, int item, String value) {
         row.criteriaButtons.get(slot).performClick();
         AppHost.settle();
         DialogFragment criteria = dialog("criteriaDfragment");
+        ((ViewGroup) criteria.getView().findViewById(R.id.criteria_category_buttons_container)).getChildAt(category).performClick();
         tapItem(criteria.getView().findViewById(R.id.lv_criteria), item);
         if (value != null) {
             type(criteria, value);
@@ -448,9 +470,20 @@ public class AlertJobsTest {
     }
 
     private RowViewHolder row(int tab, int index) {
-        list(tab).setSelection(index);
-        AppHost.settle();
-        return (RowViewHolder) list(tab).getChildAt(index - list(tab).getFirstVisiblePosition()).getTag();
+        return (RowViewHolder) shown(tab, index).getTag();
+    }
+
+    /** A tab's row view, scrolled into view. */
+    private View shown(int tab, int index) {
+        ListView list = list(tab);
+        assertTrue(AppHost.waitFor(() -> {
+            if (index < list.getFirstVisiblePosition() || index >= list.getFirstVisiblePosition() + list.getChildCount()) {
+                list.setSelection(index);
+                return false;
+            }
+            return true;
+        }));
+        return list.getChildAt(index - list.getFirstVisiblePosition());
     }
 
     /** A finger down and up in the middle of the view. */
