@@ -421,6 +421,7 @@ public class AlertJobsTest {
         AppHost.settle();
         DialogFragment criteria = dialog("criteriaDfragment");
         ((ViewGroup) criteria.getView().findViewById(R.id.criteria_category_buttons_container)).getChildAt(category).performClick();
+        AppHost.settle();
         tapItem(criteria.getView().findViewById(R.id.lv_criteria), item);
         if (value != null) {
             type(criteria, value);

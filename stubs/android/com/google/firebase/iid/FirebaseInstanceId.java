@@ -1,5 +1,5 @@
-// Stand-in for com.google.firebase.iid.FirebaseInstanceId (firebase-iid), which is not served here and
-// needs Google's servers. The token is made on the device: a random UUID created on first use and kept
+// Stand-in for com.google.firebase.iid.FirebaseInstanceId (firebase-iid), which needs Play services and
+// Google's servers at run time, neither of which is here. The token is made on the device: a random UUID created on first use and kept
 // in the app's SharedPreferences, so it stays the same across starts as a real registration token does.
 // Only the members the app calls.
 package com.google.firebase.iid;

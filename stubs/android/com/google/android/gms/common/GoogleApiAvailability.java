@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.common.GoogleApiAvailability (play-services-base), which is not
-// served here. It holds only the members the app calls and reports Play services as available, so the
+// Stand-in for com.google.android.gms.common.GoogleApiAvailability (play-services-base), whose served
+// versions need a newer androidx.core than this build loads, and a device's Play services. It holds only the members the app calls and reports Play services as available, so the
 // app goes on to fetch its push token from the FirebaseInstanceId stand-in.
 package com.google.android.gms.common;
 
