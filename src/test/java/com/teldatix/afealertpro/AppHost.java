@@ -65,6 +65,14 @@ public final class AppHost {
         app.alert.table.AlertListAdapter.pendingDialog = null;
         app.dialogs.AppUtils.selectedIndex = -1;
         app.dialogs.AppUtils.debugEnabled = true;
+        // the library's one LocalBroadcastManager too: the receivers of earlier tests' pages die with their process
+        try {
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The manifest's launcher activity, through its splash, to the activity it starts. */
