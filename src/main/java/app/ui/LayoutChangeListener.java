@@ -8,11 +8,9 @@ import android.view.View;
  */
 public class LayoutChangeListener implements View.OnLayoutChangeListener {
 
-    private final LanguageListFragment fragment;
     private final View cell;
 
     public LayoutChangeListener(LanguageListFragment fragment, View cell) {
-        this.fragment = fragment;
         this.cell = cell;
     }
 

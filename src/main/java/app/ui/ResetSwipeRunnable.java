@@ -9,11 +9,9 @@ import com.teldatix.afealertpro.customview.LinearLayoutWithDeleteButton;
  * shown half-swiped when it is reused. Posted by AlertListRecycler.
  */
 public class ResetSwipeRunnable implements Runnable {
-    public final AlertListRecycler recycler;
     public final LinearLayoutWithDeleteButton row;
 
     public ResetSwipeRunnable(AlertListRecycler recycler, LinearLayoutWithDeleteButton row) {
-        this.recycler = recycler;
         this.row = row;
     }
 

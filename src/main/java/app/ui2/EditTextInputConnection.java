@@ -60,9 +60,7 @@ public class EditTextInputConnection extends BaseInputConnection {
 
     @Override
     public boolean deleteSurroundingText(int beforePos, int afterPos) {
-        if (CustEditText.InnerEditText.deleteText(editText, getEditable(), beforePos, afterPos)) {
-            editText.notifyTextChanged(getEditable());
-        }
+        CustEditText.InnerEditText.deleteText(editText, getEditable(), beforePos, afterPos);
         return true;
     }
 

@@ -445,7 +445,7 @@ public class AlertCriteriaRequest extends ApiRequestTask {
                         }
                     }
                 }
-                HashMap<String, String> cat = new HashMap<>();
+                Map cat = new HashMap();
                 cat.put("english",engName);
                 cat.put("chinese_tr",chiName);
                 cat.put("chinese_si",schiName);

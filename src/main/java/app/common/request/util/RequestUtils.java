@@ -145,7 +145,7 @@ public class RequestUtils {
     }
 
     /** The server's language codes: 1 English, 2 Traditional Chinese, 3 Simplified Chinese. */
-    public static String languageId(Language language) {
+    private static String languageId(Language language) {
         switch (language) {
             case English:
                 return "1";

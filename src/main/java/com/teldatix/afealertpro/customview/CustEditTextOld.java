@@ -65,13 +65,6 @@ public class CustEditTextOld extends RelativeLayout {
 		editText.setText(text);
 	}
 
-	@Override
-	public void setEnabled(boolean enabled) {
-		super.setEnabled(enabled);
-		editText.setEnabled(enabled);
-		clearButton.setEnabled(enabled);
-	}
-
 	/**
 	 * Called on every text change, including changes made in code.
 	 */
