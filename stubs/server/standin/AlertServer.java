@@ -130,7 +130,7 @@ public class AlertServer {
         System.out.println("Alert stand-in listening on " + new AlertServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
     }
 
-    // ---- hooks for the world outside the server
+    // ---- hooks for the world outside the server, and what stands on the server for tests to read
 
     /** The last OTP sent to this phone, or issued for this login id or trading account id; null if none. */
     public String lastOtp(String loginOrPhone) { return otps.get(loginOrPhone); }
@@ -160,43 +160,10 @@ public class AlertServer {
         return false;
     }
 
-    /** A trading account the user registered and verified elsewhere (another device). */
-    public synchronized void registeredElsewhere(String login, String tradeBrokerId, String tradeAccountId) {
-        BrokerInfo b = new BrokerInfo();
-        b.id = String.valueOf(++seq);
-        b.login = login;
-        b.broker = tradeBrokerId;
-        b.account = tradeAccountId;
-        b.verified = true;
-        binfos.put(b.id, b);
-    }
-
-    /** A trading account the user removed elsewhere (another device). */
-    public synchronized void removedElsewhere(String tradeBrokerId, String tradeAccountId) {
-        binfos.values().removeIf(b -> b.broker.equals(tradeBrokerId) && b.account.equals(tradeAccountId));
-    }
-
     /** The user's trading accounts as "broker/account", with " (unverified)" after one still waiting for its OTP. */
     public synchronized List<String> brokerAccounts(String login) {
         return binfos.values().stream().filter(b -> b.login.equals(login))
             .map(b -> b.broker + "/" + b.account + (b.verified ? "" : " (unverified)")).collect(Collectors.toList());
-    }
-
-    /** An alert the user saved elsewhere (another device), active, notifying the account's email: one criterion on a page. Its id. */
-    public synchronized String alertSavedElsewhere(String login, String page, int criterionId, String value) {
-        Alert x = new Alert();
-        x.id = String.valueOf(++seq);
-        x.login = login;
-        x.page = canon(page);
-        x.type = PAGES.get(x.page).type();
-        x.activated = "Y";
-        x.email = accounts.get(login).email;
-        x.sms = "";
-        x.criteria = List.<String[]>of(new String[]{String.valueOf(criterionId), CRITERIA.get(String.valueOf(criterionId)).valued() ? "1" : "0", value});
-        x.timestamp = now();
-        x.validDate = LocalDate.now().plusDays(90).toString();
-        alerts.put(x.id, x);
-        return x.id;
     }
 
     /** The user's alerts as "page activated criterion=value;... sms=.. email=..", in the order saved. */

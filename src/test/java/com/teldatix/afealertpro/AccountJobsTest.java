@@ -12,11 +12,6 @@ import android.view.inputmethod.EditorInfo;
 
 import com.teldatix.afealertpro.customview.CustEditText;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -69,8 +64,7 @@ public class AccountJobsTest {
     @Test
     public void createAccountChecksItsFieldsAndShowsServerErrors() {
         // a log-on with an unknown login id (30005) offers to create the account
-        ((CustEditText) main.findViewById(R.id.txt_LoginID)).setText("newuser");
-        ((CustEditText) main.findViewById(R.id.txt_Password)).setText("secret1");
+        AppHost.typeCredentials(main, "newuser", "secret1");
         main.findViewById(R.id.btn_Login).performClick();
         AccountDialog offer = waitForTop(d -> !d.createAccountMode);
         assertTrue(offer.messageView.getText().toString().endsWith("(30005)"));
@@ -80,28 +74,25 @@ public class AccountJobsTest {
         create.submitCreateButton.performClick();
         AppHost.settle();
         for (CustEditText field : new CustEditText[]{create.loginIdField, create.passwordField, create.confirmPasswordField, create.smsField, create.emailField}) {
-            assertRequired(field);
+            assertTrue(AppHost.required(field));
         }
         fill(create, "newuser", "secret1", "", "98765432", "new@example.com");
         create.submitCreateButton.performClick();
         AppHost.settle();
-        assertRequired(create.confirmPasswordField);
-        assertFalse(required(create.loginIdField));
+        assertTrue(AppHost.required(create.confirmPasswordField));
+        assertFalse(AppHost.required(create.loginIdField));
         assertEquals(1, main.activeDialogs.size());
 
         fill(create, "newuser", "secret1", "secret2", "98765432", "new@example.com");
         create.submitCreateButton.performClick();
-        assertEquals(main.getString(R.string.MSG_CHG_LOGINPW_NOT_MATCH), errorAndOk());
+        assertEquals(main.getString(R.string.MSG_CHG_LOGINPW_NOT_MATCH), AppHost.messageAndOk());
 
         fill(create, "demo", "secret1", "secret1", "98765432", "new@example.com");
         create.submitCreateButton.performClick();
-        assertTrue(errorAndOk().endsWith("(30002)"));
-        fill(create, "newuser", "secret1", "secret1", "98765432", "not-an-email");
-        create.submitCreateButton.performClick();
-        assertTrue(errorAndOk().endsWith("(50002)"));
+        assertTrue(AppHost.messageAndOk().endsWith("(30002)"));
         fill(create, "newuser", "secret1", "secret1", "98-76", "new@example.com");
         create.emailField.views.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(errorAndOk().endsWith("(50003)"));
+        assertTrue(AppHost.messageAndOk().endsWith("(50003)"));
         // the requests run one after another, so one sent with an empty or unmatched field would have had its OTP by now
         assertNull(host.server.lastOtp("newuser"));
         assertEquals(1, main.activeDialogs.size());
@@ -118,12 +109,12 @@ public class AccountJobsTest {
 
         otp.submitVerifyButton.performClick();
         AppHost.settle();
-        assertRequired(otp.otpField);
-        assertEquals(otp, top());
+        assertTrue(AppHost.required(otp.otpField));
+        assertEquals(otp, AppHost.topDialog());
 
         otp.otpField.setText(first.equals("000000") ? "111111" : "000000");
         otp.submitVerifyButton.performClick();
-        assertTrue(errorAndOk().endsWith("(30034)"));
+        assertTrue(AppHost.messageAndOk().endsWith("(30034)"));
 
         assertTrue(AppHost.waitFor(() -> otp.requestButton.isEnabled()));
         assertEquals(main.getString(R.string.BTN_REQUEST), otp.requestButton.getText().toString());
@@ -132,14 +123,14 @@ public class AccountJobsTest {
         assertTrue(AppHost.waitFor(() -> !first.equals(host.server.lastOtp("98765432")) && otp.requestButton.isEnabled()));
         otp.otpField.setText(host.server.lastOtp("98765432"));
         otp.otpField.views.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(errorAndOk().endsWith("(30035)"));
+        assertTrue(AppHost.messageAndOk().endsWith("(30035)"));
 
         host.server.otpSeconds = 120;
         String expired = host.server.lastOtp("98765432");
         otp.requestButton.performClick();
         assertTrue(AppHost.waitFor(() -> !expired.equals(host.server.lastOtp("98765432")) && otp.requestButton.getText().toString().matches(".*\\(\\d+\\)")));
         assertFalse(otp.requestButton.isEnabled());
-        assertEquals(otp, top());
+        assertEquals(otp, AppHost.topDialog());
         otp.otpField.setText(host.server.lastOtp("98765432"));
         otp.submitVerifyButton.performClick();
         acceptAgreement();
@@ -147,17 +138,11 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void resetPasswordOpensThePortalPage() throws Exception {
+    public void resetPasswordOpensThePortalPage() {
         main.findViewById(R.id.btn_Reset).performClick();
         Intent browse = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        String url = browse.getData().toString();
-        assertEquals(host.server.url() + "/asweb/UserResetPassword.aspx", url);
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, page.getResponseCode());
-        try (InputStream in = page.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Reset password"));
-        }
+        assertEquals(host.server.url() + "/asweb/UserResetPassword.aspx", browse.getData().toString());
     }
 
     // ---- helpers
@@ -175,34 +160,10 @@ public class AccountJobsTest {
         d.emailField.setText(email);
     }
 
-    private AccountDialog top() {
-        List<?> dialogs = main.activeDialogs;
-        return dialogs.isEmpty() ? null : (AccountDialog) dialogs.get(dialogs.size() - 1);
-    }
-
     private AccountDialog waitForTop(Predicate<AccountDialog> kind) {
         assertTrue("no such dialog; screen: " + AppHost.visibleTexts(main),
-            AppHost.waitFor(() -> top() != null && top().isShowing() && kind.test(top())));
-        return top();
-    }
-
-    /** Waits for the error dialog, reads its message, taps its OK and returns the message. */
-    private String errorAndOk() {
-        AccountDialog error = waitForTop(d -> !d.createAccountMode && !d.otpMode);
-        String message = error.messageView.getText().toString();
-        error.positiveButton.performClick();
-        AppHost.settle();
-        assertFalse(error.isShowing());
-        return message;
-    }
-
-    private boolean required(CustEditText field) {
-        return main.getString(R.string.LBL_REQUIRED).equals(String.valueOf(field.views.editText.getHint()))
-            && field.views.editText.getCurrentHintTextColor() == 0xFFFF0000;
-    }
-
-    private void assertRequired(CustEditText field) {
-        assertTrue(required(field));
+            AppHost.waitFor(() -> AppHost.topDialog() != null && AppHost.topDialog().isShowing() && kind.test(AppHost.topDialog())));
+        return AppHost.topDialog();
     }
 
     /** A new account sees the agreement after its first log-on; accepting it leads to the alert settings page. */

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.alert.table.RowViewHolder;
 import app.ui.AlertListFragment;
 import app.ui.AlertSettingFragment;
-import app.ui2.AccountDialog;
 import com.teldatix.afealertpro.customview.CustEditTextOld;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +49,9 @@ public class AlertJobsTest {
 
     @Test
     public void viewAlerts() throws Exception {
-        host.server.alertSavedElsewhere("demo", "700", 1, "300");
-        host.server.alertSavedElsewhere("demo", "900002", 4, "-2.5");
-        host.server.alertSavedElsewhere("demo", "800201", 7, " ");
+        host.saveAlertElsewhere("700", 1, "300");
+        host.saveAlertElsewhere("900002", 4, "-2.5");
+        host.saveAlertElsewhere("800201", 7, " ");
         logOn();
         assertEquals(List.of(10, 10, 5), List.of(list(0).getCount(), list(1).getCount(), list(2).getCount()));
         assertEquals(5, row(0, 0).criteriaButtons.size());
@@ -72,12 +71,12 @@ public class AlertJobsTest {
         swipe(settings.pager, 1);
         assertTrue(settings.tabIndexButton.isSelected());
 
-        host.server.alertSavedElsewhere("demo", "900003", 3, "1.5");
-        pull(list(1));
+        host.saveAlertElsewhere("900003", 3, "1.5");
+        AppHost.pullToRefresh((View) list(1).getParent());
         assertTrue(AppHost.waitFor(() -> "Hang Seng TECH Index".equals(rowTexts(1, 0).get(0))));
         assertEquals("HS China Enterprises Index", rowTexts(1, 1).get(0));
 
-        host.server.alertSavedElsewhere("demo", "900001", 2, "15000");
+        host.saveAlertElsewhere("900001", 2, "15000");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.afe-solutions.afealertpro.NOTIFICATION")
                 .putExtra("com.afe-solutions.afealertpro.NOTIFICATION", "alert hit"));
         assertTrue(AppHost.waitFor(() -> "Hang Seng Index".equals(rowTexts(1, 0).get(0))));
@@ -166,18 +165,18 @@ public class AlertJobsTest {
         tap(row.stockEdit);
         chooseCriterion(row, 0, 1, "10");
         row.editIcons.getChildAt(2).performClick();
-        assertEquals("Please enter a stock code.", messageAndOk());
+        assertEquals("Please enter a stock code.", AppHost.messageAndOk());
         row.stockEdit.setText("5");
         chooseCriterion(row, 0, 0, null);
         row.editIcons.getChildAt(2).performClick();
-        assertEquals("Please select a criterion.", messageAndOk());
+        assertEquals("Please select a criterion.", AppHost.messageAndOk());
 
         row.criteriaButtons.get(0).performClick();
         AppHost.settle();
         DialogFragment criteria = dialog("criteriaDfragment");
         tapItem(criteria.getView().findViewById(R.id.lv_criteria), 1);
         criteria.getView().findViewById(R.id.btn_Confirm).performClick();
-        assertEquals("Please enter a value for this criterion.", messageAndOk());
+        assertEquals("Please enter a value for this criterion.", AppHost.messageAndOk());
         assertTrue(criteria.isVisible());
         CustEditTextOld value = criteria.getView().findViewById(R.id.et_qty);
         type(criteria, "005..3");
@@ -196,7 +195,7 @@ public class AlertJobsTest {
 
         row.editIcons.getChildAt(2).performClick();
         row.editIcons.getChildAt(2).performClick();
-        assertEquals("The alert is being created. Please wait.", messageAndOk());
+        assertEquals("The alert is being created. Please wait.", AppHost.messageAndOk());
         assertTrue(AppHost.waitFor(() -> row.statusText.isShown() && row.statusText.getText().toString().startsWith("Valid till")));
         assertEquals(List.of("5 Y 1=7 sms= email=demo@example.com"), host.server.alerts("demo"));
 
@@ -205,7 +204,7 @@ public class AlertJobsTest {
             frames();
             chooseCriterion(row(tab, 0), 0, 1, tab == 1 ? "2" : null);
             row(tab, 0).editIcons.getChildAt(2).performClick();
-            assertEquals(tab == 1 ? "Please select an index." : "Please select an industry.", messageAndOk());
+            assertEquals(tab == 1 ? "Please select an index." : "Please select an industry.", AppHost.messageAndOk());
         }
         assertEquals(1, host.server.alerts("demo").size());
     }
@@ -218,50 +217,49 @@ public class AlertJobsTest {
         row.stockEdit.setText("999");
         chooseCriterion(row, 0, 1, "10");
         row.editIcons.getChildAt(2).performClick();
-        assertEquals("Incorrect stock code. (50004)", messageAndOk());
+        assertEquals("Incorrect stock code. (50004)", AppHost.messageAndOk());
         assertTrue(row.editIcons.isShown() && !row.statusText.isShown());
         row.stockEdit.setText("5");
         chooseCriterion(row, 0, 1, "0");
         row.editIcons.getChildAt(2).performClick();
-        assertEquals("The value must be between 0.01 and 999999. (30022)", messageAndOk());
+        assertEquals("The value must be between 0.01 and 999999. (30022)", AppHost.messageAndOk());
         for (int i = 0; i < 10; i++) {
-            host.server.alertSavedElsewhere("demo", "700", 1, String.valueOf(100 + i));
+            host.saveAlertElsewhere("700", 1, String.valueOf(100 + i));
         }
         chooseCriterion(row, 0, 1, "10");
         row.editIcons.getChildAt(2).performClick();
-        assertEquals("You have reached the maximum number of alerts. Delete an alert here, or one under Index alert or Industry monitoring, before creating a new one. (30011)", messageAndOk());
+        assertEquals("You have reached the maximum number of alerts. Delete an alert here, or one under Index alert or Industry monitoring, before creating a new one. (30011)", AppHost.messageAndOk());
         assertTrue(row.editIcons.isShown() && !row.statusText.isShown());
         assertEquals(10, host.server.alerts("demo").size());
     }
 
     @Test
     public void switchAlertOffAndOn() throws Exception {
-        host.server.alertSavedElsewhere("demo", "700", 1, "0");
-        host.server.alertSavedElsewhere("demo", "5", 1, "40");
+        String deleted = host.saveAlertElsewhere("700", 1, "300");
+        host.saveAlertElsewhere("5", 1, "40");
         logOn();
         RowViewHolder row = row(0, 0);
         assertEquals("5", row.stockEdit.getText().toString());
         assertTrue(row.enableSwitch.isChecked());
         tap(row.enableSwitch);
         assertTrue(AppHost.waitFor(() -> host.server.alerts("demo").get(1).startsWith("5 N ")));
-        AppHost.settle();
-        assertTrue(!row.enableSwitch.isChecked() && !row.statusText.isShown() && row.stockEdit.isFocusableInTouchMode());
+        assertTrue(AppHost.waitFor(() -> !row.enableSwitch.isChecked() && !row.statusText.isShown() && row.stockEdit.isFocusableInTouchMode()));
         tap(row.enableSwitch);
         assertTrue(AppHost.waitFor(() -> host.server.alerts("demo").get(1).startsWith("5 Y ")));
-        AppHost.settle();
-        assertTrue(row.enableSwitch.isChecked() && row.statusText.isShown() && row.editButton.isShown() && !row.stockEdit.isFocusable());
+        assertTrue(AppHost.waitFor(() -> row.enableSwitch.isChecked() && row.statusText.isShown() && row.editButton.isShown() && !row.stockEdit.isFocusable()));
 
         RowViewHolder old = row(0, 1);
         assertEquals("700", old.stockEdit.getText().toString());
+        host.elsewhere("UserDeleteAlert", AppHost.member("user_alert_id", deleted));
         tap(old.enableSwitch);
-        assertEquals("The value must be between 0.01 and 999999. (30022)", messageAndOk());
+        assertEquals("Invalid response from the server. Please try again later. (30000)", AppHost.messageAndOk());
         assertTrue(old.enableSwitch.isChecked() && old.statusText.isShown());
-        assertTrue(host.server.alerts("demo").get(0).startsWith("700 Y "));
+        assertEquals(List.of("5 Y 1=40 sms= email=demo@example.com"), host.server.alerts("demo"));
     }
 
     @Test
     public void cancelEdit() throws Exception {
-        host.server.alertSavedElsewhere("demo", "700", 1, "300");
+        host.saveAlertElsewhere("700", 1, "300");
         logOn();
         RowViewHolder row = row(0, 0);
         List<String> shown = rowTexts(0, 0);
@@ -279,8 +277,8 @@ public class AlertJobsTest {
 
     @Test
     public void deleteAlerts() throws Exception {
-        host.server.alertSavedElsewhere("demo", "700", 1, "300");
-        host.server.alertSavedElsewhere("demo", "5", 1, "40");
+        host.saveAlertElsewhere("700", 1, "300");
+        host.saveAlertElsewhere("5", 1, "40");
         logOn();
         RowViewHolder row = row(0, 0);
         assertEquals("5", row.stockEdit.getText().toString());
@@ -292,7 +290,7 @@ public class AlertJobsTest {
         assertEquals("Alert 2", rowTexts(0, 1).get(rowTexts(0, 1).size() - 1));
         assertEquals("Please select", rowTexts(0, 1).get(0));
 
-        swipeLeft(row(0, 0).swipeRow);
+        AppHost.swipeRowLeft(row(0, 0).swipeRow);
         View delete = row(0, 0).swipeRow.getChildAt(1);
         assertEquals("Delete", ((android.widget.TextView) delete).getText().toString());
         delete.performClick();
@@ -303,7 +301,7 @@ public class AlertJobsTest {
         tap(row.stockEdit);
         row.stockEdit.setText("388");
         chooseCriterion(row, 0, 1, "300");
-        host.server.alertSavedElsewhere("demo", "941", 1, "60");
+        host.saveAlertElsewhere("941", 1, "60");
         row.editIcons.getChildAt(0).performClick();
         AppHost.settle();
         // cleared on the phone alone: no request, so the list is not reloaded either
@@ -312,18 +310,6 @@ public class AlertJobsTest {
         assertEquals("Please select", row.criteriaButtons.get(0).getText().toString());
         assertEquals("", row.criteriaInputs.get(0).getText().toString());
         assertEquals(1, host.server.alerts("demo").size());
-    }
-
-    /** A finger sliding the row to the left, through the row's own gesture handling. */
-    private static void swipeLeft(View row) {
-        float y = row.getHeight() / 4f;
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() * 0.8f, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            row.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, row.getWidth() * (0.8f - step * 0.05f), y, 0));
-        }
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, row.getWidth() * 0.3f, y, 0));
-        AppHost.settle();
     }
 
     /** Lets the pager's scrolling run its frames (the views are drawn, as the screen would). */
@@ -363,24 +349,6 @@ public class AlertJobsTest {
         frames();
     }
 
-    /** A finger pulling the list down from its top, through the refresh layout around it. */
-    private void pull(View list) throws Exception {
-        View layout = (View) list.getParent();
-        float x = layout.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int step = 1; step <= 10; step++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, 10 + step * 40, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 410, 0));
-        AppHost.settle();
-        // the spinner's animation has run; its end reaches the view as a drawn frame would deliver it
-        java.lang.reflect.Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(((ViewGroup) layout).getChildAt(0) == list ? ((ViewGroup) layout).getChildAt(1) : ((ViewGroup) layout).getChildAt(0));
-        AppHost.settle();
-    }
-
     // ---- helpers
 
     private static List<String> texts(DialogFragment dialog) {
@@ -402,11 +370,7 @@ public class AlertJobsTest {
     private void logOn() throws Exception {
         main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlertSettingFragment) {
-                settings = (AlertSettingFragment) f;
-            }
-        }
+        settings = AppHost.page(main, AlertSettingFragment.class);
         assertTrue(AppHost.waitFor(() -> settings.adapter != null && list(2) != null && list(0).getChildCount() > 0));
     }
 
@@ -428,18 +392,6 @@ public class AlertJobsTest {
             criteria.getView().findViewById(R.id.btn_Confirm).performClick();
         }
         AppHost.settle();
-    }
-
-    /** Waits for the app's message dialog, reads it and taps its button. */
-    private String messageAndOk() {
-        List<?> dialogs = ((MainActivity) main).activeDialogs;
-        assertTrue("no message; screen: " + AppHost.visibleTexts(main),
-                AppHost.waitFor(() -> !dialogs.isEmpty() && ((AccountDialog) dialogs.get(dialogs.size() - 1)).isShowing()));
-        AccountDialog message = (AccountDialog) dialogs.get(dialogs.size() - 1);
-        String text = message.messageView.getText().toString();
-        message.positiveButton.performClick();
-        AppHost.settle();
-        return text;
     }
 
     /** Types on the criteria dialog's price pad ('<' is its back key). */

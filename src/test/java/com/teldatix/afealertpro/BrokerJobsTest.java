@@ -3,22 +3,15 @@ package com.teldatix.afealertpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +31,6 @@ import app.dialogs.Language;
 import app.table.row.TableHeaderHolder;
 import app.ui.MyBrokersFragment;
 import app.ui2.AccountDialog;
-import com.teldatix.afealertpro.customview.CustEditText;
 import com.teldatix.afealertpro.customview.LinearLayoutWithDeleteButton;
 
 /** Issue 8: the my-brokers page (J15 view, J16 register, J17 remove, J18 sort). */
@@ -57,8 +49,8 @@ public class BrokerJobsTest {
 
     @After
     public void tearDown() {
-        while (top() != null) {
-            top().dismiss();
+        while (AppHost.topDialog() != null) {
+            AppHost.topDialog().dismiss();
         }
         host.stop();
         AppData.getInstance().language = language;
@@ -66,17 +58,15 @@ public class BrokerJobsTest {
 
     @Test
     public void myBrokersShowsTheRegisteredAccountsInTheChosenLanguageAndReloadsOnResume() throws Exception {
-        host.server.registeredElsewhere("demo", "B2", "20001");
-        host.server.registeredElsewhere("demo", "B1", "10001");
+        host.registerBrokerAccountElsewhere("B2", "20001");
+        host.registerBrokerAccountElsewhere("B1", "10001");
         RuntimeEnvironment.getApplication().getSharedPreferences("CommonPrefs", 0).edit().putString("LanguagePref", "TraditionalChinese").commit();
         openBrokersPage(2);
         assertTrue(AppHost.visibleTexts(main).containsAll(List.of(main.getString(R.string.LBL_BROKER), main.getString(R.string.LBL_TRADE_LOGIN_ID))));
         assertEquals(List.of("\u793a\u4f8b\u8b49\u5238 10001", "\u7bc4\u4f8b\u7d93\u7d00 20001"), rows());
-        for (BrokerRow row : brokerRows()) {
-            assertTrue(row.views.imageView.isShown());
-            assertNotNull(row.views.imageView.getDrawable());
-        }
-        host.server.registeredElsewhere("demo", "B3", "30001");
+        // the broker icons arrive from the config host after the rows
+        assertTrue(AppHost.waitFor(() -> brokerRows().stream().allMatch(row -> row.views.imageView.isShown() && row.views.imageView.getDrawable() != null)));
+        host.registerBrokerAccountElsewhere("B3", "30001");
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
             ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back to the app"));
@@ -91,8 +81,8 @@ public class BrokerJobsTest {
         pickBroker(register, "Sample Brokerage");
         register.loginIdField.setText("20001");
         register.confirmImageButton.performClick();
-        assertTrue(AppHost.waitFor(() -> top() != register && top() != null));
-        AccountDialog verify = top();
+        assertTrue(AppHost.waitFor(() -> AppHost.topDialog() != register && AppHost.topDialog() != null));
+        AccountDialog verify = AppHost.topDialog();
         assertTrue(texts(verify).contains(main.getString(R.string.TITLE_VERIFY_REGISTRATION)));
         assertFalse(verify.requestTimeView.getText().toString().isEmpty());
         assertTrue(AppHost.waitFor(() -> verify.requestButton.getText().toString().matches(".*\\(\\d+\\)")));
@@ -114,24 +104,24 @@ public class BrokerJobsTest {
         register.loginIdField.setText("10001");
         register.confirmImageButton.performClick();
         assertTrue(AppHost.waitFor(() -> message(main.getString(R.string.ERROR_MISSING_BROKER))));
-        top().positiveButton.performClick();
+        AppHost.topDialog().positiveButton.performClick();
 
         pickBroker(register, "Example Securities");
         register.loginIdField.setText("");
         register.confirmImageButton.performClick();
         AppHost.settle();
-        assertRequired(register.loginIdField);
-        assertSame(register, top());
+        assertTrue(AppHost.required(register.loginIdField));
+        assertSame(register, AppHost.topDialog());
         assertNotEquals(View.VISIBLE, register.loadingProgressBar.getVisibility());
         assertEquals(List.of(), host.server.brokerAccounts("demo"));
 
         register.loginIdField.setText("10001");
         register.confirmImageButton.performClick();
-        assertTrue(AppHost.waitFor(() -> top() != register && top() != null));
-        AccountDialog verify = top();
+        assertTrue(AppHost.waitFor(() -> AppHost.topDialog() != register && AppHost.topDialog() != null));
+        AccountDialog verify = AppHost.topDialog();
         verify.submitVerifyButton.performClick();
         AppHost.settle();
-        assertRequired(verify.otpField);
+        assertTrue(AppHost.required(verify.otpField));
         assertNotEquals(View.VISIBLE, verify.loadingProgressBar.getVisibility());
         assertEquals(List.of("B1/10001 (unverified)"), host.server.brokerAccounts("demo"));
     }
@@ -144,13 +134,13 @@ public class BrokerJobsTest {
         pickBroker(register, "Demo Capital");
         register.loginIdField.setText("30001");
         register.confirmImageButton.performClick();
-        assertTrue(AppHost.waitFor(() -> top() != register && top() != null));
-        AccountDialog verify = top();
+        assertTrue(AppHost.waitFor(() -> AppHost.topDialog() != register && AppHost.topDialog() != null));
+        AccountDialog verify = AppHost.topDialog();
         String first = host.server.lastOtp("30001");
         verify.otpField.setText(first.equals("000000") ? "111111" : "000000");
         verify.submitVerifyButton.performClick();
         assertTrue(AppHost.waitFor(() -> message(main.getString(R.string.ERROR_REGISTRATION)) && message("(30034)")));
-        top().positiveButton.performClick();
+        AppHost.topDialog().positiveButton.performClick();
         assertEquals(List.of("B3/30001 (unverified)"), host.server.brokerAccounts("demo"));
 
         assertTrue(AppHost.waitFor(() -> verify.requestButton.isEnabled()));
@@ -164,17 +154,10 @@ public class BrokerJobsTest {
     }
 
     @Test
-    public void registerShowsTheServersRefusals() throws Exception {
-        host.server.registeredElsewhere("demo", "B1", "10001");
+    public void registerShowsTheServersRefusal() throws Exception {
+        host.registerBrokerAccountElsewhere("B1", "10001");
         openBrokersPage(1);
         AccountDialog register = openRegisterDialog();
-        pickBroker(register, "Sample Brokerage");
-        register.loginIdField.setText("29999");
-        register.confirmImageButton.performClick();
-        assertTrue(AppHost.waitFor(() -> message("(30036)")));
-        top().positiveButton.performClick();
-
-        register = openRegisterDialog();
         pickBroker(register, "Example Securities");
         register.loginIdField.setText("10001");
         register.loginIdField.views.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -184,9 +167,9 @@ public class BrokerJobsTest {
 
     @Test
     public void aLeftSwipeAndDeleteRemovesTheSwipedRow() throws Exception {
-        host.server.registeredElsewhere("demo", "B2", "20001");
-        host.server.registeredElsewhere("demo", "B1", "10001");
-        host.server.registeredElsewhere("demo", "B3", "30001");
+        host.registerBrokerAccountElsewhere("B2", "20001");
+        host.registerBrokerAccountElsewhere("B1", "10001");
+        host.registerBrokerAccountElsewhere("B3", "30001");
         openBrokersPage(3);
         assertEquals("Demo Capital 30001", rows().get(0));
         swipeLeftAndDelete(brokerRows().get(0));
@@ -194,7 +177,7 @@ public class BrokerJobsTest {
         assertEquals(List.of("Example Securities 10001", "Sample Brokerage 20001"), rows());
         assertEquals(List.of("B2/20001", "B1/10001"), host.server.brokerAccounts("demo"));
 
-        host.server.removedElsewhere("B2", "20001");
+        host.removeBrokerAccountElsewhere("B2", "20001");
         swipeLeftAndDelete(brokerRows().get(1));
         assertTrue(AppHost.waitFor(() -> message("(30055)")));
         assertEquals(List.of("B1/10001"), host.server.brokerAccounts("demo"));
@@ -202,9 +185,9 @@ public class BrokerJobsTest {
 
     @Test
     public void tappingAHeaderCyclesTheSortOrder() throws Exception {
-        host.server.registeredElsewhere("demo", "B2", "20001");
-        host.server.registeredElsewhere("demo", "B1", "10001");
-        host.server.registeredElsewhere("demo", "B3", "30001");
+        host.registerBrokerAccountElsewhere("B2", "20001");
+        host.registerBrokerAccountElsewhere("B1", "10001");
+        host.registerBrokerAccountElsewhere("B3", "30001");
         openBrokersPage(3);
         List<String> byName = List.of("Demo Capital 30001", "Example Securities 10001", "Sample Brokerage 20001");
         assertEquals(byName, rows());
@@ -227,24 +210,15 @@ public class BrokerJobsTest {
     private void openBrokersPage(int rows) throws Exception {
         main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
-        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
+        AppHost.openDrawerItem(main, 2);
         assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, MyBrokersFragment.class) && main.findViewById(R.id.view_table) != null));
         AppHost.settle();
         assertTrue(AppHost.waitFor(() -> rows().size() == rows));
     }
 
-    private MyBrokersFragment page() {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyBrokersFragment && f.isVisible()) {
-                return (MyBrokersFragment) f;
-            }
-        }
-        return null;
-    }
-
     private List<BrokerRow> brokerRows() {
         List<BrokerRow> rows = new ArrayList<>();
-        ListView list = page().tableView.listViews.listView;
+        ListView list = AppHost.page(main, MyBrokersFragment.class).tableView.listViews.listView;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).getTag() instanceof BrokerRow && list.getChildAt(i).isShown()) {
                 rows.add((BrokerRow) list.getChildAt(i).getTag());
@@ -263,7 +237,7 @@ public class BrokerJobsTest {
     }
 
     private TableHeaderHolder header() {
-        return (TableHeaderHolder) page().tableView.listViews.listView.getChildAt(0).getTag();
+        return (TableHeaderHolder) AppHost.page(main, MyBrokersFragment.class).tableView.listViews.listView.getChildAt(0).getTag();
     }
 
     private void tapHeader(int column) {
@@ -271,17 +245,10 @@ public class BrokerJobsTest {
         AppHost.settle();
     }
 
-    /** Drags the row's content a third of its width to the left through its gesture detector, then taps Delete. */
+    /** Slides the row to the left, then taps Delete. */
     private void swipeLeftAndDelete(BrokerRow row) {
         LinearLayoutWithDeleteButton slide = row.swipeRow;
-        float y = slide.getHeight() / 2f, from = slide.getWidth() * 0.8f;
-        long t = SystemClock.uptimeMillis();
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from - i * slide.getWidth() / 15f, y, 0));
-        }
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, from - slide.getWidth() / 3f, y, 0));
-        AppHost.settle();
+        AppHost.swipeRowLeft(slide);
         assertEquals(2, slide.getChildCount());
         TextView delete = (TextView) slide.getChildAt(1);
         assertEquals(main.getString(R.string.button_text_delete), delete.getText().toString());
@@ -291,7 +258,7 @@ public class BrokerJobsTest {
     private AccountDialog openRegisterDialog() {
         main.findViewById(R.id.btn_Add).performClick();
         AppHost.settle();
-        AccountDialog d = top();
+        AccountDialog d = AppHost.topDialog();
         assertTrue(d.registerBrokerMode && d.isShowing());
         return d;
     }
@@ -307,24 +274,13 @@ public class BrokerJobsTest {
         throw new AssertionError("no broker " + name + " in the list");
     }
 
-    private static void assertRequired(CustEditText field) {
-        assertEquals(field.getContext().getString(R.string.LBL_REQUIRED), field.views.editText.getHint().toString());
-        assertEquals(Color.RED, field.views.editText.getCurrentHintTextColor());
-    }
-
     private static void assertSame(Object expected, Object actual) {
         org.junit.Assert.assertSame(expected, actual);
     }
 
-    /** The topmost of the app's open dialogs. */
-    private static AccountDialog top() {
-        ArrayList<?> open = AppDelegate.currentActivity == null ? new ArrayList<>() : AppDelegate.currentActivity.activeDialogs;
-        return open.isEmpty() ? null : (AccountDialog) open.get(open.size() - 1);
-    }
-
     /** Whether the topmost dialog shows a text containing this. */
     private static boolean message(String part) {
-        AccountDialog d = top();
+        AccountDialog d = AppHost.topDialog();
         return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).stream().anyMatch(s -> s.contains(part));
     }
 

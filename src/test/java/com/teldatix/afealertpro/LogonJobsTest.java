@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import app.ui.AlertSettingFragment;
 import app.ui.AppState;
@@ -25,24 +21,15 @@ import app.ui.UserSetupFragment;
 
 import com.teldatix.afealertpro.customview.CustEditText;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogonJobsTest {
@@ -62,7 +49,7 @@ public class LogonJobsTest {
     @Test
     public void logOnOpensTheAlertSettingsPage() throws Exception {
         Activity main = host.launch(null);
-        type(main, "demo", "demo123");
+        AppHost.typeCredentials(main, "demo", "demo123");
         field(main, R.id.txt_Password).views.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
         main.findViewById(R.id.button).performClick();
@@ -76,22 +63,22 @@ public class LogonJobsTest {
     @Test
     public void logOnChecksItsInput() throws Exception {
         Activity main = host.launch(null);
-        type(main, "demo", "");
+        AppHost.typeCredentials(main, "demo", "");
         main.findViewById(R.id.btn_Login).performClick();
         assertEquals(text(main, R.string.MSG_LOGIN_MISSING), message(openDialog()));
         press(openDialog(), R.id.btn_Positive);
-        type(main, "", "demo123");
+        AppHost.typeCredentials(main, "", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
         assertEquals(text(main, R.string.MSG_LOGIN_MISSING), message(openDialog()));
         press(openDialog(), R.id.btn_Positive);
-        type(main, "demo", "wrong1");
+        AppHost.typeCredentials(main, "demo", "wrong1");
         main.findViewById(R.id.btn_Login).performClick();
         Dialog error = waitForDialog();
         assertTrue(message(error), message(error).contains(text(main, R.string.error_invalid_username_or_password)));
         assertTrue(message(error).contains("30001"));
         press(error, R.id.btn_Positive);
         assertTrue(host.server.sessions.isEmpty());
-        type(main, "demo", "demo123");
+        AppHost.typeCredentials(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
         main.findViewById(R.id.btn_Login).performClick();
         assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
@@ -105,13 +92,13 @@ public class LogonJobsTest {
     @Test
     public void agreementIsAskedOnceForItsVersion() throws Exception {
         Activity main = host.launch(null);
-        type(main, "demo", "demo123");
+        AppHost.typeCredentials(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
         answered(() -> !host.server.sessions.isEmpty());
-        network(false);
+        AppHost.network(false);
         Dialog failed = waitForDialog();
         assertEquals(text(main, R.string.button_text_reconnect), ((android.widget.TextView) failed.findViewById(R.id.btn_Positive)).getText().toString());
-        network(true);
+        AppHost.network(true);
         press(failed, R.id.btn_Positive);
         assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
         assertTrue(AppHost.visibleTexts(main).stream().anyMatch(t -> t.startsWith("Terms of use")));
@@ -120,7 +107,7 @@ public class LogonJobsTest {
         AppHost.logOn(main, "demo", "demo123");
         assertEquals("3", main.getSharedPreferences("CommonPrefs", 0).getString("Agreed_demo", ""));
         logOut(main);
-        type(main, "demo", "demo123");
+        AppHost.typeCredentials(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
         boolean[] asked = {false};
         assertTrue(AppHost.waitFor(() -> (asked[0] |= shown(main, R.id.view_Agreement)) || AppHost.onPage(main, AlertSettingFragment.class)));
@@ -143,7 +130,7 @@ public class LogonJobsTest {
     public void anotherDeviceHoldingTheAccountIsTakenOver() throws Exception {
         String other = otherDeviceTakesOver();
         Activity main = host.launch(null);
-        type(main, "demo", "demo123");
+        AppHost.typeCredentials(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
         assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
         main.findViewById(R.id.button).performClick();
@@ -151,7 +138,7 @@ public class LogonJobsTest {
         assertEquals(text(main, R.string.info_kickout_other_device), message(prompt));
         press(prompt, R.id.btn_Negative);
         assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Login)));
-        type(main, "demo", "demo123");
+        AppHost.typeCredentials(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
         press(waitForDialog(), R.id.btn_Positive);
         assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
@@ -218,15 +205,15 @@ public class LogonJobsTest {
     @Test
     public void reconnectRunsAFailedRequestAgain() throws Exception {
         Activity main = host.launch(null);
-        type(main, "demo", "demo123");
+        AppHost.typeCredentials(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
         assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Agreement)));
-        network(false);
+        AppHost.network(false);
         main.findViewById(R.id.button).performClick();
         Dialog failed = waitForDialog();
         assertTrue(message(failed), message(failed).contains(text(main, R.string.error_no_internet)));
         assertEquals(text(main, R.string.button_text_reconnect), ((android.widget.TextView) failed.findViewById(R.id.btn_Positive)).getText().toString());
-        network(true);
+        AppHost.network(true);
         press(failed, R.id.btn_Positive);
         assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, AlertSettingFragment.class)));
         String first = host.server.sessions.keySet().iterator().next();
@@ -273,11 +260,6 @@ public class LogonJobsTest {
         return (CustEditText) main.findViewById(id);
     }
 
-    private static void type(Activity main, String id, String password) {
-        field(main, R.id.txt_LoginID).setText(id);
-        field(main, R.id.txt_Password).setText(password);
-    }
-
     private static boolean shown(Activity main, int id) {
         View view = main.findViewById(id);
         return view != null && view.isShown();
@@ -305,13 +287,7 @@ public class LogonJobsTest {
         activity.findViewById(R.id.imageButton_drawer).performClick();
         tapItem(activity.drawerList, 4);
         assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, UserSetupFragment.class)));
-        UserSetupFragment setup = null;
-        for (androidx.fragment.app.Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserSetupFragment) {
-                setup = (UserSetupFragment) f;
-            }
-        }
-        ListView menu = setup.settingsFragment.getListView();
+        ListView menu = AppHost.page(main, UserSetupFragment.class).settingsFragment.getListView();
         tapItem(menu, 5);
         assertTrue(AppHost.waitFor(() -> shown(main, R.id.view_Login)));
     }
@@ -355,34 +331,10 @@ public class LogonJobsTest {
         }
     }
 
-    /** The network comes and goes as the system reports it to the app's network callback. */
-    private static void network(boolean up) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            if (up) {
-                callback.onAvailable(ShadowNetwork.newInstance(1));
-            } else {
-                callback.onLost(ShadowNetwork.newInstance(1));
-            }
-        }
-    }
-
     /** Another device logs on to demo and binds its push token; returns its session id. */
-    private String otherDeviceTakesOver() throws Exception {
-        Matcher sid = Pattern.compile("key=\"session_id\">([0-9a-f]+)<").matcher(post("UserLogon", "login_id=demo&password=demo123"));
-        assertTrue(sid.find());
-        post("UserUpdateAppToken", "session_id=" + sid.group(1) + "&push_token=other-device");
-        return sid.group(1);
-    }
-
-    private String post(String api, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(host.server.url() + "/asdbhandler/" + api + ".aspx").openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private String otherDeviceTakesOver() {
+        String session = host.logOnElsewhere();
+        host.post("UserUpdateAppToken", AppHost.member("session_id", session) + AppHost.member("push_token", "other-device"));
+        return session;
     }
 }

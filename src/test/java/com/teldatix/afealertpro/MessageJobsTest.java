@@ -3,20 +3,15 @@ package com.teldatix.afealertpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
@@ -28,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetwork;
 
 import app.alert.table.RowViewHolder;
 import app.ui.AlertListFragment;
@@ -54,7 +48,7 @@ public class MessageJobsTest {
 
     @Test
     public void triggeredAlertsListTheHitsNewestFirst() throws Exception {
-        host.server.alertSavedElsewhere("demo", "5", 1, "50");
+        host.saveAlertElsewhere("5", 1, "50");
         assertEquals(1, host.server.quote("5", 60.5));
         Activity main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
@@ -64,10 +58,10 @@ public class MessageJobsTest {
         assertFalse(main.findViewById(R.id.container_btns).isShown()); // no broker: no Brokers/Alerts buttons
         assertEquals("[5 N 1=50 sms= email=demo@example.com]", host.server.alerts("demo").toString());
 
-        host.server.alertSavedElsewhere("demo", "900001", 4, "-2");
+        host.saveAlertElsewhere("900001", 4, "-2");
         host.server.quote("900001", 20000);
         assertEquals(1, host.server.quote("900001", 19000));
-        pull(main);
+        AppHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 2));
         assertTrue(rows(main).get(0), rows(main).get(0).endsWith(" | \"Hang Seng Index\" (Hang Seng Index)\n\tChange % <= -2"));
         assertTrue(rows(main).get(1).endsWith("Price >= 50"));
@@ -79,22 +73,22 @@ public class MessageJobsTest {
         Activity main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
         openMessages(main);
-        idle();
+        assertTrue(AppHost.idle());
         assertEquals(0, messages(main).getCount());
         assertTrue(((MainActivity) main).activeDialogs.isEmpty()); // no hits is no error
 
-        host.server.alertSavedElsewhere("demo", "700", 2, "300");
+        host.saveAlertElsewhere("700", 2, "300");
         assertEquals(1, host.server.quote("700", 290));
-        pull(main);
+        AppHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 1));
         assertTrue(rows(main).get(0), rows(main).get(0).endsWith(" | \"700\" (\u9a30\u8a0a\u63a7\u80a1)\n\t\u50f9\u683c <= 300"));
     }
 
     @Test
     public void brokerMessagesFilteredByBroker() throws Exception {
-        host.server.registeredElsewhere("demo", "B1", "10001");
-        host.server.registeredElsewhere("demo", "B2", "20001");
-        host.server.alertSavedElsewhere("demo", "5", 1, "50");
+        host.registerBrokerAccountElsewhere("B1", "10001");
+        host.registerBrokerAccountElsewhere("B2", "20001");
+        host.saveAlertElsewhere("5", 1, "50");
         host.server.quote("5", 51);
         assertTrue(host.server.brokerMessage("B1", "10001", "Your OTP is 111111"));
         assertTrue(host.server.brokerMessage("B2", "20001", "Your OTP is 222222"));
@@ -124,9 +118,9 @@ public class MessageJobsTest {
         assertFalse(dropdown.isShowing());
         assertEquals("Brokers\n(Sample Brokerage)", brokers.getText().toString());
 
-        host.server.removedElsewhere("B2", "20001");
+        host.removeBrokerAccountElsewhere("B2", "20001");
         assertTrue(host.server.brokerMessage("B1", "10001", "Your OTP is 333333"));
-        pull(main);
+        AppHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 2));
         assertTrue(rows(main).get(0).endsWith(" | Your OTP is 333333"));
         assertTrue(rows(main).get(1).endsWith(" | Your OTP is 111111"));
@@ -136,11 +130,10 @@ public class MessageJobsTest {
 
     @Test
     public void notificationTapOpensTheMessagesAfterLogOn() throws Exception {
-        host.server.alertSavedElsewhere("demo", "700", 2, "300");
+        host.saveAlertElsewhere("700", 2, "300");
         assertEquals(1, host.server.quote("700", 290));
         Activity main = host.launch(new Intent().putExtra(NOTIFICATION, true));
-        ((com.teldatix.afealertpro.customview.CustEditText) main.findViewById(R.id.txt_LoginID)).setText("demo");
-        ((com.teldatix.afealertpro.customview.CustEditText) main.findViewById(R.id.txt_Password)).setText("demo123");
+        AppHost.typeCredentials(main, "demo", "demo123");
         main.findViewById(R.id.btn_Login).performClick();
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.view_Agreement).isShown()));
         main.findViewById(R.id.button).performClick();
@@ -151,7 +144,7 @@ public class MessageJobsTest {
 
         // the screen closed, the process alive with its session: another tap opens the messages at once
         main.finish();
-        host.server.alertSavedElsewhere("demo", "5", 1, "50");
+        host.saveAlertElsewhere("5", 1, "50");
         assertEquals(1, host.server.quote("5", 60));
         Activity again = host.launch(new Intent().putExtra(NOTIFICATION, true));
         assertTrue(AppHost.waitFor(() -> AppHost.onPage(again, TriggeredMessageFragment.class) && rows(again).size() == 2));
@@ -161,10 +154,10 @@ public class MessageJobsTest {
 
     @Test
     public void notificationWhileTheAppRuns() throws Exception {
-        host.server.alertSavedElsewhere("demo", "700", 2, "300");
+        host.saveAlertElsewhere("700", 2, "300");
         Activity main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
-        AlertSettingFragment settings = (AlertSettingFragment) page(main, AlertSettingFragment.class);
+        AlertSettingFragment settings = AppHost.page(main, AlertSettingFragment.class);
         assertTrue(AppHost.waitFor(() -> firstAlert(settings) != null && firstAlert(settings).enableSwitch.isChecked()));
 
         // the alert triggers: the broadcast reloads the open alert settings, the alert now off
@@ -178,7 +171,7 @@ public class MessageJobsTest {
         assertTrue(rows(main).get(0).endsWith("Price <= 300"));
 
         // another hit: the broadcast reloads the open messages
-        host.server.alertSavedElsewhere("demo", "5", 1, "50");
+        host.saveAlertElsewhere("5", 1, "50");
         assertEquals(1, host.server.quote("5", 60));
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(NOTIFICATION).putExtra(NOTIFICATION, "5"));
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 2));
@@ -190,28 +183,21 @@ public class MessageJobsTest {
         Activity main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
         openMessages(main);
-        idle();
-        ConnectivityManager.NetworkCallback network = shadowOf(app().getSystemService(ConnectivityManager.class)).getNetworkCallbacks().iterator().next();
-        network.onLost(ShadowNetwork.newInstance(1));
-        pull(main);
+        assertTrue(AppHost.idle());
+        AppHost.network(false);
+        AppHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
         assertTrue(AppHost.waitFor(() -> !((MainActivity) main).activeDialogs.isEmpty()));
         AccountDialog error = (AccountDialog) ((MainActivity) main).activeDialogs.get(0);
         assertTrue(error.isShowing());
         assertEquals(main.getString(R.string.error_no_internet), error.messageView.getText().toString());
         assertEquals(main.getString(R.string.button_text_reconnect), error.positiveButton.getText().toString());
 
-        network.onAvailable(ShadowNetwork.newInstance(1));
-        host.server.alertSavedElsewhere("demo", "5", 1, "50");
+        AppHost.network(true);
+        host.saveAlertElsewhere("5", 1, "50");
         assertEquals(1, host.server.quote("5", 60));
         error.positiveButton.performClick();
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 1));
         assertFalse(error.isShowing());
-    }
-
-    /** Until the app's requests have finished and the main looper has nothing left to do. */
-    private static void idle() {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        assertTrue(AppHost.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(android.os.Looper.getMainLooper()).isIdle()));
     }
 
     private static android.content.Context app() {
@@ -219,17 +205,8 @@ public class MessageJobsTest {
     }
 
     private static void openMessages(Activity main) {
-        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+        AppHost.openDrawerItem(main, 1);
         assertTrue(AppHost.waitFor(() -> AppHost.onPage(main, TriggeredMessageFragment.class)));
-    }
-
-    private static androidx.fragment.app.Fragment page(Activity main, Class<?> type) {
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static RowViewHolder firstAlert(AlertSettingFragment settings) {
@@ -258,26 +235,5 @@ public class MessageJobsTest {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    /** A finger pulls the list down through the page's SwipeRefreshLayout and lets go. */
-    private static void pull(Activity main) {
-        View swipe = main.findViewById(R.id.swiperefresh);
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 610, 0));
-        assertTrue(((SwipeRefreshLayout) swipe).isRefreshing());
-        // the layout tells its listener when the spinner's animation ends, which needs a drawn screen
-        try {
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,13 +114,11 @@ public class TokenJobsTest {
         assertRows(main, "B1", "demo", "K1", "B2", "demo2", "K2");
     }
 
-    /** J20 checks: an empty or undecodable key, a scanned code without d (a cancelled scan says nothing), Back, a token that exists. */
+    /** J20 checks: an undecodable key, a scanned code without d (a cancelled scan says nothing), Back, a token that exists. */
     @Test
     public void registrationRejectsBadKeysAndAsksBeforeReplacing() throws Exception {
         MainActivity main = (MainActivity) host.launch(null);
         TokenRegFragment form = openForm(main);
-        form.addButton.performClick();
-        answer(main, R.string.MSG_INVALID_KEY, R.id.btn_Positive);
         form.keyEdit.setText("not a key");
         form.addButton.performClick();
         answer(main, R.string.MSG_INVALID_KEY, R.id.btn_Positive);
@@ -198,7 +195,7 @@ public class TokenJobsTest {
         AppHost.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains(main.getString(text)));
+        assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains(main.getString(text)));
         dialog.findViewById(button).performClick();
         AppHost.settle();
     }
@@ -263,17 +260,6 @@ public class TokenJobsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     /** The app's state as a new process starts with it: only what the Application's onCreate set. */

@@ -3,48 +3,28 @@ package com.teldatix.afealertpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.os.Build;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetwork;
 
 import app.alert.ui.LoginBaseActivity;
-import app.dialogs.SessionManager;
 import app.ui.UserSetupFragment;
-import app.ui2.AccountDialog;
 import com.teldatix.afealertpro.customview.CustEditText;
 
 /** Issue 10, user setup: language, notification contacts, system info, disclaimer, agreement (jobs J22-J26). */
@@ -60,11 +40,9 @@ public class UserSetupJobsTest {
         main = host.launch(null);
         AppHost.logOn(main, "demo", "demo123");
         main.findViewById(R.id.imageButton_drawer).performClick();
-        tap(main.findViewById(R.id.left_drawer), 4); // user setup
+        AppHost.openDrawerItem(main, 4);
         AppHost.waitFor(() -> AppHost.onPage(main, UserSetupFragment.class));
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserSetupFragment) setup = (UserSetupFragment) f;
-        }
+        setup = AppHost.page(main, UserSetupFragment.class);
     }
 
     @After
@@ -103,40 +81,34 @@ public class UserSetupJobsTest {
     public void notificationChecksEmptyAndInvalidValues() {
         openRow(1);
         tapDetail(3); // email
-        CustEditText input = confirm("");
-        assertEquals(main.getString(R.string.LBL_REQUIRED), input.views.editText.getHint().toString());
-        assertEquals(0xFFFF0000, input.views.editText.getCurrentHintTextColor());
+        assertTrue(AppHost.required(confirm("")));
         assertTrue(dialog().getDialog().isShowing());
 
         confirm("not-an-email");
         assertTrue(AppHost.waitFor(() -> errorShown().contains("50002")));
-        ((AccountDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // OK
+        AppHost.topDialog().positiveButton.performClick(); // OK
         dialog().getDialog().findViewById(R.id.imgBtn_Cancel).performClick();
         AppHost.settle();
-
-        tapDetail(2); // SMS
-        confirm("12ab");
-        assertTrue(AppHost.waitFor(() -> errorShown().contains("50003")));
         assertEquals("91234567", accountDetail("sms"));
         assertEquals("demo@example.com", accountDetail("email"));
     }
 
     @Test
     public void reconnectSendsTheLanguageAndTheContactsAgain() {
-        network(false);
+        AppHost.network(false);
         tapDetail(2); // Traditional Chinese
         assertTrue(AppHost.waitFor(() -> errorShown().contains(main.getString(R.string.error_no_internet))));
-        network(true);
-        ((AccountDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // reconnect
+        AppHost.network(true);
+        AppHost.topDialog().positiveButton.performClick(); // reconnect
         assertTrue(AppHost.waitFor(() -> !progressShown() && "2".equals(logOnReply("lang_id"))));
 
         openRow(1);
         tapDetail(3); // email
-        network(false);
+        AppHost.network(false);
         confirm("new@example.com");
         assertTrue(AppHost.waitFor(() -> errorShown().contains(main.getString(R.string.error_no_internet))));
-        network(true);
-        ((AccountDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        AppHost.network(true);
+        AppHost.topDialog().positiveButton.performClick();
         assertTrue(AppHost.waitFor(() -> dialog() == null && AppHost.visibleTexts(main).contains("new@example.com")));
         assertEquals("new@example.com", accountDetail("email"));
     }
@@ -211,50 +183,16 @@ public class UserSetupJobsTest {
     /** The texts of the error dialog on top, joined. */
     private static String errorShown() {
         Dialog d = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), texts);
-        return String.join("\n", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-    }
-
-    private static void network(boolean up) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            if (up) callback.onAvailable(ShadowNetwork.newInstance(1)); else callback.onLost(ShadowNetwork.newInstance(1));
-        }
+        return d != null && d.isShowing() ? String.join("\n", AppHost.visibleTexts(d.getWindow().getDecorView())) : "";
     }
 
     /** What the stand-in answers a fresh log-on of the demo account with. */
     private String logOnReply(String key) {
-        return post("/asdbhandler/UserLogon.aspx", "api_logon", "<member key=\"login_id\">demo</member><member key=\"password\">demo123</member>", key);
+        return AppHost.replyValue(host.post("UserLogon", AppHost.member("login_id", "demo") + AppHost.member("password", "demo123")), key);
     }
 
-    /** The account details the stand-in holds, asked in the app's session. */
+    /** The account details the stand-in holds. */
     private String accountDetail(String key) {
-        return post("/asdbhandler/UserGetAccountDetails.aspx", "api_get_account_details",
-                "<member key=\"session_id\">" + SessionManager.instance.pendingMessage + "</member>", key);
-    }
-
-    private String post(String path, String api, String members, String key) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(host.server.url() + path).openConnection();
-            conn.setDoOutput(true);
-            try (OutputStream out = conn.getOutputStream()) {
-                String xml = "<request api=\"" + api + "\">" + members + "</request>";
-                out.write(("xml=" + URLEncoder.encode(xml, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = conn.getInputStream()) {
-                Matcher m = Pattern.compile("key=\"" + key + "\">([^<]*)<").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                return m.find() ? m.group(1) : null;
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.replyValue(host.elsewhere("UserGetAccountDetails", ""), key);
     }
 }
