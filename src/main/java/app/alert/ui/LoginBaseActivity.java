@@ -49,7 +49,6 @@ import app.dialogs.StartThreadTask;
 import app.dialogs.SingleFieldSubmitListener;
 import app.dialogs.GuardDismissListener;
 import app.dialogs.DismissClickListener;
-import app.dialogs.DismissListener;
 import app.model.CompositeKey;
 import app.model.ImageItem;
 import app.ui.AgreementFragment2;
@@ -686,7 +685,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 							null, 
 							getString(R.string.button_text_ok), 
 							null, 
-							false, true, new DismissListener(this));
+							false, true, new LoginDismissListener(this));
 					break;
 			}
 		}

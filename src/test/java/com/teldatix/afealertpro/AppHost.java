@@ -237,12 +237,23 @@ public final class AppHost {
 
     /** Posts one request to the stand-in's API as the app sends it (form field xml, members); the reply. */
     public String post(String page, String members) {
+        return postForm("/asdbhandler/" + page + ".aspx", "xml=" + URLEncoder.encode("<request>" + members + "</request>", StandardCharsets.UTF_8));
+    }
+
+    /** The user changes a password on the portal's reset-password page (login id, the mobile number on record, the new password). */
+    public void resetPasswordOnPortal(String login, String sms, String password) {
+        String page = postForm("/asweb/UserResetPassword.aspx", "login_id=" + login + "&sms=" + sms + "&password=" + password);
+        if (!page.contains("Your password has been changed.")) {
+            throw new AssertionError("the portal refused: " + page);
+        }
+    }
+
+    private String postForm(String path, String form) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + "/asdbhandler/" + page + ".aspx").openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + path).openConnection();
             conn.setDoOutput(true);
             try (OutputStream out = conn.getOutputStream()) {
-                String xml = "<request>" + members + "</request>";
-                out.write(("xml=" + URLEncoder.encode(xml, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+                out.write(form.getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = conn.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);

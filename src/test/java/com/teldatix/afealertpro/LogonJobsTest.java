@@ -125,6 +125,19 @@ public class LogonJobsTest {
         assertEquals(2, host.server.sessions.size());
     }
 
+    /** J1b refused: the kept password no longer works; OK on 30001 shows the login screen, and the new password logs on. */
+    @Test
+    public void aRefusedLogOnByItselfReturnsToTheLoginScreen() throws Exception {
+        AppHost.logOn(host.launch(null), "demo", "demo123");
+        host.resetPasswordOnPortal("demo", "91234567", "newpass1");
+        Activity again = host.launch(null);
+        String refused = AppHost.messageAndOk();
+        assertTrue(refused, refused.contains("30001"));
+        assertTrue(AppHost.waitFor(() -> shown(again, R.id.txt_LoginID) && shown(again, R.id.txt_Password)));
+        assertFalse(shown(again, R.id.activity_connecting_to_server));
+        AppHost.logOn(again, "demo", "newpass1");
+    }
+
     /** J4: another device holds the account: No returns to the login screen, Yes takes the account over. */
     @Test
     public void anotherDeviceHoldingTheAccountIsTakenOver() throws Exception {
