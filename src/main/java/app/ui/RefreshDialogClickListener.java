@@ -15,6 +15,7 @@ public class RefreshDialogClickListener  implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
         owner.reload();
         owner.activity.errorDialogEnabled = true;
     }

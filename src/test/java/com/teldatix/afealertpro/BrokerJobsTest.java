@@ -72,6 +72,15 @@ public class BrokerJobsTest {
             ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back to the app"));
         assertTrue(AppHost.waitFor(() -> rows().size() == 3));
         assertEquals("\u6f14\u793a\u8cc7\u672c 30001", rows().get(0));
+        // without the network the page offers Reconnect, which loads what another device changed meanwhile
+        AppHost.network(false);
+        AppHost.openDrawerItem(main, 2);
+        assertTrue(AppHost.waitFor(() -> message(main.getString(R.string.button_text_reconnect))));
+        host.removeBrokerAccountElsewhere("B2", "20001");
+        AppHost.network(true);
+        assertTrue(AppHost.messageAndOk().contains(main.getString(R.string.error_no_internet)));
+        assertTrue(AppHost.waitFor(() -> rows().size() == 2));
+        assertFalse(rows().contains("\u7bc4\u4f8b\u7d93\u7d00 20001"));
     }
 
     @Test
