@@ -406,7 +406,8 @@ public class AlertJobsTest {
     private void save(RowViewHolder row) {
         row.editIcons.getChildAt(2).performClick();
         assertTrue(AppHost.waitFor(() -> row.statusText.isShown() && row.statusText.getText().toString().startsWith("Valid till")));
-        AppHost.settle();
+        // the save's answer asks for the list again; its rows are rebound when that answer comes
+        assertTrue(AppHost.idle());
     }
 
     private DialogFragment dialog(String tag) {
