@@ -320,10 +320,14 @@ public final class AppHost {
         return false;
     }
 
-    /** Waits until the app's requests have finished and the main looper has nothing left to do. */
+    /**
+     * Waits until the app's requests have finished and the main looper has nothing left to do, three polls in a row:
+     * a task handed to a pool thread is not counted as active until that thread has taken it up.
+     */
     public static boolean idle() {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        return waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        int[] quiet = {0};
+        return waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3);
     }
 
     /** Lets queued work and short delays run. */
