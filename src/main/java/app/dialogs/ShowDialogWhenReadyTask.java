@@ -27,11 +27,11 @@ public final class ShowDialogWhenReadyTask implements Runnable {
                this.dialog.show();
                AppDelegate.currentActivity.activeDialogs.add(this.dialog);
             } else {
-               // Retry on the current activity's UI thread
+               // Retry on the current activity's UI thread, unless that is the finishing activity itself
                LoginBaseActivity current = AppDelegate.currentActivity;
                AccountDialog pending = this.dialog;
                ShowDialogWhenReadyTask retry = new ShowDialogWhenReadyTask(false, current, pending);
-               if (current != null) {
+               if (current != null && current != target) {
                   current.runOnUiThread(retry);
                }
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import app.dialogs.AppUtils;
 import app.ui.AlertSettingFragment;
 import app.ui.AppState;
 import app.ui.MyBrokersFragment;
@@ -265,6 +266,16 @@ public class LogonJobsTest {
         assertFalse(ask.isShowing());
         assertFalse(main.isFinishing());
         assertTrue(AppHost.onPage(main, AlertSettingFragment.class));
+    }
+
+    /** A message asked for while the only activity is finishing is dropped, not retried on that same activity without end. */
+    @Test
+    public void aMessageForAFinishingScreenIsDropped() throws Exception {
+        Activity main = host.launch(null);
+        main.finish();
+        AppUtils.showDialog(main, "title", "", "message", null, "OK", null, false, true, null);
+        AppHost.settle();
+        assertNull(openDialogOrNull());
     }
 
     // ---- helpers
