@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,8 @@ public class AlertJobsTest {
         assertTrue(row.editIcons.isShown() && row.stockEdit.isFocusableInTouchMode());
         chooseCriterion(row, 1, 1, 1, "3");
         tap(row.emailSwitch);
+        tapIn(list(0), row.emailEdit); // the row resets its fields when the finger lifts: the email field stays a text field
+        assertEquals(InputType.TYPE_CLASS_TEXT, row.emailEdit.getInputType() & InputType.TYPE_MASK_CLASS);
         row.emailEdit.setText("me@example.com");
         save(row);
         assertEquals(List.of("5 Y 1=12.5;3=3 sms=91234567 email=me@example.com"), host.server.alerts("demo"));
@@ -445,6 +448,18 @@ public class AlertJobsTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        AppHost.settle();
+    }
+
+    /** A finger down and up on a view inside a list's row, through the list's own touch handling. */
+    private static void tapIn(ListView lv, View v) {
+        int[] at = new int[2], list = new int[2];
+        v.getLocationInWindow(at);
+        lv.getLocationInWindow(list);
+        float x = at[0] - list[0] + v.getWidth() / 2f, y = at[1] - list[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppHost.settle();
     }
 

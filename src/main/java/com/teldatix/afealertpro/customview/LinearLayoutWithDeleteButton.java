@@ -99,7 +99,7 @@ public class LinearLayoutWithDeleteButton extends LinearLayout {
             }
             EditText editEmail = (EditText) findViewById(R.id.edit_Email);
             if (editEmail != null){
-                editEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editEmail.setFocusableInTouchMode(true);
             }
             if(swiping){
