@@ -122,6 +122,12 @@ public class LogonCreateAccountRequest extends ApiRequestTask {
                                 }
                                 // Languages not listed in the switch keep English.
                                 String defaultLang = phoneDefaultLocale.getLanguage();
+                                // The Chinese regions below are named as resource folders name
+                                // them (zh-rCN); other regions keep the bare language code.
+                                String defaultRegion = defaultLang + "-r" + phoneDefaultLocale.getCountry();
+                                if(defaultRegion.matches("zh-r(CN|SG|HK|MO|TW)")){
+                                    defaultLang = defaultRegion;
+                                }
                                 switch (defaultLang){
                                     case "zh-rCN":
                                     case "zh-rSG": lang = simplifiedChineseLang; break;

@@ -142,6 +142,12 @@ public class LogonRequest extends ApiRequestTask {
                                 }
 
                                 String currentLangCode = currentLangLocale.getLanguage();
+                                // The Chinese regions below are named as resource folders name them
+                                // (zh-rCN); other regions keep the bare language code.
+                                String currentRegion = currentLangCode + "-r" + currentLangLocale.getCountry();
+                                if (currentRegion.matches("zh-r(CN|SG|HK|MO|TW)")) {
+                                    currentLangCode = currentRegion;
+                                }
                                 switch (currentLangCode) {
                                     case "zh-rCN":
                                     case "zh-rSG":

@@ -350,9 +350,9 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 			{
 				String localeTag = config.locale.toLanguageTag();
 				Language detected = l_hk;
-				if(localeTag.equals("zh-Hans-CN"))
+				if(localeTag.matches("zh(-Hans)?-(CN|SG)"))
 					detected = l_cn;
-				else if(!localeTag.equals("zh-Hant-TW"))
+				else if(!localeTag.matches("zh(-Hant)?-(HK|MO|TW)"))
 					detected = l_en;
 				AppData.getInstance().language = detected;
 			}

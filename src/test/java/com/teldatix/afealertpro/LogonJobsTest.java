@@ -13,7 +13,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import app.alert.api.LogonCreateAccountRequest;
+import app.alert.api.LogonRequest;
+import app.common.request.util.RequestUtils;
+import app.dialogs.AppData;
 import app.dialogs.AppUtils;
+import app.dialogs.Language;
 import app.ui.AlertSettingFragment;
 import app.ui.AppState;
 import app.ui.MyBrokersFragment;
@@ -30,7 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Document;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogonJobsTest {
@@ -266,6 +273,33 @@ public class LogonJobsTest {
         assertFalse(ask.isShowing());
         assertFalse(main.isFinishing());
         assertTrue(AppHost.onPage(main, AlertSettingFragment.class));
+    }
+
+    /** J1 on a phone set to Simplified Chinese (China) with no language chosen yet: the app and the account take it, as does a reply without one. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void logOnFollowsASimplifiedChinesePhone() throws Exception {
+        Activity main = host.launch(null);
+        AppHost.logOn(main, "demo", "demo123");
+        assertTrue(AppHost.visibleTexts(main).contains("提醒设置"));
+        assertEquals("3", AppHost.replyValue(host.post("UserLogon", AppHost.member("login_id", "demo") + AppHost.member("password", "demo123")), "lang_id"));
+        // the app always sends a language, so no log-on on screen gets a reply without one: the two log-on replies are read directly
+        Document noLanguage = RequestUtils.parseXml("<response><member key=\"lang_id\"></member></response>");
+        AppUtils.setLanguage(Language.English);
+        new LogonRequest((MainActivity) main).parseResult(noLanguage);
+        assertEquals(Language.SimplifiedChinese, AppData.getInstance().language);
+        AppUtils.setLanguage(Language.English);
+        new LogonCreateAccountRequest((MainActivity) main).parseResult(noLanguage);
+        assertEquals(Language.SimplifiedChinese, AppData.getInstance().language);
+    }
+
+    /** J1 on a phone set to Traditional Chinese (Hong Kong) with no language chosen yet: the app takes it. */
+    @Test
+    @Config(qualifiers = "zh-rHK")
+    public void logOnFollowsATraditionalChinesePhone() throws Exception {
+        Activity main = host.launch(null);
+        AppHost.logOn(main, "demo", "demo123");
+        assertTrue(AppHost.visibleTexts(main).contains("提示設定"));
     }
 
     /** A message asked for while the only activity is finishing is dropped, not retried on that same activity without end. */
