@@ -51,9 +51,12 @@ public class AppDelegate extends Application {
             loc = newConfig.locale;
         }
         Language curLang;
-        if (loc == Locale.TRADITIONAL_CHINESE || loc == Locale.TAIWAN) {
+        // Compared by language and region: the configuration's own locale object may also carry a
+        // script (zh-Hans-CN), which the constants lack.
+        Locale region = new Locale(loc.getLanguage(), loc.getCountry());
+        if (region.equals(Locale.TRADITIONAL_CHINESE) || region.equals(Locale.TAIWAN)) {
             curLang = Language.TraditionalChinese;
-        } else if (loc == Locale.SIMPLIFIED_CHINESE || loc == Locale.CHINA || loc == Locale.CHINESE || loc == Locale.PRC) {
+        } else if (region.equals(Locale.SIMPLIFIED_CHINESE) || region.equals(Locale.CHINA) || region.equals(Locale.CHINESE) || region.equals(Locale.PRC)) {
             curLang = Language.SimplifiedChinese;
         } else {
             curLang = Language.English;
