@@ -3,6 +3,7 @@ package app.model;
 import android.graphics.Bitmap;
 
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Observable;
 
 /**
@@ -61,7 +62,7 @@ public class ImageItem extends Observable {
         boolean rc = false;
 
         if (o != null && o instanceof ImageItem) {
-            rc = ((ImageItem)o).key.equals(key);
+            rc = Objects.equals(((ImageItem)o).key, key);
         }
 
         return rc;
