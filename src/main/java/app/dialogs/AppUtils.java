@@ -27,6 +27,7 @@ import app.util.log.helper.StringUtils;
 
 import app.common.request.util.RequestUtils;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -402,7 +403,9 @@ public class AppUtils {
                 httpConnect.setConnectTimeout(32000);
                 httpConnect.setReadTimeout(30000);
 
-                return BitmapFactory.decodeStream(httpConnect.getInputStream());
+                try (InputStream in = httpConnect.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

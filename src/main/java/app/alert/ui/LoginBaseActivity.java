@@ -1003,17 +1003,19 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 			String data = getSharedPreferences("CommonPrefs", MODE_PRIVATE).getString("OfflineBrokerlistPref", null);
 			if(data == null || data.length() == 0)
 			{
-				InputStream input = getResources().openRawResource(R.raw.brokerlist);
-				if(input != null && input.available() > 0)
+				try(InputStream input = getResources().openRawResource(R.raw.brokerlist))
 				{
-					byte[] buffer = new byte[8192];
-					ByteArrayOutputStream output = new ByteArrayOutputStream();
-					int bytes = 0;
-					while((bytes = input.read(buffer)) != -1)
+					if(input != null && input.available() > 0)
 					{
-						output.write(buffer, 0, bytes);
+						byte[] buffer = new byte[8192];
+						ByteArrayOutputStream output = new ByteArrayOutputStream();
+						int bytes = 0;
+						while((bytes = input.read(buffer)) != -1)
+						{
+							output.write(buffer, 0, bytes);
+						}
+						data = output.toString();
 					}
-					data = output.toString();
 				}
 			}
 			if(data != null && data.length() > 0)
