@@ -13,6 +13,8 @@ import com.teldatix.afealertpro.AppDelegate;
  */
 public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
     public final AppDelegate appDelegate;
+    /** The network last reported available. */
+    public Network available;
 
     @SuppressWarnings("unused")
     public NetworkStateCallback(AppDelegate appDelegate) {
@@ -26,6 +28,7 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
         boolean mobileConnected = false;
         // Auto refresh turns on when any network becomes available, whatever its transport.
         AppData.getInstance().autoRefresh = true;
+        available = network;
         NetworkCapabilities networkCapabilities =
                 appDelegate.connectivityManager.getNetworkCapabilities(network);
         if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
@@ -40,8 +43,10 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(Network network) {
         super.onLost(network);
-        // Losing any single network turns auto refresh off, even if another network is still
-        // connected.
-        AppData.getInstance().autoRefresh = false;
+        // Losing the network last made available (or any, before one was reported) turns auto
+        // refresh off; an older one lost after a newer one came (Wi-Fi to mobile data) leaves it on.
+        if (available == null || network.equals(available)) {
+            AppData.getInstance().autoRefresh = false;
+        }
     }
 }
