@@ -41,4 +41,13 @@ public class BrokerAdapter extends RecyclerView.Adapter<BrokerViewHolder>
         holder.setAccount((CompositeKey) items.get(position));
     }
 
+    /**
+     * A recycled or discarded row stops its timer; binding it again starts a new one.
+     */
+    @Override
+    public void onViewRecycled(BrokerViewHolder holder)
+    {
+        holder.setAccount(null);
+    }
+
 }

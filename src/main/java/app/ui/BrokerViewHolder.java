@@ -58,7 +58,8 @@ public class BrokerViewHolder extends RecyclerView.ViewHolder implements Observe
     public void setAccount(final CompositeKey acc) {
         this.account = ((acc == null) ? new CompositeKey(null, null) : acc);
         this.updateDisplay();
-        if (this.account != null) {
+        // A null acc (the row recycled) stops the countdown; the next account starts it again.
+        if (acc != null) {
             if (this.refreshTimer == null) {
                 (this.refreshTimer = new Timer("TimerEvent_Second")).schedule(new CountdownTask(this, null), 0L, 100L);
             }

@@ -152,10 +152,12 @@ public class TokenJobsTest {
     @Test
     public void aLeftSwipeDeletesATokenAfterConfirming() throws Exception {
         MainActivity main = (MainActivity) host.launch(null);
+        Set<Thread> timers = timers();
         TokenRegFragment form = openForm(main);
         form.keyEdit.setText(key("B1", "demo", "K1"));
         form.addButton.performClick();
         AppHost.settle();
+        assertFalse(timers.containsAll(timers())); // the row's countdown
         swipeLeft(main);
         answer(main, R.string.button_text_cancel, R.id.btn_Negative);
         assertRows(main, "B1", "demo", "K1");
@@ -163,6 +165,7 @@ public class TokenJobsTest {
         answer(main, R.string.button_text_delete, R.id.btn_Positive);
         assertRows(main);
         assertEquals(0, storedTokens(main).size());
+        assertTrue(AppHost.waitFor(() -> timers.containsAll(timers()))); // the deleted row's countdown has stopped
     }
 
     /** The token list from the login screen's token button, then its + button. */
@@ -256,6 +259,13 @@ public class TokenJobsTest {
 
     private static Set<String> storedTokens(MainActivity main) {
         return main.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getStringSet("TokenlistPref", Set.of());
+    }
+
+    /** The live timer threads of the token list and its rows. */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> !t.getName().equals("TimerEvent_Second"));
+        return timers;
     }
 
     private static String text(View row, int id) {
