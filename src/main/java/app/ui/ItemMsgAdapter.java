@@ -24,8 +24,9 @@ public class ItemMsgAdapter extends ArrayAdapter {
     public ItemMsgAdapter(TriggeredMessageFragment presenter, Context context, ArrayList itemArray) {
         super(context, R.layout.adapter_cell_triggered_msg, itemArray);
         this.context = context;
-        // Rows are read from this copy rather than the caller's list.
-        items = new ArrayList(itemArray);
+        // Rows are read from the caller's list, the one the count and the adapter's add and clear
+        // work on.
+        items = itemArray;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 
 import app.alert.table.RowViewHolder;
+import app.model.KeyValue;
 import app.ui.AlertListFragment;
 import app.ui.AlertSettingFragment;
 import app.ui.TriggeredMessageFragment;
@@ -68,6 +70,12 @@ public class MessageJobsTest {
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 2));
         assertTrue(rows(main).get(0), rows(main).get(0).endsWith(" | \"Hang Seng Index\" (Hang Seng Index)\n\tChange % <= -2"));
         assertTrue(rows(main).get(1).endsWith("Price >= 50"));
+
+        // a row added through the list's adapter shows once the change is told
+        ArrayAdapter adapter = (ArrayAdapter) messages(main).getAdapter();
+        adapter.add(new KeyValue("2024-01-02 09:30:00", "added"));
+        adapter.notifyDataSetChanged();
+        assertEquals("2024-01-02\n09:30:00 | added", rows(main).get(2));
     }
 
     @Test
