@@ -608,9 +608,10 @@ public class BrokerTableAdapter extends TableAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		// Out-of-range positions yield null rather than throwing.
-		return (position >= 0 && position < items.size()) ?
-				items.get(position) : null;
+		// Position p >= 1 is item p - 1; the header and out-of-range positions yield null rather
+		// than throwing.
+		return (position >= 1 && position <= items.size()) ?
+				items.get(position - 1) : null;
 	}
 	
 	@Override

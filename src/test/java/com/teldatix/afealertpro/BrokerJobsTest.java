@@ -64,6 +64,11 @@ public class BrokerJobsTest {
         openBrokersPage(2);
         assertTrue(AppHost.visibleTexts(main).containsAll(List.of(main.getString(R.string.LBL_BROKER), main.getString(R.string.LBL_TRADE_LOGIN_ID))));
         assertEquals(List.of("\u793a\u4f8b\u8b49\u5238 10001", "\u7bc4\u4f8b\u7d93\u7d00 20001"), rows());
+        ListView list = AppHost.page(main, MyBrokersFragment.class).tableView.listViews.listView;
+        assertEquals(null, list.getItemAtPosition(0)); // the header
+        for (int i = 1; i < list.getCount(); i++) {
+            assertSame(((BrokerRow) list.getChildAt(i).getTag()).brokerInfo, list.getItemAtPosition(i));
+        }
         // the broker icons arrive from the config host after the rows
         assertTrue(AppHost.waitFor(() -> brokerRows().stream().allMatch(row -> row.views.imageView.isShown() && row.views.imageView.getDrawable() != null)));
         host.registerBrokerAccountElsewhere("B3", "30001");
