@@ -78,10 +78,11 @@ public class AnchoredDialog extends Dialog {
             r.left = loc[0];
             r.right = loc[0] + anchor.getWidth();
             if (side.equals(Direction.Up)) {
-                // Anchor at y 500, height 80, offset 120: Up gives 300 to 380, Down gives 380 to
-                // 460.
-                r.top = loc[1] - offsetHeight - anchor.getHeight();
-                r.bottom = loc[1] - offsetHeight;
+                // Up is measured from the bottom, as its bottom gravity places the dialog: anchor
+                // at y 500, height 80, offset 120, screen 1920: Up gives 1420 to 1500 (the dialog
+                // ends at the anchor's top), Down gives 380 to 460.
+                r.top = AppData.getInstance().lastErrorCode - loc[1];
+                r.bottom = r.top + anchor.getHeight();
             }
             else {
                 r.top = loc[1] - offsetHeight;

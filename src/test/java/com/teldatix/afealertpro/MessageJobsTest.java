@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,11 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 
 import app.alert.table.RowViewHolder;
+import app.dialogs.AppData;
 import app.model.KeyValue;
 import app.ui.AlertListFragment;
 import app.ui.AlertSettingFragment;
 import app.ui.TriggeredMessageFragment;
 import app.ui2.AccountDialog;
+import app.ui2.Direction;
+import c.a.a.d3.select.SelectMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -158,6 +163,37 @@ public class MessageJobsTest {
         assertTrue(rows(main).get(1).endsWith(" | Your OTP is 111111"));
         assertEquals("Brokers\n(All)", brokers.getText().toString());
         assertEquals("[B1/10001]", host.server.brokerAccounts("demo").toString());
+    }
+
+    @Test
+    public void brokerPickerOpensAboveItsButtonAndTakesEveryMode() throws Exception {
+        host.registerBrokerAccountElsewhere("B1", "10001");
+        assertTrue(host.server.brokerMessage("B1", "10001", "Your OTP is 111111"));
+        Activity main = host.launch(null);
+        AppHost.logOn(main, "demo", "demo123");
+        openMessages(main);
+        assertTrue(AppHost.idle());
+        TriggeredMessageFragment page = AppHost.page(main, TriggeredMessageFragment.class);
+        TextView brokers = main.findViewById(R.id.btn_BrokersAlerts);
+        int[] at = new int[2];
+        brokers.getLocationOnScreen(at);
+        page.loadingDialog.side = Direction.Up;
+        brokers.performClick();
+        AppHost.settle();
+        WindowManager.LayoutParams placed = page.loadingDialog.getWindow().getAttributes();
+        assertEquals(Gravity.BOTTOM | Gravity.LEFT, placed.gravity);
+        assertEquals(at[1], AppData.getInstance().lastErrorCode - placed.y); // it ends at the button's top
+        page.loadingDialog.dismiss();
+
+        // no mode: an empty picker with blank rows; then single again
+        page.contentView.setMode(SelectMode.None);
+        assertEquals(0, page.contentView.getChildCount());
+        assertFalse(page.contentView.leftAdapter.getView(0, null, page.contentView) instanceof TextView);
+        page.contentView.setMode(SelectMode.Single);
+        page.loadingDialog.side = Direction.Down;
+        brokers.performClick();
+        AppHost.settle();
+        assertEquals("[All, Example Securities]", texts(page.contentView.views.leftList, R.id.lbl_selectOption).toString());
     }
 
     @Test

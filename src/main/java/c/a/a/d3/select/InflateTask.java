@@ -28,9 +28,12 @@ public class InflateTask implements Runnable {
         // Clearing first stops a mode switch from stacking a second layout on top of the first.
         this.owner.removeAllViews();
         // attachToRoot is true, so the inflated views become the owner's children and the
-        // findViewById calls below reach them.
+        // findViewById calls below reach them. Mode None has no layout: the owner stays empty and
+        // every view below stays null.
         int resId = 0;
-        ((LayoutInflater) this.owner.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.mode == SelectMode.Single ? R.layout.select_base_single_view : this.mode == SelectMode.Double ? R.layout.select_base_double_view : resId, this.owner, true);
+        if (this.mode != SelectMode.None) {
+            ((LayoutInflater) this.owner.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.mode == SelectMode.Single ? R.layout.select_base_single_view : this.mode == SelectMode.Double ? R.layout.select_base_double_view : resId, this.owner, true);
+        }
         this.owner.views.root = (RelativeLayout) this.owner.findViewById(R.id.view_SelectBaseView);
         // These views are looked up but not kept.
         ViewGroup container = (ViewGroup) this.owner.findViewById(R.id.view_SelectViewContainer);

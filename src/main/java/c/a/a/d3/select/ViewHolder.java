@@ -49,6 +49,8 @@ public class ViewHolder {
                 resId = 0;
                 break;
         }
-        this.label.setBackgroundResource(resId);
+        if (this.label != null) {
+            this.label.setBackgroundResource(resId);
+        }
     }
 }
