@@ -60,7 +60,9 @@ public class EditTextInputConnection extends BaseInputConnection {
 
     @Override
     public boolean deleteSurroundingText(int beforePos, int afterPos) {
-        CustEditText.InnerEditText.deleteText(editText, getEditable(), beforePos, afterPos);
+        if (CustEditText.InnerEditText.deleteText(editText, getEditable(), beforePos, afterPos)) {
+            editText.notifyTextChanged(getEditable());
+        }
         return true;
     }
 

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -75,6 +78,20 @@ public class UserSetupJobsTest {
         assertTrue(AppHost.waitFor(() -> dialog() == null && AppHost.visibleTexts(main).contains("98765432")));
         assertEquals("98765432", accountDetail("sms"));
         assertEquals("demo@example.com", accountDetail("email"));
+    }
+
+    @Test
+    public void keyboardDeletionsReachTheContactField() {
+        openRow(1);
+        tapDetail(2); // SMS
+        CustEditText input = dialog().getDialog().findViewById(R.id.txt_Notification);
+        input.focusCursor();
+        InputConnection keyboard = input.views.editText.onCreateInputConnection(new EditorInfo());
+        keyboard.commitText("9", 1);
+        assertEquals(View.VISIBLE, input.views.clearButton.getVisibility());
+        keyboard.deleteSurroundingText(input.getText().length(), 0);
+        assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, input.views.clearButton.getVisibility()); // nothing left to clear
     }
 
     @Test
