@@ -43,6 +43,11 @@ public class InfoAdapter extends ArrayAdapter {
         }
 
         InfoHolder tempHolder = (InfoHolder) tempView.getTag();
+        // A recycled row may have shown another kind of row, so it starts from the layout's
+        // background, edit icon and text color; the branches below change them as a new row.
+        tempHolder.rowView.setBackgroundColor(0xFFFAFAFA);
+        tempHolder.editIcon.setVisibility(View.INVISIBLE);
+        tempHolder.contentView.setTextColor(getContext().getColor(R.color.text_enabled_color));
         tempHolder.labelView.setText((CharSequence) ((AbstractMap.SimpleEntry) items.get(position)).getKey());
         // The row style is chosen by comparing the label with localized strings, so a label
         // matching none of them falls through to the last branch.

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -78,6 +82,19 @@ public class UserSetupJobsTest {
         assertTrue(AppHost.waitFor(() -> dialog() == null && AppHost.visibleTexts(main).contains("98765432")));
         assertEquals("98765432", accountDetail("sms"));
         assertEquals("demo@example.com", accountDetail("email"));
+    }
+
+    @Test
+    public void userInfoRowsLookTheSameInARecycledView() {
+        openRow(1);
+        ListView list = ((ListFragment) setup.currentFragment).getListView();
+        ListAdapter info = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int row = 0; row < info.getCount(); row++) {
+            String fresh = looks(info.getView(row, null, list));
+            for (int other = 0; other < info.getCount(); other++) {
+                assertEquals("row " + row + " in row " + other + "'s view", fresh, looks(info.getView(row, info.getView(other, null, list), list)));
+            }
+        }
     }
 
     @Test
@@ -172,6 +189,13 @@ public class UserSetupJobsTest {
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         AppHost.settle();
+    }
+
+    /** A user info row's background color, edit icon visibility and content text color. */
+    private static String looks(View row) {
+        return Integer.toHexString(((ColorDrawable) row.findViewById(R.id.item_userInfo).getBackground()).getColor()) + " "
+                + row.findViewById(R.id.imageView_userInfo_edit).getVisibility() + " "
+                + Integer.toHexString(((TextView) row.findViewById(R.id.tv_info_content)).getCurrentTextColor());
     }
 
     private boolean shown(String text) {
