@@ -284,9 +284,10 @@ public class TokenRegFragment extends Fragment implements TextEditListener, Mark
                 }
 
             } catch (Exception e){
-                // A parse failure is only logged and shows no dialog. One case is an opaque URI
-                // such as "mailto:x?d=1", where getQueryParameter throws.
+                // A parse failure is logged and leads to the error dialog, as a missing "d" does.
+                // One case is an opaque URI such as "mailto:x?d=1", where getQueryParameter throws.
                 e.printStackTrace();
+                showError = true;
             }
         } else {
             showError = true;

@@ -24,9 +24,9 @@ public class EditTextKeyListener implements View.OnKeyListener {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DEL:
-                    // Removes one character before the cursor and none after it.
-                    CustEditText.InnerEditText.deleteText(editText, editText.getEditableText(), 1, 0);
-                    consumed = true;
+                    // Removes one character before the cursor and none after it; a notice only if
+                    // something was deleted.
+                    consumed = CustEditText.InnerEditText.deleteText(editText, editText.getEditableText(), 1, 0);
                     break;
                 case KeyEvent.KEYCODE_ENTER:
                     if (editText.cursorListener != null) {

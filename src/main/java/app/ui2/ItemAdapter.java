@@ -66,7 +66,11 @@ public class ItemAdapter extends BaseAdapter {
         // A null entry returns the row unchanged, so a recycled row keeps its previous item's
         // content.
         if (imageItem != null) {
-            // re-register so the row observes exactly this item once
+            // re-register so the row observes exactly this item once, and no longer the one it
+            // showed before
+            if (brokerAdapterRow.imageSet != null) {
+                brokerAdapterRow.imageSet.deleteObserver(brokerAdapterRow);
+            }
             imageItem.deleteObserver(brokerAdapterRow);
             imageItem.addObserver(brokerAdapterRow);
             brokerAdapterRow.imageSet = imageItem;

@@ -86,11 +86,13 @@ public class BrokerRow extends BaseTableRow implements Observer {
     public ImageItem imageSet = null;
 
     /**
-     * A null info clears brokerInfo but keeps the previous imageSet. A non-null info also
-     * registers this row on its payload. With reset true the views are redrawn at once.
+     * A null info clears brokerInfo but keeps the previous imageSet, no longer observed. A
+     * non-null info also registers this row on its payload. With reset true the views are redrawn
+     * at once.
      */
     public void setInfo(ItemHolder info, boolean reset) {
         if ((this.brokerInfo != null))  {this.brokerInfo = null; }
+        if ((this.imageSet != null)) { this.imageSet.deleteObserver(this); }
         if ((info != null)) {
             this.brokerInfo = info;
             this.imageSet = info.payload;
