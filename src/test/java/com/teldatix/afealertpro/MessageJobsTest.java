@@ -3,11 +3,16 @@ package com.teldatix.afealertpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,12 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
 import app.alert.table.RowViewHolder;
+import app.dialogs.AppData;
+import app.model.KeyValue;
 import app.ui.AlertListFragment;
 import app.ui.AlertSettingFragment;
 import app.ui.TriggeredMessageFragment;
 import app.ui2.AccountDialog;
+import app.ui2.Direction;
+import c.a.a.d3.select.SelectMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -65,6 +75,33 @@ public class MessageJobsTest {
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 2));
         assertTrue(rows(main).get(0), rows(main).get(0).endsWith(" | \"Hang Seng Index\" (Hang Seng Index)\n\tChange % <= -2"));
         assertTrue(rows(main).get(1).endsWith("Price >= 50"));
+
+        // a row added through the list's adapter shows once the change is told
+        ArrayAdapter adapter = (ArrayAdapter) messages(main).getAdapter();
+        adapter.add(new KeyValue("2024-01-02 09:30:00", "added"));
+        adapter.notifyDataSetChanged();
+        assertEquals("2024-01-02\n09:30:00 | added", rows(main).get(2));
+    }
+
+    @Test
+    public void messagesStillLoadAfterTheDeviceMovesToAnotherNetwork() throws Exception {
+        Activity main = host.launch(null);
+        AppHost.logOn(main, "demo", "demo123");
+        openMessages(main);
+        assertTrue(AppHost.idle());
+        // Wi-Fi (network 1) to mobile data (network 2): the new one is reported before the old one is lost
+        network(1, true);
+        network(2, true);
+        network(1, false);
+        host.saveAlertElsewhere("5", 1, "50");
+        assertEquals(1, host.server.quote("5", 60));
+        AppHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
+        assertTrue(AppHost.waitFor(() -> rows(main).size() == 1));
+        assertTrue(((MainActivity) main).activeDialogs.isEmpty());
+        network(2, false);
+        AppHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
+        assertTrue(AppHost.waitFor(() -> !((MainActivity) main).activeDialogs.isEmpty()));
+        assertEquals(main.getString(R.string.error_no_internet), ((AccountDialog) ((MainActivity) main).activeDialogs.get(0)).messageView.getText().toString());
     }
 
     @Test
@@ -126,6 +163,37 @@ public class MessageJobsTest {
         assertTrue(rows(main).get(1).endsWith(" | Your OTP is 111111"));
         assertEquals("Brokers\n(All)", brokers.getText().toString());
         assertEquals("[B1/10001]", host.server.brokerAccounts("demo").toString());
+    }
+
+    @Test
+    public void brokerPickerOpensAboveItsButtonAndTakesEveryMode() throws Exception {
+        host.registerBrokerAccountElsewhere("B1", "10001");
+        assertTrue(host.server.brokerMessage("B1", "10001", "Your OTP is 111111"));
+        Activity main = host.launch(null);
+        AppHost.logOn(main, "demo", "demo123");
+        openMessages(main);
+        assertTrue(AppHost.idle());
+        TriggeredMessageFragment page = AppHost.page(main, TriggeredMessageFragment.class);
+        TextView brokers = main.findViewById(R.id.btn_BrokersAlerts);
+        int[] at = new int[2];
+        brokers.getLocationOnScreen(at);
+        page.loadingDialog.side = Direction.Up;
+        brokers.performClick();
+        AppHost.settle();
+        WindowManager.LayoutParams placed = page.loadingDialog.getWindow().getAttributes();
+        assertEquals(Gravity.BOTTOM | Gravity.LEFT, placed.gravity);
+        assertEquals(at[1], AppData.getInstance().lastErrorCode - placed.y); // it ends at the button's top
+        page.loadingDialog.dismiss();
+
+        // no mode: an empty picker with blank rows; then single again
+        page.contentView.setMode(SelectMode.None);
+        assertEquals(0, page.contentView.getChildCount());
+        assertFalse(page.contentView.leftAdapter.getView(0, null, page.contentView) instanceof TextView);
+        page.contentView.setMode(SelectMode.Single);
+        page.loadingDialog.side = Direction.Down;
+        brokers.performClick();
+        AppHost.settle();
+        assertEquals("[All, Example Securities]", texts(page.contentView.views.leftList, R.id.lbl_selectOption).toString());
     }
 
     @Test
@@ -198,6 +266,18 @@ public class MessageJobsTest {
         error.positiveButton.performClick();
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 1));
         assertFalse(error.isShowing());
+    }
+
+    /** The system tells the app's network callbacks that network id came up or went. */
+    private static void network(int id, boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (up) {
+                callback.onAvailable(ShadowNetwork.newInstance(id));
+            } else {
+                callback.onLost(ShadowNetwork.newInstance(id));
+            }
+        }
     }
 
     private static android.content.Context app() {
