@@ -131,7 +131,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                         }
 
                         if (((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).stockCode.equals(((ItemEntry)this.industryDetails.get(detailIndex)).id)) {
-                            if (this.instrumentType == 60) {
+                            if (this.instrumentType == 60 && cellIndex < this.cells.size()) {
                                 // The cell's stockCode becomes the 1-based position in
                                 // industryDetails, so detail index 2 gives "3".
                                 this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)));
@@ -156,7 +156,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                 if (!matched && this.indexDetails != null) {
                     for(detailIndex = 0; detailIndex < this.indexDetails.size(); ++detailIndex) {
                         if (((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).stockCode.equals(((ItemEntry)this.indexDetails.get(detailIndex)).id)) {
-                            if (this.instrumentType == 4) {
+                            if (this.instrumentType == 4 && cellIndex < this.cells.size()) {
                                 this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)));
                                 ((AlertConfig)this.cells.get(cellIndex)).criteria = this.mapSelectedPages(favoriteIndex);
                                 ((AlertConfig)this.cells.get(cellIndex)).stockCode = String.valueOf(detailIndex + 1);
@@ -272,7 +272,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
 
             for(int itemIndex = 0; itemIndex < (items != null ? items.size() : 0); ++itemIndex) {
                 Set pageTypes = ((CriterionEntry)items.get(itemIndex)).setNPageTypeID;
-                if (pageTypes.contains(60) || pageTypes.contains(61)) {
+                if (pageTypes != null && (pageTypes.contains(60) || pageTypes.contains(61))) {
                     this.dropdownItems.add(items.get(itemIndex));
                 }
             }
@@ -280,7 +280,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
             this.dropdownItems = new ArrayList();
 
             for(int itemIndex = 0; itemIndex < (items != null ? items.size() : 0); ++itemIndex) {
-                if (((CriterionEntry)items.get(itemIndex)).setNPageTypeID.contains(4)) {
+                if (((CriterionEntry)items.get(itemIndex)).setNPageTypeID != null && ((CriterionEntry)items.get(itemIndex)).setNPageTypeID.contains(4)) {
                     this.dropdownItems.add(items.get(itemIndex));
                 }
             }
