@@ -410,8 +410,9 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
         if ((pageIndex < 0) || (pageIndex >= 3)) {
             return;
         }
-        // Clicking the tab that is already selected does nothing.
-        if (pageIndex != assignedView.selectedTab) {
+        // Clicking the tab that is already selected, or any tab before the user alerts response
+        // has built the tabs, does nothing.
+        if (pageIndex != assignedView.selectedTab && assignedView.adapter != null) {
             int oldTabIndex = assignedView.selectedTab;
             assignedView.selectedTab = pageIndex;
 

@@ -81,6 +81,20 @@ public class AlertJobsTest {
                 .putExtra("com.afe-solutions.afealertpro.NOTIFICATION", "alert hit"));
         assertTrue(AppHost.waitFor(() -> "Hang Seng Index".equals(rowTexts(1, 0).get(0))));
         assertEquals("15000", rowTexts(1, 0).get(2));
+
+        // the page opened again: a tab tapped before the alerts answer has built the tabs does nothing
+        // (the stand-in answers under its own lock, so holding it keeps the answer back)
+        synchronized (host.server) {
+            AppHost.openDrawerItem(main, 0);
+            AppHost.settle();
+            settings = AppHost.page(main, AlertSettingFragment.class);
+            settings.tabIndexButton.performClick();
+            assertTrue(settings.adapter == null && settings.tabStockButton.isSelected() && !settings.tabIndexButton.isSelected());
+        }
+        assertTrue(AppHost.waitFor(() -> settings.adapter != null && list(1) != null));
+        settings.tabIndexButton.performClick();
+        frames();
+        assertEquals(1, settings.pager.getCurrentItem());
     }
 
     @Test
