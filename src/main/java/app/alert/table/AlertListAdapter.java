@@ -1566,7 +1566,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		// The tag is cleared at the end, so the next click needs a fresh touch-up.
 		if (clickedView.getTag(R.id.touchedUp) != null && (Boolean)clickedView.getTag(R.id.touchedUp)) {
 			adapter.editingPosition = position;
-			adapter.editingView = ((ListView) parent).getChildAt(position);
+			adapter.editingView = ((ListView) parent).getChildAt(position - ((ListView) parent).getFirstVisiblePosition());
 			// The backup is taken before editMode is set. commitEdit and commitAllEdits copy it
 			// back.
 			AlertConfig copyOfItem = new AlertConfig((AlertConfig) adapter.getItem(position));

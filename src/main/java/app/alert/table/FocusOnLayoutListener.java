@@ -24,8 +24,9 @@ public class FocusOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         // Removed first, so it runs once per registration even when no field ends up focused.
         owner.parentFragment.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
         if (null != owner.parentFragment.listView) {
-            // position is used as an index among the list's currently attached child views.
-            View v = owner.parentFragment.listView.getChildAt(position);
+            // position is an adapter position; the attached child views start at the first
+            // visible one.
+            View v = owner.parentFragment.listView.getChildAt(position - owner.parentFragment.listView.getFirstVisiblePosition());
             if (null != v) {
                 RowViewHolder tempHolder = (RowViewHolder)v.getTag();
                 if (null != tempHolder) {

@@ -290,6 +290,22 @@ public class AlertJobsTest {
     }
 
     @Test
+    public void editAnotherRowAfterScrolling() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            host.saveAlertElsewhere("700", 1, String.valueOf(100 + i));
+        }
+        logOn();
+        List<String> shown = rowTexts(0, 5);
+        RowViewHolder row = row(0, 5);
+        tap(row.editButton);
+        chooseCriterion(row, 0, 2, "500");
+        // editing the next row drops the unsaved edit of this one
+        tap(row(0, 6).editButton);
+        assertTrue(row(0, 6).editIcons.isShown());
+        assertEquals(shown, rowTexts(0, 5));
+    }
+
+    @Test
     public void deleteAlerts() throws Exception {
         host.saveAlertElsewhere("700", 1, "300");
         host.saveAlertElsewhere("5", 1, "40");
