@@ -1237,7 +1237,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			AppUtils.restoreBackground(holder.deleteButton);
 			holder.deleteButton.setClickable(true);
 		}
-		holder.emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		holder.emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		holder.emailEdit.setFocusableInTouchMode(true);
 		holder.emailEdit.setEnabled(true);
 		AppUtils.restoreBackground(holder.emailEdit);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,7 @@ public class AlertJobsTest {
 
         tap(row.editButton);
         assertTrue(row.editIcons.isShown() && row.stockEdit.isFocusableInTouchMode());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, row.emailEdit.getInputType());
         chooseCriterion(row, 1, 1, 1, "3");
         tap(row.emailSwitch);
         row.emailEdit.setText("me@example.com");
