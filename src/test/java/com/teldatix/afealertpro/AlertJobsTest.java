@@ -110,8 +110,18 @@ public class AlertJobsTest {
         assertEquals("91234567", row.smsEdit.getText().toString());
         tap(row.emailSwitch);
         assertEquals("", row.emailEdit.getText().toString());
+        List<String> validTill = new java.util.ArrayList<>();
+        row.statusText.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                validTill.add(s.toString());
+            }
+            public void afterTextChanged(android.text.Editable s) {}
+        });
         save(row);
         assertEquals(List.of("5 Y 1=12.5 sms=91234567 email="), host.server.alerts("demo"));
+        // the save's answer shows the valid date it brings, before the reload shows it too
+        assertTrue(!validTill.isEmpty() && validTill.stream().allMatch(("Valid till " + LocalDate.now().plusDays(90))::equals));
         assertEquals(List.of("5", "Price >=", "12.5", "Please select", "Please select", "Please select", "Please select", "SMS", "91234567",
                 "Email", "Valid till " + LocalDate.now().plusDays(90), "Alert 1"), rowTexts(0, 0));
         assertTrue(row.editButton.isShown() && !row.editIcons.isShown() && !row.stockEdit.isFocusable());
