@@ -669,6 +669,9 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		v.setTag(R.id.alertuploading, true);
 
 		if (isRefreshVisible()) {
+			// nothing is sent, so the icon is freed for the next tap
+			v.setTag(R.id.alertuploading, false);
+			v.setEnabled(true);
 			return;
 		}
 		final int position = ((ListView) rowView.getParent())
