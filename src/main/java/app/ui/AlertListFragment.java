@@ -96,16 +96,16 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
 
     /**
      * Rewrites cells in favorites order: each favorite that belongs to this fragment's type fills
-     * the next slot, the rest are reset to empty, then all are sorted. With null or empty
-     * favorites the cells are left untouched. cells must already hold ALLOWEDALERT entries,
-     * because set() fails on a missing index.
+     * the next slot, the rest are reset to empty, then all are sorted; with no favorites all are
+     * reset. With null favorites the cells are left untouched. cells must already hold
+     * ALLOWEDALERT entries, because set() fails on a missing index.
      */
     public final void reloadCells() {
         // Waits for any other holder of the class lock before reloading.
         synchronized(AlertListFragment.class) {
         }
 
-        if (AppData.getInstance().favoriteItems != null && AppData.getInstance().favoriteItems.size() > 0) {
+        if (AppData.getInstance().favoriteItems != null) {
             int cellIndex = 0;
 
             for(int favoriteIndex = 0; favoriteIndex < AppData.getInstance().favoriteItems.size(); ++favoriteIndex) {

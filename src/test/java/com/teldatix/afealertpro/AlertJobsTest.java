@@ -318,6 +318,18 @@ public class AlertJobsTest {
     }
 
     @Test
+    public void lastAlertDeletedElsewhere() throws Exception {
+        String id = host.saveAlertElsewhere("700", 1, "300");
+        logOn();
+        assertEquals("700", row(0, 0).stockEdit.getText().toString());
+        host.elsewhere("UserDeleteAlert", AppHost.member("user_alert_id", id));
+        AppHost.pullToRefresh((View) list(0).getParent());
+        assertTrue(AppHost.idle());
+        assertEquals(List.of("", "Please select"), List.of(row(0, 0).stockEdit.getText().toString(), rowTexts(0, 0).get(0)));
+        assertTrue(!row(0, 0).statusText.isShown() && !row(0, 0).enableSwitch.isChecked());
+    }
+
+    @Test
     public void deleteAlerts() throws Exception {
         host.saveAlertElsewhere("700", 1, "300");
         host.saveAlertElsewhere("5", 1, "40");
