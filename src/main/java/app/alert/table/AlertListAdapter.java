@@ -669,6 +669,9 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		v.setTag(R.id.alertuploading, true);
 
 		if (isRefreshVisible()) {
+			// nothing is sent, so the icon is freed for the next tap
+			v.setTag(R.id.alertuploading, false);
+			v.setEnabled(true);
 			return;
 		}
 		final int position = ((ListView) rowView.getParent())
@@ -1237,7 +1240,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			AppUtils.restoreBackground(holder.deleteButton);
 			holder.deleteButton.setClickable(true);
 		}
-		holder.emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		holder.emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		holder.emailEdit.setFocusableInTouchMode(true);
 		holder.emailEdit.setEnabled(true);
 		AppUtils.restoreBackground(holder.emailEdit);
@@ -1566,7 +1569,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		// The tag is cleared at the end, so the next click needs a fresh touch-up.
 		if (clickedView.getTag(R.id.touchedUp) != null && (Boolean)clickedView.getTag(R.id.touchedUp)) {
 			adapter.editingPosition = position;
-			adapter.editingView = ((ListView) parent).getChildAt(position);
+			adapter.editingView = ((ListView) parent).getChildAt(position - ((ListView) parent).getFirstVisiblePosition());
 			// The backup is taken before editMode is set. commitEdit and commitAllEdits copy it
 			// back.
 			AlertConfig copyOfItem = new AlertConfig((AlertConfig) adapter.getItem(position));

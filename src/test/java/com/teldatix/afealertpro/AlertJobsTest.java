@@ -82,6 +82,20 @@ public class AlertJobsTest {
                 .putExtra("com.afe-solutions.afealertpro.NOTIFICATION", "alert hit"));
         assertTrue(AppHost.waitFor(() -> "Hang Seng Index".equals(rowTexts(1, 0).get(0))));
         assertEquals("15000", rowTexts(1, 0).get(2));
+
+        // the page opened again: a tab tapped before the alerts answer has built the tabs does nothing
+        // (the stand-in answers under its own lock, so holding it keeps the answer back)
+        synchronized (host.server) {
+            AppHost.openDrawerItem(main, 0);
+            AppHost.settle();
+            settings = AppHost.page(main, AlertSettingFragment.class);
+            settings.tabIndexButton.performClick();
+            assertTrue(settings.adapter == null && settings.tabStockButton.isSelected() && !settings.tabIndexButton.isSelected());
+        }
+        assertTrue(AppHost.waitFor(() -> settings.adapter != null && list(1) != null));
+        settings.tabIndexButton.performClick();
+        frames();
+        assertEquals(1, settings.pager.getCurrentItem());
     }
 
     @Test
@@ -96,14 +110,25 @@ public class AlertJobsTest {
         assertEquals("91234567", row.smsEdit.getText().toString());
         tap(row.emailSwitch);
         assertEquals("", row.emailEdit.getText().toString());
+        List<String> validTill = new java.util.ArrayList<>();
+        row.statusText.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                validTill.add(s.toString());
+            }
+            public void afterTextChanged(android.text.Editable s) {}
+        });
         save(row);
         assertEquals(List.of("5 Y 1=12.5 sms=91234567 email="), host.server.alerts("demo"));
+        // the save's answer shows the valid date it brings, before the reload shows it too
+        assertTrue(!validTill.isEmpty() && validTill.stream().allMatch(("Valid till " + LocalDate.now().plusDays(90))::equals));
         assertEquals(List.of("5", "Price >=", "12.5", "Please select", "Please select", "Please select", "Please select", "SMS", "91234567",
                 "Email", "Valid till " + LocalDate.now().plusDays(90), "Alert 1"), rowTexts(0, 0));
         assertTrue(row.editButton.isShown() && !row.editIcons.isShown() && !row.stockEdit.isFocusable());
 
         tap(row.editButton);
         assertTrue(row.editIcons.isShown() && row.stockEdit.isFocusableInTouchMode());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, row.emailEdit.getInputType());
         chooseCriterion(row, 1, 1, 1, "3");
         tap(row.emailSwitch);
         tapIn(list(0), row.emailEdit); // the row resets its fields when the finger lifts: the email field stays a text field
@@ -276,6 +301,34 @@ public class AlertJobsTest {
         assertTrue(row.editButton.isShown() && !row.editIcons.isShown() && !row.stockEdit.isFocusable());
         assertEquals(shown, rowTexts(0, 0));
         assertEquals(List.of("700 Y 1=300 sms= email=demo@example.com"), host.server.alerts("demo"));
+    }
+
+    @Test
+    public void editAnotherRowAfterScrolling() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            host.saveAlertElsewhere("700", 1, String.valueOf(100 + i));
+        }
+        logOn();
+        List<String> shown = rowTexts(0, 5);
+        RowViewHolder row = row(0, 5);
+        tap(row.editButton);
+        chooseCriterion(row, 0, 2, "500");
+        // editing the next row drops the unsaved edit of this one
+        tap(row(0, 6).editButton);
+        assertTrue(row(0, 6).editIcons.isShown());
+        assertEquals(shown, rowTexts(0, 5));
+    }
+
+    @Test
+    public void lastAlertDeletedElsewhere() throws Exception {
+        String id = host.saveAlertElsewhere("700", 1, "300");
+        logOn();
+        assertEquals("700", row(0, 0).stockEdit.getText().toString());
+        host.elsewhere("UserDeleteAlert", AppHost.member("user_alert_id", id));
+        AppHost.pullToRefresh((View) list(0).getParent());
+        assertTrue(AppHost.idle());
+        assertEquals(List.of("", "Please select"), List.of(row(0, 0).stockEdit.getText().toString(), rowTexts(0, 0).get(0)));
+        assertTrue(!row(0, 0).statusText.isShown() && !row(0, 0).enableSwitch.isChecked());
     }
 
     @Test
