@@ -207,12 +207,17 @@ public final class AppHost {
 
     /** The network comes and goes as the system reports it to the app's network callbacks. */
     public static void network(boolean up) {
+        network(1, up);
+    }
+
+    /** The system tells the app's network callbacks that network id came up or went. */
+    public static void network(int id, boolean up) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             if (up) {
-                callback.onAvailable(ShadowNetwork.newInstance(1));
+                callback.onAvailable(ShadowNetwork.newInstance(id));
             } else {
-                callback.onLost(ShadowNetwork.newInstance(1));
+                callback.onLost(ShadowNetwork.newInstance(id));
             }
         }
     }

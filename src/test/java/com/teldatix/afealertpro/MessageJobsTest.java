@@ -3,12 +3,10 @@ package com.teldatix.afealertpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetwork;
 
 import app.alert.table.RowViewHolder;
 import app.dialogs.AppData;
@@ -90,15 +87,15 @@ public class MessageJobsTest {
         openMessages(main);
         assertTrue(AppHost.idle());
         // Wi-Fi (network 1) to mobile data (network 2): the new one is reported before the old one is lost
-        network(1, true);
-        network(2, true);
-        network(1, false);
+        AppHost.network(1, true);
+        AppHost.network(2, true);
+        AppHost.network(1, false);
         host.saveAlertElsewhere("5", 1, "50");
         assertEquals(1, host.server.quote("5", 60));
         AppHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 1));
         assertTrue(((MainActivity) main).activeDialogs.isEmpty());
-        network(2, false);
+        AppHost.network(2, false);
         AppHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
         assertTrue(AppHost.waitFor(() -> !((MainActivity) main).activeDialogs.isEmpty()));
         assertEquals(main.getString(R.string.error_no_internet), ((AccountDialog) ((MainActivity) main).activeDialogs.get(0)).messageView.getText().toString());
@@ -266,18 +263,6 @@ public class MessageJobsTest {
         error.positiveButton.performClick();
         assertTrue(AppHost.waitFor(() -> rows(main).size() == 1));
         assertFalse(error.isShowing());
-    }
-
-    /** The system tells the app's network callbacks that network id came up or went. */
-    private static void network(int id, boolean up) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            if (up) {
-                callback.onAvailable(ShadowNetwork.newInstance(id));
-            } else {
-                callback.onLost(ShadowNetwork.newInstance(id));
-            }
-        }
     }
 
     private static android.content.Context app() {
