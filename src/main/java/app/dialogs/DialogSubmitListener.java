@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.DialogInterface;
 
 import app.alert.ui.LoginBaseActivity;
-import app.alert.api.OtpInputRequest2;
+import app.alert.api.BrokerOtpInputRequest;
 import app.ui2.AccountDialog;
 
 import com.teldatix.afealertpro.AppDelegate;
@@ -26,7 +26,7 @@ public final class DialogSubmitListener implements DialogInterface.OnClickListen
          }
 
          String otp = this.dialog.otpField.getText().toString();
-         (new OtpInputRequest2(this.activity)).execute(new String[]{otp, AccountDialog.lastErrorText});
+         (new BrokerOtpInputRequest(this.activity)).execute(new String[]{otp, AccountDialog.lastErrorText});
       }
    }
 }

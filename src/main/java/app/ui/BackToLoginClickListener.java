@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class BackToLoginClickListener implements View.OnClickListener
 {
-    public final AgreementFragment2 callback;
+    public final FullAgreementFragment callback;
 
-    public BackToLoginClickListener(AgreementFragment2 callback)
+    public BackToLoginClickListener(FullAgreementFragment callback)
     {
         this.callback = callback;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import app.dialogs.ActivityDismissListener;
 import app.dialogs.AppUtils;
 import app.dialogs.NoOpClickListener;
-import app.dialogs.ShowDialogTask2;
+import app.dialogs.ShowBrokerDialogTask;
 import app.ui2.AccountDialog;
 
 import com.teldatix.afealertpro.AppDelegate;
@@ -37,7 +37,7 @@ public class BrokerSelectClickListener implements View.OnClickListener {
         dialog.setOnDismissListener(new ActivityDismissListener(self.activity));
         dialog.setNegativeButton(AppUtils.getStringSafe(R.string.button_text_cancel), new NoOpClickListener());
 
-        ShowDialogTask2 showTask = new ShowDialogTask2(dialog);
+        ShowBrokerDialogTask showTask = new ShowBrokerDialogTask(dialog);
         Activity currentActivity = AppDelegate.currentActivity;
         // Nothing is shown when there is no current activity, though the host still keeps the
         // dialog.

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class CallbackClickListener implements View.OnClickListener
 {
-    public final AgreementFragment2 callback;
+    public final FullAgreementFragment callback;
 
-    public CallbackClickListener(AgreementFragment2 callback)
+    public CallbackClickListener(FullAgreementFragment callback)
     {
         this.callback = callback;
     }

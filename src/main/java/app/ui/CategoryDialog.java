@@ -268,7 +268,7 @@ public class CategoryDialog extends DialogFragment implements CategorySelectList
             Drawable scaledDrawable = new BitmapDrawable(getResources(), scaledImage);
             imgBtnBack.setImageDrawable(scaledDrawable);
 
-            imgBtnBack.setOnClickListener(new TitleResetClickListener2(this, fragView));
+            imgBtnBack.setOnClickListener(new IndustryTitleResetClickListener(this, fragView));
         }
 
         ViewTreeObserver obs = fragView.getViewTreeObserver();

@@ -186,7 +186,7 @@ public class CriteriaDFragment extends DialogFragment implements ContentHost, Ed
 
         final ViewTreeObserver panelViewTreeObserver = mView.getViewTreeObserver();
         // Window size is applied after layout, once the tabs exist.
-        panelViewTreeObserver.addOnGlobalLayoutListener(new PopupLayoutListener2(this, mView));
+        panelViewTreeObserver.addOnGlobalLayoutListener(new CriteriaPopupLayoutListener(this, mView));
 
         return mView;
 

@@ -216,7 +216,7 @@ public class LanguageListFragment extends ListFragment implements UpdateTokenCal
         Objects.requireNonNull(fm);
         FragmentTransaction ft = fm.beginTransaction();
         if (AppDelegate.currentActivity.findViewById(R.id.view_Agreement) != null) {
-            AgreementFragment2 dialogFragment = new AgreementFragment2();
+            FullAgreementFragment dialogFragment = new FullAgreementFragment();
             ft.replace(R.id.view_Agreement, dialogFragment);
             ft.commitAllowingStateLoss();
         }

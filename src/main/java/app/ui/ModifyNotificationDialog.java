@@ -18,7 +18,7 @@ import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustEditText;
 
-import app.alert.api.LogonListener2;
+import app.alert.api.NotificationsUpdateListener;
 import app.alert.api.UpdateNotificationsRequest;
 import app.alert.table.InfoAdapter;
 import app.dialogs.AppUtils;
@@ -31,7 +31,7 @@ import java.util.AbstractMap;
  * values are always sent together; the one not being edited keeps its current value. An empty
  * field is marked red and nothing is sent.
  */
-public class ModifyNotificationDialog extends DialogFragment implements LogonListener2, View.OnClickListener {
+public class ModifyNotificationDialog extends DialogFragment implements NotificationsUpdateListener, View.OnClickListener {
 
     public MainActivity activity;
     public ListView listView;

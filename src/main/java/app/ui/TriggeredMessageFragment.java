@@ -71,7 +71,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
      * After loadFilters, index 0 always holds the synthetic "All" entry.
      */
     public ArrayList filterList = new ArrayList();
-    public BroadcastReceiver receiver = new NotificationReceiver2(this);
+    public BroadcastReceiver receiver = new MessageNotificationReceiver(this);
 
     public  TriggeredMessageFragment() {
     }
@@ -398,7 +398,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
                         break;
 
                     AppUtils.showDialog(activity, activity.getString(R.string.error), (String)pair.getKey(), (String)pair.getValue(),
-                            new RetryClickListener2(this), activity.getString(R.string.button_text_reconnect), null, false, false, null);
+                            new MessageRetryClickListener(this), activity.getString(R.string.button_text_reconnect), null, false, false, null);
 
                     break;
 

@@ -26,7 +26,7 @@ import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustButton;
 import com.teldatix.afealertpro.customview.CustEditText;
 
-import app.alert.api.BrokerInfoListener2;
+import app.alert.api.BrokerInfoAddListener;
 import app.alert.ui.LoginBaseActivity;
 import app.dialogs.AppData;
 import app.dialogs.AppUtils;
@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * The type Account dialog.
  */
-public class AccountDialog extends Dialog implements android.view.View.OnClickListener, TextEditListener, BrokerInfoListener2 {
+public class AccountDialog extends Dialog implements android.view.View.OnClickListener, TextEditListener, BrokerInfoAddListener {
 
     /**
      *The Last error message
@@ -798,7 +798,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                     AppDelegate.currentActivity.errorDialogEnabled = false;
                     if (view != null)
                         view.setVisibility(0);
-                    ConfirmClickListener2 confirmclicklistener = new ConfirmClickListener2(this);
+                    BrokerAddRetryClickListener confirmclicklistener = new BrokerAddRetryClickListener(this);
                     LoginBaseActivity loginBaseActivity = AppDelegate.currentActivity;
                     AppUtils.showDialog(loginBaseActivity, loginBaseActivity.getString(R.string.error), (String) entry.getKey(), (String) entry.getValue(), confirmclicklistener, AppDelegate.currentActivity.getString(R.string.button_text_reconnect), null, false, false, null);
                 }

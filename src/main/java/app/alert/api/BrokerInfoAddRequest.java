@@ -107,7 +107,7 @@ public class BrokerInfoAddRequest extends ApiRequestTask {
         }
     }
 
-    public BrokerInfoAddRequest(BrokerInfoListener2 f) {
+    public BrokerInfoAddRequest(BrokerInfoAddListener f) {
         super(f, 2, "/asdbhandler/Broker_Info_add.aspx");
 
     }
@@ -121,8 +121,8 @@ public class BrokerInfoAddRequest extends ApiRequestTask {
 
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
-        // The owner must implement BrokerInfoListener2, or this cast throws.
-        BrokerInfoListener2 otf = (BrokerInfoListener2)ownerRef;
+        // The owner must implement BrokerInfoAddListener, or this cast throws.
+        BrokerInfoAddListener otf = (BrokerInfoAddListener)ownerRef;
         otf.onBrokerInfoAdded(result);
     }
 

@@ -63,7 +63,7 @@ public class UpdateNotificationsRequest extends ApiRequestTask {
 
     }
 
-    public UpdateNotificationsRequest(LogonListener2 callback) {
+    public UpdateNotificationsRequest(NotificationsUpdateListener callback) {
         super(callback, 2, "/asdbhandler/UserUpdateNotifications.aspx");
     }
 
@@ -76,7 +76,7 @@ public class UpdateNotificationsRequest extends ApiRequestTask {
 
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
-        LogonListener2 otf = (LogonListener2) ownerRef;
+        NotificationsUpdateListener otf = (NotificationsUpdateListener) ownerRef;
         otf.onNotificationsUpdated(result);
     }
 

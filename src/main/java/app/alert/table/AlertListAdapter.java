@@ -329,7 +329,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			rowViewHolder.emailEdit.setOnFocusChangeListener(new EmptyFieldFocusListener(this, rowViewHolder));
 			rowViewHolder.smsEdit.setOnFocusChangeListener(new DefaultTextFocusListener(this, rowViewHolder));
 
-			rowViewHolder.enableSwitch.setOnTouchListener(new RowTouchListener2(this, parent, rowView));
+			rowViewHolder.enableSwitch.setOnTouchListener(new AlertRowTouchListener(this, parent, rowView));
 			rowViewHolder.enableSwitch.setOnCheckedChangeListener(new ActivateCheckListener(this, parent, rowView, rowViewHolder));
 
 			rowViewHolder.editButton.setOnTouchListener(new TouchedUpMarkerListener(this));

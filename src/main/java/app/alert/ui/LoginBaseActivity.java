@@ -28,7 +28,7 @@ import app.alert.api.AlertCriteriaRequest;
 import app.alert.api.BrokerInfoListener;
 import app.alert.api.BrokerListCallback;
 import app.alert.api.BrokerListRequest;
-import app.alert.api.BrokerListRequest2;
+import app.alert.api.UserBrokerListRequest;
 import app.alert.api.ErrorResultCallback;
 import app.alert.api.GetHitAlertDetailsRequest;
 import app.alert.api.HitAlertListener;
@@ -51,7 +51,7 @@ import app.dialogs.GuardDismissListener;
 import app.dialogs.DismissClickListener;
 import app.model.CompositeKey;
 import app.model.ImageItem;
-import app.ui.AgreementFragment2;
+import app.ui.FullAgreementFragment;
 import app.ui.AppState;
 import app.ui.MyBrokersFragment;
 import app.ui2.AccountDialog;
@@ -363,7 +363,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 			FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 			if(findViewById(R.id.view_Agreement) != null)
 			{
-				trans.replace(R.id.view_Agreement, new AgreementFragment2());
+				trans.replace(R.id.view_Agreement, new FullAgreementFragment());
 				trans.commitAllowingStateLoss();
 			}
 
@@ -1199,7 +1199,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 		new AccountDetailsRequest(this).execute(new String[0]);
 		new AlertCriteriaRequest(this).execute(new String[0]);
 		new GetHitAlertDetailsRequest(this).execute(new String[0]);
-		new BrokerListRequest2(this).execute(new String[0]);
+		new UserBrokerListRequest(this).execute(new String[0]);
 	}
 
 	public final void fetchOfflineBrokerList()
@@ -1606,7 +1606,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 			if(code != 0 && errorDialogEnabled)
 			{
 				errorDialogEnabled = false;
-				ConfirmClickListener2 retryListener = new ConfirmClickListener2(this);
+				AccountFetchRetryClickListener retryListener = new AccountFetchRetryClickListener(this);
 				AppUtils.showDialog(this, 
 						getString(R.string.error), 
 						(String)result.getKey(), 

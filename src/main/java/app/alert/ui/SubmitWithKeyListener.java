@@ -2,7 +2,7 @@ package app.alert.ui;
 
 import android.content.DialogInterface;
 
-import app.alert.api.OtpInputRequest2;
+import app.alert.api.BrokerOtpInputRequest;
 import app.ui2.AccountDialog;
 
 import com.teldatix.afealertpro.AppDelegate;
@@ -33,7 +33,7 @@ public class SubmitWithKeyListener implements DialogInterface.OnClickListener {
                 }
                 String otp = target.otpField.getText().toString();
                 // The OTP and lastErrorText are passed in that order.
-                new OtpInputRequest2(activity).execute(otp, AccountDialog.lastErrorText);
+                new BrokerOtpInputRequest(activity).execute(otp, AccountDialog.lastErrorText);
             }
         }
     }

@@ -294,7 +294,7 @@ public abstract class BaseTableRow implements View.OnClickListener
             holder.scrollView = (CustHorizontalScrollView)holder.root.findViewById(R.id.scrollView_H);
             // Through this listener the scroll view refers back to the row until finalize clears
             // it.
-            holder.scrollView.scrollListener = new ScrollSyncListener2(this);
+            holder.scrollView.scrollListener = new RowScrollSyncListener(this);
             
             holder.indicator = holder.root.findViewById(R.id.view_Indicator);
             holder.root.findViewById(R.id.view_HLineSep);

@@ -24,7 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.AgreementFragment2;
+import app.ui.FullAgreementFragment;
 import app.ui.AlertCategory;
 import app.ui.AlertSettingFragment;
 import app.ui.AppState;
@@ -94,7 +94,7 @@ public class MainActivity extends LoginActivity {
         // the view skips it.
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (findViewById(R.id.view_Agreement) != null) {
-            AgreementFragment2 fragment = new AgreementFragment2();
+            FullAgreementFragment fragment = new FullAgreementFragment();
             transaction.replace(R.id.view_Agreement, fragment);
             transaction.commitAllowingStateLoss();
         }

@@ -9,7 +9,7 @@ import app.alert.api.DeleteAlertsRequest;
 import app.alert.api.LogonCreateAccountRequest;
 import app.alert.api.LogonRequest;
 import app.alert.api.OtpInputRequest;
-import app.alert.api.OtpInputRequest2;
+import app.alert.api.BrokerOtpInputRequest;
 import app.alert.api.UpdateNotificationsRequest;
 import app.alert.table.BrokerLabels;
 import app.alert.ui.ApiRequestTask;
@@ -105,8 +105,8 @@ public class RequestUtils {
             member(xml, "password", password);
             member(xml, "sms", r.loginName);
             member(xml, "email", r.password);
-        } else if (request instanceof OtpInputRequest2) {
-            OtpInputRequest2 r = (OtpInputRequest2) request;
+        } else if (request instanceof BrokerOtpInputRequest) {
+            BrokerOtpInputRequest r = (BrokerOtpInputRequest) request;
             member(xml, "otp", r.userId);
             member(xml, "user_binfo_id", r.otpCode);
         } else if (request instanceof BrokerInfoAddRequest) {

@@ -4,10 +4,10 @@ import app.ui2.AccountDialog;
 
 import com.teldatix.afealertpro.AppDelegate;
 
-public final class ShowDialogTask2 implements Runnable {
+public final class ShowBrokerDialogTask implements Runnable {
    public final AccountDialog dialog;
 
-    public ShowDialogTask2(AccountDialog dialog) {
+    public ShowBrokerDialogTask(AccountDialog dialog) {
         this.dialog = dialog;
     }
 

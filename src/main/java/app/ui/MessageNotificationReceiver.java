@@ -9,12 +9,12 @@ import app.dialogs.AppUtils;
 /**
  * A broadcast receiver to listen for notification messages and reload the triggered messages
  */
-public class NotificationReceiver2 extends BroadcastReceiver
+public class MessageNotificationReceiver extends BroadcastReceiver
 {
     public final TriggeredMessageFragment owner;
 
     @SuppressWarnings("unused")
-    public NotificationReceiver2(TriggeredMessageFragment instance)
+    public MessageNotificationReceiver(TriggeredMessageFragment instance)
     {
         this.owner = instance;
     }

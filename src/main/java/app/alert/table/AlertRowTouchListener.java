@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 Passes touches on a row on to the adapter
 */
 
-public class RowTouchListener2 implements View.OnTouchListener {
+public class AlertRowTouchListener implements View.OnTouchListener {
     public final ViewGroup listView;
     public final View rowView;
     public final AlertListAdapter adapter;
 
-    public RowTouchListener2(AlertListAdapter adapterP, ViewGroup listViewP, View rowViewP) {
+    public AlertRowTouchListener(AlertListAdapter adapterP, ViewGroup listViewP, View rowViewP) {
         adapter = adapterP;
         listView = listViewP;
         rowView = rowViewP;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * A button listener for sending another request if the previous one failed
  */
-public class RetryClickListener2 implements DialogInterface.OnClickListener
+public class MessageRetryClickListener implements DialogInterface.OnClickListener
 {
     public final TriggeredMessageFragment settingsDialog;
 
     @SuppressWarnings("unused")
-    public RetryClickListener2(TriggeredMessageFragment alertDialog)
+    public MessageRetryClickListener(TriggeredMessageFragment alertDialog)
     {
         this.settingsDialog = alertDialog;
     }

@@ -15,7 +15,7 @@ import app.dialogs.SessionManager;
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.R;
 
-public class AgreementFragment2 extends Fragment {
+public class FullAgreementFragment extends Fragment {
 
     /**
      * Stores acceptance per user: "Agreed_" plus the username maps to the current secondaryHeader

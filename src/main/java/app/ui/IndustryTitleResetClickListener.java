@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import com.teldatix.afealertpro.R;
 
-public class TitleResetClickListener2 implements View.OnClickListener {
+public class IndustryTitleResetClickListener implements View.OnClickListener {
     public final CategoryDialog dialog;
     public final View root;
 
-    public TitleResetClickListener2(CategoryDialog dialog, View root) {
+    public IndustryTitleResetClickListener(CategoryDialog dialog, View root) {
         this.dialog = dialog;
         this.root = root;
     }

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 //<!-- 經紀商資料的各種圖示及名稱的網址列表 -->
-public class BrokerListRequest2 extends ApiRequestTask {
+public class UserBrokerListRequest extends ApiRequestTask {
     @Override
     public String buildXml() {
 
@@ -166,7 +166,7 @@ public class BrokerListRequest2 extends ApiRequestTask {
      * Clears infoItems under its lock so that stale brokers are gone even if the request later
      * fails.
      */
-    public BrokerListRequest2(BrokerListCallback listener) {
+    public UserBrokerListRequest(BrokerListCallback listener) {
         super(listener, 0, "/asdbhandler/UserGetBrokerList.aspx");
         synchronized (AppData.getInstance().infoItems) {
             AppData.getInstance().infoItems.clear();

@@ -7,11 +7,11 @@ import com.teldatix.afealertpro.customview.CustHorizontalScrollView;
 /**
  * Listener on a table row's horizontal scroll view.
  */
-public class ScrollSyncListener2 implements ScrollListener
+public class RowScrollSyncListener implements ScrollListener
 {
     public final BaseTableRow owner;
 
-    public ScrollSyncListener2(BaseTableRow base)
+    public RowScrollSyncListener(BaseTableRow base)
     {
         owner = base;
     }

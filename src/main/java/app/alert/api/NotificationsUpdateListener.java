@@ -5,6 +5,6 @@ import java.util.AbstractMap;
 /**
  * Receives the result of UpdateNotificationsRequest as a code/message pair.
  */
-public interface LogonListener2 {
+public interface NotificationsUpdateListener {
     void onNotificationsUpdated(AbstractMap.SimpleEntry result);
 }

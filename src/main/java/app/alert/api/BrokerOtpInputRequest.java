@@ -16,7 +16,7 @@ import app.alert.ui.ApiRequestTask;
  * Submits a user's OTP code to the broker OTP endpoint and passes the outcome to an
  * ErrorResultCallback.
  */
-public class OtpInputRequest2 extends ApiRequestTask {
+public class BrokerOtpInputRequest extends ApiRequestTask {
     public String userId;
     public String otpCode;
 
@@ -86,7 +86,7 @@ public class OtpInputRequest2 extends ApiRequestTask {
         }
     }
 
-    public OtpInputRequest2(ErrorResultCallback f) {
+    public BrokerOtpInputRequest(ErrorResultCallback f) {
         super(f, 2, "/asdbhandler/broker_otp_input.aspx");
     }
 

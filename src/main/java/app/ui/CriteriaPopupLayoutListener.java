@@ -12,12 +12,12 @@ import com.teldatix.afealertpro.R;
  * Sizes the popup window and spreads the category buttons evenly once the first layout pass has
  * finished.
  */
-public class PopupLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public class CriteriaPopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     private final CriteriaDFragment dialog;
     private final View popupView;
 
-    public PopupLayoutListener2(CriteriaDFragment dialog, View popupView) {
+    public CriteriaPopupLayoutListener(CriteriaDFragment dialog, View popupView) {
 
         this.dialog = dialog;
         this.popupView = popupView;

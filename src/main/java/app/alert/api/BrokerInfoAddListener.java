@@ -5,6 +5,6 @@ import java.util.AbstractMap;
 /**
  * Receives the result of BrokerInfoAddRequest as a code/message pair.
  */
-public interface BrokerInfoListener2 {
+public interface BrokerInfoAddListener {
     void onBrokerInfoAdded(AbstractMap.SimpleEntry result);
 }

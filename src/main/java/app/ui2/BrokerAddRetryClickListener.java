@@ -7,11 +7,11 @@ import app.alert.api.BrokerInfoAddRequest;
 
 import com.teldatix.afealertpro.AppDelegate;
 
-public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+public class BrokerAddRetryClickListener implements DialogInterface.OnClickListener {
 
     private final AccountDialog owner;
 
-    public ConfirmClickListener2(AccountDialog owner) {
+    public BrokerAddRetryClickListener(AccountDialog owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Executes account fetch on click.
  */
-public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+public class AccountFetchRetryClickListener implements DialogInterface.OnClickListener {
     public final LoginBaseActivity activity;
 
-    public ConfirmClickListener2(LoginBaseActivity activity) {
+    public AccountFetchRetryClickListener(LoginBaseActivity activity) {
         this.activity = activity;
     }
 
