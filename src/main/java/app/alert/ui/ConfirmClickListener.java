@@ -6,26 +6,24 @@ import app.dialogs.AppUtils;
 import app.dialogs.SessionManager;
 import app.ui2.AccountDialog;
 
-import com.teldatix.afealertpro.MainActivity;
-
 public class ConfirmClickListener implements DialogInterface.OnClickListener {
   public final PasswordPromptListener parent;
   public final AccountDialog dialog;
 
-  public ConfirmClickListener(final PasswordPromptListener inPrompt, final AccountDialog customView) {
-    parent = inPrompt;
-    dialog = customView;
+  public ConfirmClickListener(final PasswordPromptListener prompt, final AccountDialog passwordDialog) {
+    parent = prompt;
+    dialog = passwordDialog;
   }
 
   @Override
-  public void onClick(final DialogInterface dialogInterface, final int i) {
+  public void onClick(final DialogInterface dialogInterface, final int which) {
     LoginBaseActivity target;
     String username, password, staticPassword;
 
     // Positive logs in again with the stored username, the typed password as alternate and the
     // static password cleared. Negative returns to the login screen. Other buttons return without
     // cancelling the dialog.
-    switch (i) {
+    switch (which) {
       case DialogInterface.BUTTON_POSITIVE:
         target = parent.activity;
         target.errorDialogEnabled = true;
@@ -45,12 +43,9 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
         target.pushWarningShown = false;
         SessionManager.instance.login(target);
         parent.activity.setProgress(null, true);
-
-        boolean isMainActivity = parent.activity instanceof MainActivity;
         break;
       case DialogInterface.BUTTON_NEGATIVE:
         target = parent.activity;
-        int defaultCode = LoginBaseActivity.defaultCode;
         target.showLoginScreen();
         break;
       default:

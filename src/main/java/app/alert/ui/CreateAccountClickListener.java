@@ -17,7 +17,7 @@ public class CreateAccountClickListener implements DialogInterface.OnClickListen
     // Only the positive button forwards to the create-account button's own click handler. Error
     // dialogs are re-enabled for any button.
     if (which == DialogInterface.BUTTON_POSITIVE) {
-      final Button btn = (Button) activity.findViewById(R.id.btn_CreateAccount);
+      final Button btn = activity.findViewById(R.id.btn_CreateAccount);
       if (btn != null) {
         btn.performClick();
       }

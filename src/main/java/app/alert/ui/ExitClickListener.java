@@ -11,12 +11,11 @@ public class ExitClickListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, final int i) {
-    if (i == DialogInterface.BUTTON_POSITIVE) {
+  public void onClick(DialogInterface dialog, final int which) {
+    if (which == DialogInterface.BUTTON_POSITIVE) {
       // Only the positive button exits: the task is sent to the back, then this process is killed.
       activity.moveTaskToBack(true);
-      int pid = Process.myPid();
-      Process.killProcess(pid);
+      Process.killProcess(Process.myPid());
     }
   }
 }

@@ -14,7 +14,7 @@ public class LoginButtonListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
-    Button loginBtn = (Button) activity.findViewById(R.id.btn_Login);
+    Button loginBtn = activity.findViewById(R.id.btn_Login);
     // With the login button present, restore its label and hide progress; without it, start login
     // preparation. Error dialogs are re-enabled either way.
     if (loginBtn != null) {

@@ -8,8 +8,8 @@ import app.ui2.AccountDialog;
 public class ShowDialogRunnable implements Runnable {
   public final AccountDialog dialog;
 
-  public ShowDialogRunnable(final PasswordPromptListener inPrompt, final AccountDialog customView) {
-    dialog = customView;
+  public ShowDialogRunnable(final PasswordPromptListener prompt, final AccountDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override

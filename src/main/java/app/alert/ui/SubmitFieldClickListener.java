@@ -21,10 +21,10 @@ public class SubmitFieldClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The OTP is read from the topmost dialog of the global current activity, not from the
         // dialog passed in. The click does nothing when no dialogs are open.
-        int l = AppDelegate.currentActivity.activeDialogs.size();
-        int m = l - 1;
-        if (m >= 0 && m < l) {
-            AccountDialog target = (AccountDialog) AppDelegate.currentActivity.activeDialogs.get(m);
+        int size = AppDelegate.currentActivity.activeDialogs.size();
+        int index = size - 1;
+        if (index >= 0 && index < size) {
+            AccountDialog target = (AccountDialog) AppDelegate.currentActivity.activeDialogs.get(index);
             // Without an OTP field, nothing is sent and no progress is shown. The field text is
             // sent as is, even when empty.
             if (target.otpField != null) {

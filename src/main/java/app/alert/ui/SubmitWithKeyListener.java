@@ -21,10 +21,10 @@ public class SubmitWithKeyListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The target is the topmost dialog of the global current activity, which must be an
         // AccountDialog.
-        int l = AppDelegate.currentActivity.activeDialogs.size();
-        int m = l - 1;
-        if (m >= 0 && m < l) {
-            AccountDialog target = (AccountDialog) AppDelegate.currentActivity.activeDialogs.get(m);
+        int size = AppDelegate.currentActivity.activeDialogs.size();
+        int index = size - 1;
+        if (index >= 0 && index < size) {
+            AccountDialog target = (AccountDialog) AppDelegate.currentActivity.activeDialogs.get(index);
             // The request needs both an OTP field and the static lastErrorText. If either is null,
             // the click is ignored and no progress is shown.
             if (target.otpField != null && AccountDialog.lastErrorText != null) {
