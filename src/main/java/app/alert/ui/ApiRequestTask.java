@@ -211,11 +211,11 @@ public abstract class ApiRequestTask extends AsyncTask<String, Integer, Abstract
     AppUtils.logWithTag(getClass().getSimpleName() + " rawResponse", rawResponse);
 
     // Filter the raw response to ensure the parse can be done properly
-    String str = rawResponse.replace("\n", "");
+    String xml = rawResponse.replace("\n", "");
     // Newlines were stripped just above, so text split across lines is joined with no separator
     // before parsing.
     try {
-      Document doc = RequestUtils.parseXml(str);
+      Document doc = RequestUtils.parseXml(xml);
       // Check if there is any DB error
       return parseStatus(doc);
     } catch (IOException e) {
@@ -331,8 +331,8 @@ public abstract class ApiRequestTask extends AsyncTask<String, Integer, Abstract
         // 1.00 to XYZ" gives rangeText "1.00" and instrumentName "XYZ".
         String rangeText = message.substring(message.indexOf("Range: ") + 7, message.indexOf(" to "));
         String instrumentName = message.substring(message.indexOf(" to ") + 4);
-        String invalidInstructionId = AppDelegate.currentActivity.getString(R.string.invalid_instruction_not_in_spread);
-        message = String.format(invalidInstructionId, rangeText, instrumentName);
+        String format = AppDelegate.currentActivity.getString(R.string.invalid_instruction_not_in_spread);
+        message = String.format(format, rangeText, instrumentName);
         strId = Integer.MIN_VALUE; // keep the formatted message
         break;
       case "30031":
