@@ -62,6 +62,7 @@ import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustButton;
 import com.teldatix.afealertpro.customview.CustEditText;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -78,7 +79,6 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.Timer;
@@ -136,7 +136,6 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 			loadLatch.countDown();
 			if(loadLatch.getCount() == 0)
 			{
-				boolean restore = AppDelegate.debugMode;
 				AppUtils.buildMessageList();
 				if(showContent == true)
 				{
@@ -266,7 +265,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 		GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
 		int status = availability.isGooglePlayServicesAvailable(this);
 		boolean servicesAvailable;
-		if(status != 0)
+		if(status != ConnectionResult.SUCCESS)
 		{
 			if(availability.isUserResolvableError(status))
 			{
@@ -367,13 +366,13 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 				trans.commitAllowingStateLoss();
 			}
 
-			CustEditText txt_login_id = (CustEditText)findViewById(R.id.txt_LoginID);
+			CustEditText txt_login_id = findViewById(R.id.txt_LoginID);
 			if(txt_login_id != null) txt_login_id.setPlaceHolder(R.string.LBL_LOGIN_ID);
-			CustEditText txt_password = (CustEditText)findViewById(R.id.txt_Password);
+			CustEditText txt_password = findViewById(R.id.txt_Password);
 			if(txt_password != null) txt_password.setPlaceHolder(R.string.LBL_PASSWORD);
 			Button btn_login = (CustButton)findViewById(R.id.btn_Login);
 			if( btn_login != null) btn_login.setText(R.string.BTN_LOGIN);
-			TextView lbl_or = (TextView)findViewById(R.id.lbl_OR);
+			TextView lbl_or = findViewById(R.id.lbl_OR);
 			if(lbl_or != null) lbl_or.setText(R.string.LBL_OR);
 			Button btn_reset = (CustButton)findViewById(R.id.btn_Reset);
 			if(btn_reset != null) btn_reset.setText(R.string.LBL_FORGOT_PASSWORD);
@@ -381,7 +380,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 			if(btn_CreateAccount != null) btn_CreateAccount.setText(R.string.LBL_CREATE_ACCOUNT);
 			Button btn_Tokenlist = (CustButton)findViewById(R.id.btn_Tokenlist);
 			if(btn_Tokenlist != null) btn_Tokenlist.setText(R.string.LBL_SOFT_TOKEN);
-			TextView connectingText = (TextView)findViewById(R.id.tv_connecting_to_server);
+			TextView connectingText = findViewById(R.id.tv_connecting_to_server);
 			if(connectingText != null)
 			{
 				connectingText.setText(R.string.info_connecting_to_server);
@@ -436,7 +435,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 					}
 					if(getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0)
 					{
-						for(Fragment fragment : (List<Fragment>)getSupportFragmentManager().getFragments())
+						for(Fragment fragment : getSupportFragmentManager().getFragments())
 						{
 							if(fragment != null && fragment.isVisible() && fragment instanceof MyBrokersFragment)
 							{
@@ -599,7 +598,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 				{
 					AppDelegate.currentActivity.setTitle(R.string.title_activity_agreement);
 					String languageCode = AppUtils.getLanguageCode();
-					TextView agreementText = (TextView) agreementView.findViewById(R.id.tv_agreement);
+					TextView agreementText = agreementView.findViewById(R.id.tv_agreement);
 					if(AppData.getInstance().secondaryHeader != null 
 							&& AppData.getInstance().secondaryHeader.getText(languageCode) != null)
 					{
@@ -700,9 +699,9 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 		if(index >= 0 && index < size)
 		{
 			AccountDialog ad = (AccountDialog)AppDelegate.currentActivity.activeDialogs.get(index);
-			LoginBaseActivity activity2 = AppDelegate.currentActivity;
-			if(activity2 != null)
-				activity2.setProgress(null, false);
+			LoginBaseActivity activity = AppDelegate.currentActivity;
+			if(activity != null)
+				activity.setProgress(null, false);
 			if(ad.loadingProgressBar != null)
 				ad.loadingProgressBar.setVisibility(View.INVISIBLE);
 			if(ad.submitCreateButton != null)
@@ -762,19 +761,19 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 					SessionManager.instance.setNotice("");
 					String message = "";
 					String[] fields = ((String)result.getValue()).split("\"");
-					String status;
+					String tokenId;
 					if(fields.length > 0 && fields[0].contains(" "))
-						status = fields[0].split(" ")[1];
+						tokenId = fields[0].split(" ")[1];
 					else
-						status = "";
-					String label = fields.length > 1 ? fields[1] : "";
+						tokenId = "";
+					String seconds = fields.length > 1 ? fields[1] : "";
 					if(fields.length > 2)
 						message = fields[2];
-					if(status != null && !status.isEmpty())
+					if(tokenId != null && !tokenId.isEmpty())
 					{
-						if(lastTokenId == null || lastTokenId.equals(status) == false)
+						if(lastTokenId == null || lastTokenId.equals(tokenId) == false)
 						{
-							lastTokenId = status;
+							lastTokenId = tokenId;
 							lastRequestTime = new Date(System.currentTimeMillis());
 						}
 					}
@@ -798,10 +797,10 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 					}
 					else
 						ad = (AccountDialog)activeDialogs.get(activeDialogs.size()-1);
-					AppDelegate.currentActivity.runOnUiThread(new OtpRemarkUpdater(this, ad, status, message));
+					AppDelegate.currentActivity.runOnUiThread(new OtpRemarkUpdater(this, ad, tokenId, message));
 					try
 					{
-						otpSeconds = Integer.valueOf(label);
+						otpSeconds = Integer.valueOf(seconds);
 					}
 					catch(Exception e)
 					{
@@ -1146,9 +1145,9 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 		else
 		{	//kick out other devices and login here
 			SessionManager.instance.clearCredentials();
-			PasswordPromptListener listener2 = new PasswordPromptListener(this);
+			PasswordPromptListener listener = new PasswordPromptListener(this);
 			AppUtils.showDialog(this, getString(R.string.info_notice), "", 
-					getString(R.string.info_kickout_other_device), listener2, 
+					getString(R.string.info_kickout_other_device), listener, 
 					getString(R.string.continue_yes), 
 					getString(R.string.button_text_no), false, false, null);
 		}
@@ -1177,12 +1176,11 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 
 	public final void startLoadTasks()
 	{
-		boolean restore = AppDelegate.debugMode;
 		View loginView = findViewById(R.id.view_Login);
 		if(loginView != null)
 		{
-			CustEditText usernameText = (CustEditText)loginView.findViewById(R.id.txt_LoginID);
-			CustEditText passwordText = (CustEditText)loginView.findViewById(R.id.txt_Password);
+			CustEditText usernameText = loginView.findViewById(R.id.txt_LoginID);
+			CustEditText passwordText = loginView.findViewById(R.id.txt_Password);
 			if(usernameText != null)
 				usernameText.setText("");
 			if(passwordText != null)
@@ -1274,15 +1272,13 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 		showProgressMessage(null, progressVisible, true);
 	}
 
-	public synchronized void showProgressMessage(String progressMessage, boolean progressVisible, boolean mainThread)
+	public synchronized void showProgressMessage(String progressMessage, boolean progressVisible, boolean contentFull)
 	{
 		if(progressVisible == false || RequestUtils.isEmpty(progressMessage) == true)
 		{
 			progressMessage = "";
 		}
-		String _progressMessage = progressMessage;
-		boolean _showProgress = progressVisible;
-		runOnUiThread(new DialogVisibilityUpdater(this, _progressMessage, _showProgress, mainThread));
+		runOnUiThread(new DialogVisibilityUpdater(this, progressMessage, progressVisible, contentFull));
 	}
 
 	public void setConnectingVisible(boolean visible)
@@ -1291,7 +1287,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 			connectingView = findViewById(R.id.activity_connecting_to_server);
 		if(connectingView != null)
 			connectingView.setVisibility(visible ? View.VISIBLE : View.GONE);
-		TextView connectingText = (TextView)findViewById(R.id.tv_connecting_to_server);
+		TextView connectingText = findViewById(R.id.tv_connecting_to_server);
 		if(connectingText != null)
 		{
 			connectingText.setText(R.string.info_connecting_to_server);
