@@ -119,7 +119,7 @@ public class AppDelegate extends Application {
             AppUtils.statusBarHeight = statusBarHeight;
             // density holds the bar height in dp, rounded. For example, 63 px at density 2.625
             // gives 24.
-            AppUtils.density = (float) statusBarHeight / (float) dm.density;
+            AppUtils.density = (float) statusBarHeight / dm.density;
             AppUtils.density = Math.round(AppUtils.density);
         }
 
@@ -136,8 +136,8 @@ public class AppDelegate extends Application {
         int largestWidth = Math.max(wPixels, hPixels);
         // Density is chosen so that the shorter side spans 400 dp. For example, 1080x2400 px with
         // a 63 px bar gives smallest 1080, scale 2.7 and densityDpi 432 (160 * 2.7).
-        int height = 400;
-        float scale = (float) smallestWidth / (float) height;
+        int smallestWidthDp = 400;
+        float scale = (float) smallestWidth / (float) smallestWidthDp;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         displayMetrics.setTo(dm);
         displayMetrics.density = scale;
@@ -147,7 +147,7 @@ public class AppDelegate extends Application {
         displayMetrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * scale);
         int maxH = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
         int maxW = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        AppData.getInstance().lastErrorCode = (int) maxH;
+        AppData.getInstance().lastErrorCode = maxH;
         //Settings displayMetrics
         dm.setTo(displayMetrics);
         //Keep a copy of the scaled metrics

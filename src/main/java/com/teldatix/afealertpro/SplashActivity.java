@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 
 import app.ui.IconHolder;
 import app.ui.SplashAnimationListener;
@@ -26,7 +25,7 @@ public class SplashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash_activity);
         splashViews = new IconHolder(null);
-        splashViews.icon = (ImageView) findViewById(R.id.imgView_splash);
+        splashViews.icon = findViewById(R.id.imgView_splash);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             Uri mUri = (Uri) extras.get(Intent.EXTRA_STREAM);
