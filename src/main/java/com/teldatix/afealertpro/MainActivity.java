@@ -432,14 +432,12 @@ public class MainActivity extends LoginActivity {
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
-        View v = super.onCreateView(name, context, attrs);
-        return v;
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        View v = super.onCreateView(parent, name, context, attrs);
-        return v;
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
@@ -564,10 +562,10 @@ public class MainActivity extends LoginActivity {
             // Showing slides from screenWidth to 0, in from the right. Hiding slides from 0 to
             // screenWidth. fillAfter is false, so the resting state comes from the visibility set
             // next.
-            TranslateAnimation previousTranslate = new TranslateAnimation(tokenListShown ? screenWidth : 0, tokenListShown ? 0 : screenWidth, 0, 0);
-            previousTranslate.setDuration(400);
-            previousTranslate.setFillAfter(false);
-            tokenListView.startAnimation(previousTranslate);
+            TranslateAnimation slide = new TranslateAnimation(tokenListShown ? screenWidth : 0, tokenListShown ? 0 : screenWidth, 0, 0);
+            slide.setDuration(400);
+            slide.setFillAfter(false);
+            tokenListView.startAnimation(slide);
             tokenListView.setVisibility(tokenListShown ? View.VISIBLE : View.GONE);
         }
         // Labels are reset only when showing, so a language change reaches the token views the
@@ -596,19 +594,19 @@ public class MainActivity extends LoginActivity {
     public void updateTokenLabels() {
         if (tokenListFragment != null) {
             Language language = AppData.getInstance().language;
-            TextView textView_title = tokenListFragment.titleLabel;
-            if (textView_title != null) {
-                textView_title.setText(R.string.LBL_TOKEN_GEN);
+            TextView label = tokenListFragment.titleLabel;
+            if (label != null) {
+                label.setText(R.string.LBL_TOKEN_GEN);
             }
             TokenRegFragment tokenRegFragment = tokenListFragment.tokenRegFragment;
             if (tokenRegFragment != null) {
-                textView_title = tokenRegFragment.titleLabel;
-                if (textView_title != null) {
-                    textView_title.setText(R.string.LBL_TOKEN_REG);
+                label = tokenRegFragment.titleLabel;
+                if (label != null) {
+                    label.setText(R.string.LBL_TOKEN_REG);
                 }
-                textView_title = tokenRegFragment.brokerLabel;
-                if (textView_title != null) {
-                    textView_title.setText(R.string.LBL_BROKER);
+                label = tokenRegFragment.brokerLabel;
+                if (label != null) {
+                    label.setText(R.string.LBL_BROKER);
                 }
                 tokenRegFragment.updateView();
             }
