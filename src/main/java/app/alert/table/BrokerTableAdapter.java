@@ -75,27 +75,27 @@ public class BrokerTableAdapter extends TableAdapter {
 				
 				View last = null;
 				
-				for (int I = 0; I < tag.rowData.rowIndex; I++) {
-					CellSpec cellSpec = tag.rowData.getCell(I);
+				for (int i = 0; i < tag.rowData.rowIndex; i++) {
+					CellSpec cellSpec = tag.rowData.getCell(i);
 					
-					int L = AppUtils.dpToPixels(tag.dividerWidth);
+					int dividerWidth = AppUtils.dpToPixels(tag.dividerWidth);
 					AppUtils.dpToPixels(tag.padding);
 					AppUtils.dpToPixels(cellSpec.width);
 					int height = AppUtils.dpToPixels(tag.rowHeight);
-					int cellTextSize = cellSpec.titleRes;
+					int titleRes = cellSpec.titleRes;
 					int cellVPad = AppUtils.dpToPixels(2);
 					
 					TextView text = new TextView(tag.activity);
-					text.setId(cellTextSize);
-					text.setTag(I + 1);
+					text.setId(titleRes);
+					text.setTag(i + 1);
 					text.setGravity(cellSpec.gravity | Gravity.CENTER_VERTICAL);
 					text.setIncludeFontPadding(false);
-					text.setPadding(L, 0, L, 0);
+					text.setPadding(dividerWidth, 0, dividerWidth, 0);
 					text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							tag.activity.getResources().getDimension(tag.textSizeRes));
 					// A positive titleRes is used as a string resource id; otherwise the literal
 					// cellSpec.text is shown.
-					text.setText(cellTextSize > 0 ? tag.activity.getString(cellTextSize) : cellSpec.text);
+					text.setText(titleRes > 0 ? tag.activity.getString(titleRes) : cellSpec.text);
 					text.setMaxLines(1);
 					text.setEllipsize(TextUtils.TruncateAt.END);
 					text.setSingleLine(true);
@@ -106,7 +106,7 @@ public class BrokerTableAdapter extends TableAdapter {
 					LinearLayout cell = new LinearLayout(tag.activity);
 					// Ids start at 1 because a RIGHT_OF anchor of 0 means no anchor, which puts
 					// the first cell at the left edge.
-					cell.setId(I + 1);
+					cell.setId(i + 1);
 					cell.setOrientation(LinearLayout.HORIZONTAL);
 					cell.setGravity(cellSpec.gravity | Gravity.CENTER_VERTICAL);
 					
@@ -121,7 +121,7 @@ public class BrokerTableAdapter extends TableAdapter {
 						cell.setBackgroundResource(R.drawable.bg_dropdown_item_w);
 						cell.setClickable(true);
 						
-						cell.setOnClickListener(new SortClickListener(tag, icon, cellSpec, I));
+						cell.setOnClickListener(new SortClickListener(tag, icon, cellSpec, i));
 					}
 					
 					cell.addView(icon);
@@ -130,7 +130,7 @@ public class BrokerTableAdapter extends TableAdapter {
 					// Columns below lockCount go into the fixed left container and the rest into
 					// the scrolling right one. Later lookups rely on this split, using child index
 					// i or i - lockCount.
-					boolean left = I < tag.rowData.lockCount;
+					boolean left = i < tag.rowData.lockCount;
 					ViewGroup target = left ? tag.views.leftColumns : tag.views.rightColumns;
 					
 					int cellIndex = last != null ? last.getId() : 0;
@@ -146,24 +146,24 @@ public class BrokerTableAdapter extends TableAdapter {
 				tag.views.verticalDivider.setBackgroundColor(tag.activity.getColor(R.color.BDCOLOR_TABLE_V_SEPERATOR));
 				tag.views.horizontalDivider.setBackgroundColor(tag.activity.getColor(R.color.BDCOLOR_TABLE_H_SEPERATOR));
 				
-				int J = 0;
+				int j = 0;
 				while (true) {
-					if (J >= tag.rowData.rowIndex) {
+					if (j >= tag.rowData.rowIndex) {
 						break;
 					}
 					
-					ViewGroup headerCell = (ViewGroup) (J < tag.rowData.lockCount ?
-							tag.views.leftColumns.getChildAt(J) :
-							tag.views.rightColumns.getChildAt(J - tag.rowData.lockCount));
+					ViewGroup headerCell = (ViewGroup) (j < tag.rowData.lockCount ?
+							tag.views.leftColumns.getChildAt(j) :
+							tag.views.rightColumns.getChildAt(j - tag.rowData.lockCount));
 					// Child 0 is the sort icon and child 1 the text, following the addView order
 					// above.
-					View maybeSortIcon = headerCell.getChildAt(1);
-					if (maybeSortIcon instanceof TextView) {
-						int color = (tag.rowData.getCell(J).sortable) ? tag.activity
+					View maybeText = headerCell.getChildAt(1);
+					if (maybeText instanceof TextView) {
+						int color = (tag.rowData.getCell(j).sortable) ? tag.activity
 								.getColor(R.color.FGCOLOR_TEXT_TABLE_HEAD) : (Color.parseColor("#FFDDDDDD"));
-						((TextView) maybeSortIcon).setTextColor(color);
+						((TextView) maybeText).setTextColor(color);
 					}
-					J++;
+					j++;
 				}
 			}
 		}
@@ -180,17 +180,17 @@ public class BrokerTableAdapter extends TableAdapter {
 			int cellIndex = tag.rowData.rowIndex;
 			int lc = tag.rowData.lockCount;
 			int dc = tag.rowData.dynamicCount - lc;
-			int K = 0;
+			int i = 0;
 			
-			while (K < cellIndex) {
-				CellSpec cellSpec = tag.rowData.getCell(K);
+			while (i < cellIndex) {
+				CellSpec cellSpec = tag.rowData.getCell(i);
 				int width = AppUtils.dpToPixels(cellSpec.width);
 				tag.sortIndex += width;
 				
-				if (K < lc + dc) {
+				if (i < lc + dc) {
 					tag.sortState += width;
 				}
-				K++;
+				i++;
 			}
 			
 			// Columns are squeezed to fit when some lie beyond dynamicCount or the total width
@@ -213,15 +213,15 @@ public class BrokerTableAdapter extends TableAdapter {
 			int lockedTotalWidth = 0;
 			int dynamicTotalWidth = 0;
 			
-			int L = 0;
-			while (L < tag.rowData.rowIndex) {
-				CellSpec cellSpec = tag.rowData.getCell(L);
+			int j = 0;
+			while (j < tag.rowData.rowIndex) {
+				CellSpec cellSpec = tag.rowData.getCell(j);
 				int width = (int) (AppUtils.dpToPixels(cellSpec.width) * scaleFactor);
 				
 				cellCount = tag.rowData.rowIndex;
 				totalWidth += width;
 				
-				if (L < tag.rowData.lockCount) {
+				if (j < tag.rowData.lockCount) {
 					lockedTotalWidth += width;
 				}
 				else {
@@ -229,11 +229,11 @@ public class BrokerTableAdapter extends TableAdapter {
 				}
 				
 				View cell;
-				if (L < tag.rowData.lockCount) {
-					cell = tag.views.leftColumns.getChildAt(L);
+				if (j < tag.rowData.lockCount) {
+					cell = tag.views.leftColumns.getChildAt(j);
 				}
 				else {
-					cell = tag.views.rightColumns.getChildAt(L - tag.rowData.lockCount);
+					cell = tag.views.rightColumns.getChildAt(j - tag.rowData.lockCount);
 				}
 				
 				if (cell != null) {
@@ -246,7 +246,7 @@ public class BrokerTableAdapter extends TableAdapter {
 					cell.setLayoutParams(params);
 				}
 				
-				L++;
+				j++;
 			}
 			
 			ViewGroup.LayoutParams scrollParams = tag.views.scrollView.getLayoutParams();
@@ -405,14 +405,14 @@ public class BrokerTableAdapter extends TableAdapter {
 						View fixed = tag.createCellView(spec, j);
 						fixed.setId(j + 1);
 						
-						ViewGroup parent1;
+						ViewGroup columns;
 						ArrayList target;
 						
 						if (j < tag.rowData.lockCount) {
-							parent1 = tag.holder.leftColumns;
+							columns = tag.holder.leftColumns;
 							target = tag.cellViews;
 						} else {
-							parent1 = tag.holder.rightColumns;
+							columns = tag.holder.rightColumns;
 							target = tag.labelViews;
 						}
 						
@@ -424,7 +424,7 @@ public class BrokerTableAdapter extends TableAdapter {
 						fixed.setLayoutParams(params);
 						target.add(fixed);
 						
-						parent1.addView(fixed);
+						columns.addView(fixed);
 						prev = fixed;
 						++j;
 					}
@@ -448,16 +448,16 @@ public class BrokerTableAdapter extends TableAdapter {
 				int cellTotal = layoutSpec.rowIndex;
 				int lc = layoutSpec.lockCount;
 				int dc = layoutSpec.dynamicCount - lc;
-				int J = 0;
+				int j = 0;
 				
-				while (J < cellTotal) {
-					int width = AppUtils.dpToPixels(tag.rowData.getCell(J).width);
+				while (j < cellTotal) {
+					int width = AppUtils.dpToPixels(tag.rowData.getCell(j).width);
 					tag.dynamicWidth += width;
 					
-					if (J < lc + dc) {
+					if (j < lc + dc) {
 						tag.lockedWidth += width;
 					}
-					++J;
+					++j;
 				}
 			}
 			
