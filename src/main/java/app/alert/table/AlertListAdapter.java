@@ -246,11 +246,11 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			// There is one criterion slot per anchorIndex. Every AlertConfig must have at least
 			// that many entries in criteria and criteriaValues, as addBlankAlert builds them.
 			for (int i = 0; i < AppData.getInstance().anchorIndex; i++) {
-				View v2 = inflater.inflate(R.layout.cell_criteria, parent,
+				View criteriaCell = inflater.inflate(R.layout.cell_criteria, parent,
 						false);
-				rowViewHolder.detailLayout.addView(v2);
+				rowViewHolder.detailLayout.addView(criteriaCell);
 				rowViewHolder.criteriaButtons
-						.add((CriteriaButton) v2
+						.add(criteriaCell
 								.findViewById(R.id.button_Criteria));
 				// criterionButtonPos is the slot index. onCriterionSelected uses it to write back
 				// into criteria and criteriaValues.
@@ -261,7 +261,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 								new CriteriaClickListener(this, rowViewHolder,
 										parent, rowView, i));
 
-				rowViewHolder.criteriaInputs.add((EditText) v2
+				rowViewHolder.criteriaInputs.add(criteriaCell
 						.findViewById(R.id.edit_CriteriaInput));
 				// TYPE_NULL keeps the soft keyboard away, so these inputs change only through
 				// their touch listener and the picker.
@@ -315,7 +315,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 						rowViewHolder.deleteButton.getBackground());
 			}
 
-			((ImageButton) rowViewHolder.editButton).setTag(R.id.imageButtonEditMode, false);
+			rowViewHolder.editButton.setTag(R.id.imageButtonEditMode, false);
 
 			rowViewHolder.smsEdit.setTag(R.id.backgroundDrawable, rowViewHolder.smsEdit.getBackground());
 			rowViewHolder.emailEdit.setTag(R.id.backgroundDrawable, rowViewHolder.emailEdit.getBackground());
@@ -627,10 +627,10 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 	 * Builds a 42×32 dp button with 1 dp side margins and 8/4 dp padding, all converted by
 	 * dpToPixels.
 	 */
-	public final ImageButton createIconButton(int buttonType) {
+	public final ImageButton createIconButton(int iconRes) {
 		ImageButton imageButton = new ImageButton(this.getContext());
 		imageButton.setBackground(getContext().getDrawable(R.drawable.imagebutton_background_press));
-		imageButton.setImageResource(buttonType);
+		imageButton.setImageResource(iconRes);
 		imageButton.setScaleType(ImageButton.ScaleType.FIT_CENTER);
 		imageButton.setAdjustViewBounds(true);
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPixels(42),
@@ -801,7 +801,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 				.execute();
 	}
 
-	public void onCriterionSelected(String model, int pos, CriteriaButton criterionButton,
+	public void onCriterionSelected(String value, int pos, CriteriaButton criterionButton,
 			int position) {
 		// Choosing a criterion on a row that is not being edited first puts the row into edit mode
 		// through its edit button. The row root is six parents above the criterion button, so
@@ -818,7 +818,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		criterionButton
 				.setText(((ChoiceItem) criterionAdapter.getItem(pos)).label);
 
-		TextView editText = (TextView) ((ViewGroup) criterionButton
+		TextView editText = ((ViewGroup) criterionButton
 				.getParent()).findViewById(R.id.edit_CriteriaInput);
 
 		criterionButton
@@ -849,7 +849,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					// "12" and "0.0" becomes "0", but "12.500" and "100" stay as they are, because
 					// the cut happens only when the dot sits right before the run of trailing
 					// zeros. nCursorPos ends at that run's length plus one, e.g. 3 for "12.00".
-					String sCriterion = model;
+					String sCriterion = value;
 					while (sCriterion.lastIndexOf(
 							"0",
 							sCriterion.length()
@@ -1155,10 +1155,10 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 				rowViewHolder.enableSwitch.setEnabled(false);
 				((AlertConfig) getItem(nPosition)).active = false;
 				rowViewHolder.enableSwitch.setChecked(false);
-				LinearLayoutWithDeleteButton childAt = ((LinearLayoutWithDeleteButton) ((ViewGroup) v
+				LinearLayoutWithDeleteButton swipeRow = ((ViewGroup) v
 						.getParent().getParent().getParent().getParent()
-						.getParent()).findViewById(R.id.ll_slide));
-				childAt.touchMoved = true;
+						.getParent()).findViewById(R.id.ll_slide);
+				swipeRow.touchMoved = true;
 				rowViewHolder.enableSwitch.setVisibility(View.GONE);
 
 			}
@@ -1407,12 +1407,12 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		}
 		// The view two levels above v is the row root. It must be a direct child of the ListView
 		// and carry the holder.
-		final ViewGroup parentalL = (ViewGroup) v.getParent()
+		final ViewGroup rowView = (ViewGroup) v.getParent()
 				.getParent();
-		final ListView parentList = (ListView) parentalL.getParent();
-		final int position = parentList.getPositionForView(parentalL);
+		final ListView parentList = (ListView) rowView.getParent();
+		final int position = parentList.getPositionForView(rowView);
 
-		RowViewHolder viewHolder = (RowViewHolder) parentalL.getTag();
+		RowViewHolder viewHolder = (RowViewHolder) rowView.getTag();
 
 		// blank alert rows
 		if (getItem(position) != null
