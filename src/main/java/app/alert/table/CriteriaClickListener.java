@@ -11,8 +11,6 @@ import app.model.AlertConfig;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.teldatix.afealertpro.customview.CriteriaButton;
-
 /**
  * Opens the criteria dialog for one criterion button in a list row, after clearing edit state.
  * position indexes the row's criteria, not the list.
@@ -45,7 +43,7 @@ public class CriteriaClickListener implements View.OnClickListener {
         AppUtils.dismissCursor((Activity) this.owner.context);
         // A locked swipe row still loses focus and cursor, but no dialog opens.
         if (!this.itemViews.swipeRow.deleteEnabled) {
-            FragmentManager framemanager = this.owner.activity.getSupportFragmentManager();
+            FragmentManager fragmentManager = this.owner.activity.getSupportFragmentManager();
             int count = listView.getChildCount();
             int i = 0;
             int index = 0;
@@ -76,10 +74,10 @@ public class CriteriaClickListener implements View.OnClickListener {
                             criterionId,
                             description,
                             this.owner,
-                            (CriteriaButton) this.itemViews.criteriaButtons.get(this.position),
+                            this.itemViews.criteriaButtons.get(this.position),
                             index,
                             this.owner.parentFragment.instrumentType);
-                    criteriaDF.show(framemanager, "criteriaDfragment");
+                    criteriaDF.show(fragmentManager, "criteriaDfragment");
                     break;
                 } }
         }

@@ -12,8 +12,6 @@ import app.model.AlertConfig;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.teldatix.afealertpro.customview.CriteriaButton;
-
 /**
  * Touch version of CriteriaClickListener. It opens the criteria dialog on ACTION_UP only.
  */
@@ -42,7 +40,7 @@ public class CriteriaTouchUpListener implements View.OnTouchListener {
         // false and passes the event on.
         if (!this.itemViews.swipeRow.deleteEnabled && view.isFocusable()) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                FragmentManager framemanager = this.owner.activity.getSupportFragmentManager();
+                FragmentManager fragmentManager = this.owner.activity.getSupportFragmentManager();
                 int count = this.listView.getChildCount();
                 String description;
                 for (int i=0;i<count;i++) {
@@ -70,10 +68,10 @@ public class CriteriaTouchUpListener implements View.OnTouchListener {
                                 criterionId,
                                 description,
                                 this.owner,
-                                (CriteriaButton) itemViews.criteriaButtons.get(this.position),
+                                itemViews.criteriaButtons.get(this.position),
                                 index,
                                 this.owner.parentFragment.instrumentType);
-                        criteriaDF.show(framemanager, "criteriaDfragment");
+                        criteriaDF.show(fragmentManager, "criteriaDfragment");
                         break;
                     }
                 }

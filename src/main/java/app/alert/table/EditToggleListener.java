@@ -35,10 +35,10 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 		}
 		
 		for (int i = 0; i < rowContainer.getChildCount(); i++) {
-			View r = rowContainer.getChildAt(i);
+			View child = rowContainer.getChildAt(i);
 			
 			// Only the child that is this row's anchor view is handled.
-			if (r != anchorView) {
+			if (child != anchorView) {
 				continue;
 			}
 			

@@ -31,7 +31,7 @@ public class NonStockClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!this.itemViews.swipeRow.deleteEnabled) {
-            FragmentManager framemanager = owner.activity.getSupportFragmentManager();
+            FragmentManager fragmentManager = owner.activity.getSupportFragmentManager();
             int count = listView.getChildCount();
             // Only a row still visible as a child of the list opens the dialog.
             for (int i = 0; i < count; i++) {
@@ -72,7 +72,7 @@ public class NonStockClickListener implements View.OnClickListener {
                     }
                     // The dialog shares the parent fragment's mode.
                     nonStockDF.mode = this.owner.parentFragment.instrumentType;
-                    nonStockDF.show(framemanager, "nonStockDFragment");
+                    nonStockDF.show(fragmentManager, "nonStockDFragment");
                     break;
                 }
             }

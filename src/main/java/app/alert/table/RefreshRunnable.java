@@ -5,8 +5,8 @@ import com.teldatix.afealertpro.AppDelegate;
 public class RefreshRunnable implements Runnable {
     public final AlertListAdapter adapter;
 
-    public RefreshRunnable(AlertListAdapter p) {
-        adapter = p;
+    public RefreshRunnable(AlertListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import com.teldatix.afealertpro.R;
 
 public class TouchedUpMarkerListener implements View.OnTouchListener {
-    public TouchedUpMarkerListener(AlertListAdapter p) {
+    public TouchedUpMarkerListener(AlertListAdapter owner) {
 
     }
 
