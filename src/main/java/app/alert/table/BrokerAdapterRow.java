@@ -4,9 +4,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import app.dialogs.AppData;
 import app.model.ImageItem;
@@ -29,9 +26,9 @@ public class BrokerAdapterRow implements Observer{
     public BrokerAdapterRow(ViewGroup parent) {
         LayoutInflater factory = AppDelegate.currentActivity.getLayoutInflater();
         this.row = factory.inflate(R.layout.row_register_broker, parent, false);
-        this.views.imageView = (ImageView) this.row.findViewById(R.id.img_Broker);
-        this.views.title = (TextView) this.row.findViewById(R.id.tv_BrokerName);
-        this.views.progress = (ProgressBar)this.row.findViewById(R.id.view_Loading);
+        this.views.imageView = this.row.findViewById(R.id.img_Broker);
+        this.views.title = this.row.findViewById(R.id.tv_BrokerName);
+        this.views.progress = this.row.findViewById(R.id.view_Loading);
         // The tag lets code holding only the row view get this holder back.
         this.row.setTag(this);
     }

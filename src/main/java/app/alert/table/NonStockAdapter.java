@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.teldatix.afealertpro.R;
 
@@ -44,7 +43,7 @@ public class NonStockAdapter extends ArrayAdapter {
             // The list attaches the returned view itself, hence false.
             convertView = inflater.inflate(R.layout.adapter_nonstock_inner_textview, parent, false);
             holder = new ItemViewHolder();
-            holder.label = (TextView) convertView
+            holder.label = convertView
                     .findViewById(R.id.container_spinner_item);
             convertView.setTag(holder);
 

@@ -37,9 +37,9 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         int position = listView.getPositionForView((View) row.getParent());
 
         if(!row.swiping){
-            EditText edtSMS =  (EditText) row.findViewById(R.id.edit_SMS);
-            EditText edtEmail =  (EditText) row.findViewById(R.id.edit_Email);
-            EditText edtStock =  (EditText) row.findViewById(R.id.edit_StockNo);
+            EditText edtSMS = row.findViewById(R.id.edit_SMS);
+            EditText edtEmail = row.findViewById(R.id.edit_Email);
+            EditText edtStock = row.findViewById(R.id.edit_StockNo);
 
 
             // Only enabled edit fields keep a touch for themselves. Any other touch drops the
@@ -119,7 +119,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                 return false;
             }
             // make a touched edit field non-editable again while swiping
-            EditText txtSMS = (EditText) row.findViewById(R.id.edit_SMS);
+            EditText txtSMS = row.findViewById(R.id.edit_SMS);
             // A swipe that starts on an edit field makes the field read-only, so no keyboard opens
             // and the field takes no focus while the finger moves.
             if (isTouchedField(txtSMS, e1, position)) {
@@ -127,7 +127,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                 txtSMS.setFocusableInTouchMode(false); // keeps the EditText from getting focus when swiping around
             }
 
-            EditText txtEmail = (EditText) row.findViewById(R.id.edit_Email);
+            EditText txtEmail = row.findViewById(R.id.edit_Email);
             if (isTouchedField(txtEmail, e1, position)) {
                 // non-editable
                 txtEmail.setInputType(InputType.TYPE_NULL);
