@@ -192,7 +192,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                 // The offset is clamped to between -swipeWidth and 0. Both children move together
                 // so the button stays attached, and duration 0 makes them follow the finger
                 // without lag.
-                if ((((e2.getX() - e1.getX())-0) <= -swipeWidth)) {
+                if (((e2.getX() - e1.getX()) <= -swipeWidth)) {
                     // move both children fully to the left
                     row.getChildAt(0)
                             .animate()
@@ -202,7 +202,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                             .animate()
                             .setDuration(0)
                             .translationX(-swipeWidth);
-                } else if (((e2.getX() - e1.getX())-0) >= 0) {
+                } else if ((e2.getX() - e1.getX()) >= 0) {
                     // set containerView back to its previous position
                     row.getChildAt(0)
                             .animate()
@@ -216,7 +216,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                     // set containerView to the new swipe location
 
                     row.getChildAt(1).requestLayout();
-                    float swipeOffsetNew = (e2.getX() - e1.getX())-0;
+                    float swipeOffsetNew = e2.getX() - e1.getX();
 
                     row.getChildAt(0)
                             .animate()
