@@ -574,11 +574,11 @@ public class BrokerTableAdapter extends TableAdapter {
 		
 		synchronized (items) {
 			
-			int list = scrollX;
+			int index = scrollX;
 			
-			if (list > -1) {
-				list = scrollX;
-				if (list < items.size()) {
+			if (index > -1) {
+				index = scrollX;
+				if (index < items.size()) {
 					// scrollX is used as the index into items. A negative or past-the-end value
 					// leaves item null, and setInfo still receives it.
 					item = (ItemHolder) items.get(scrollX);
