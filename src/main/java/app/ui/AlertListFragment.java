@@ -333,7 +333,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
             AppData.getInstance().itemsByName.put(this.instrumentType, this.cells);
         }
 
-        this.listView = (ListView)view.findViewById(R.id.listView_user_alert_items);
+        this.listView = view.findViewById(R.id.listView_user_alert_items);
         this.listView.setRecyclerListener(new AlertListRecycler(this));
         this.listView.setOnScrollListener(new HideKeyboardOnScrollListener(this));
         this.listView.setAdapter(this.adapter);
@@ -359,7 +359,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
             AppDelegate.currentActivity.setProgress(null, false);
         }
 
-        this.swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swiperefresh);
+        this.swipeRefresh = view.findViewById(R.id.swiperefresh);
         this.swipeRefresh.setOnRefreshListener(new PageRefresher(this));
         return view;
     }

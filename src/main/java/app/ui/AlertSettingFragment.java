@@ -191,7 +191,7 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
             pager = new SwipeViewPager(this, activity);
             // A fixed id lets the framework match the pager with its saved state.
             pager.setId(R.id.pager);
-            ViewGroup container = (ViewGroup)activity.findViewById(R.id.container_pager);
+            ViewGroup container = activity.findViewById(R.id.container_pager);
             // Without the container no adapter is created, so the next loadAlerts sends the full
             // request again.
             if (container != null) {
@@ -322,9 +322,9 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
         View result = inflater.inflate(R.layout.fragment_alert_setting, container, false);
 
         // Get a reference to the tab buttons
-        tabStockButton = (Button)result.findViewById(R.id.btnTabStock);
-        tabIndexButton = (Button)result.findViewById(R.id.btnTabIndex);
-        tabIndustryButton = (Button)result.findViewById(R.id.btnTabIndustry);
+        tabStockButton = result.findViewById(R.id.btnTabStock);
+        tabIndexButton = result.findViewById(R.id.btnTabIndex);
+        tabIndustryButton = result.findViewById(R.id.btnTabIndustry);
         
         return result;
     }

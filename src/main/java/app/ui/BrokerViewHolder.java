@@ -43,15 +43,15 @@ public class BrokerViewHolder extends RecyclerView.ViewHolder implements Observe
         this.clipButton = null;
         this.account = null;
         this.refreshTimer = null;
-        this.brokerImage = (ImageView)view.findViewById(R.id.imgBroker);
-        this.brokerNameView = (TextView)view.findViewById(R.id.lblBroker);
-        this.loginIdView = (TextView)view.findViewById(R.id.lblLoginID);
-        this.tokenView = (TextView)view.findViewById(R.id.lblToken);
-        this.remainView = (TextView)view.findViewById(R.id.lblRemain);
-        this.clipButton = (Button)view.findViewById(R.id.btnClip);
+        this.brokerImage = view.findViewById(R.id.imgBroker);
+        this.brokerNameView = view.findViewById(R.id.lblBroker);
+        this.loginIdView = view.findViewById(R.id.lblLoginID);
+        this.tokenView = view.findViewById(R.id.lblToken);
+        this.remainView = view.findViewById(R.id.lblRemain);
+        this.clipButton = view.findViewById(R.id.btnClip);
         view.setLayoutParams(new TableRow.LayoutParams(-1, AppUtils.dpToPixels(100)));
         if (this.clipButton != null) {
-            this.clipButton.setOnClickListener((View.OnClickListener)new CopyTokenListener(this));
+            this.clipButton.setOnClickListener(new CopyTokenListener(this));
         }
     }
 
@@ -108,7 +108,7 @@ public class BrokerViewHolder extends RecyclerView.ViewHolder implements Observe
         final String brokerName = AppData.getInstance().getLocalizedText(code, code);
         final String remValue = String.format(Locale.US, AppUtils.getStringSafe(R.string.LBL_REMAIN_FMT), (remain > -1) ? remain.toString() : "--");
         final String loginID = String.format(Locale.US, "ID: %s", (this.account != null) ? this.account.title : "--");
-        AppDelegate.currentActivity.runOnUiThread((Runnable)new ViewUpdateTask(this, brokerName, loginID, textColor, remValue, code));
+        AppDelegate.currentActivity.runOnUiThread(new ViewUpdateTask(this, brokerName, loginID, textColor, remValue, code));
     }
 
 

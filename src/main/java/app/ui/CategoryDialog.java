@@ -153,7 +153,7 @@ public class CategoryDialog extends DialogFragment implements CategorySelectList
                 fragView.post(new ReloadRunnable(this));
             }
 
-            ImageButton imgBtnBack = (ImageButton) fragView.findViewById(R.id.img_btn_back_button);
+            ImageButton imgBtnBack = fragView.findViewById(R.id.img_btn_back_button);
 
             Drawable pressed = recordAdapter.getContext().getDrawable(R.drawable.imagebutton_background_back_press);
             if (imgBtnBack != null) {
@@ -254,7 +254,7 @@ public class CategoryDialog extends DialogFragment implements CategorySelectList
                 fragView.post(new DelayedRefresh(this));
             }
 
-            ImageButton imgBtnBack = (ImageButton) fragView.findViewById(R.id.img_btn_back_button);
+            ImageButton imgBtnBack = fragView.findViewById(R.id.img_btn_back_button);
             Drawable pressed = recordAdapter.getContext().getDrawable(R.drawable.imagebutton_background_back_press);
             if (imgBtnBack != null) {
                 imgBtnBack.setBackground(pressed);

@@ -27,12 +27,12 @@ public class CreateAccountClickListener implements View.OnClickListener
 		adg.createAccountMode = true;
 		adg.setCancelable(true);
 		adg.setCanceledOnTouchOutside(false);
-		adg.setOnDismissListener(new ActivityFlagDismissListener((LoginBaseActivity)act));
+		adg.setOnDismissListener(new ActivityFlagDismissListener(act));
 		adg.setNegativeButton(AppUtils.getStringSafe(R.string.button_text_cancel), new NoOpOkClickListener());
 		ShowPopupRunnable shDialog = new ShowPopupRunnable(adg);
 		Activity currentActivity;
 		if ((currentActivity = AppDelegate.currentActivity) != null) {
-			currentActivity.runOnUiThread((Runnable)shDialog);
+			currentActivity.runOnUiThread(shDialog);
 		}
 	}
 

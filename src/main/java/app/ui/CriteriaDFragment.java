@@ -62,7 +62,7 @@ public class CriteriaDFragment extends DialogFragment implements ContentHost, Ed
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.dfragment_criteria, container);
-        ListView criteriaLv = (ListView) mView.findViewById(R.id.lv_criteria);
+        ListView criteriaLv = mView.findViewById(R.id.lv_criteria);
         LinearLayout categoryButtonsContainer = mView.findViewById(R.id.criteria_category_buttons_container);
         LayoutInflater layoutInflater = (LayoutInflater)adapter.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -138,10 +138,10 @@ public class CriteriaDFragment extends DialogFragment implements ContentHost, Ed
         listAdapter = new NonstockSpinnerAdapter(activity, (ArrayList<ChoiceItem>) categoryLists.get(pendingSelection));
         criteriaLv.setAdapter(listAdapter);
         criteriaLv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        pricePad = (PricePadView) mView.findViewById(R.id.pricePad);
+        pricePad = mView.findViewById(R.id.pricePad);
         pricePad.listener = this;
-        qtyEdit = (CustEditTextOld) mView.findViewById(R.id.et_qty);
-        final RelativeLayout qtyEditHolder = (RelativeLayout) mView.findViewById(R.id.custEditText_container);
+        qtyEdit = mView.findViewById(R.id.et_qty);
+        final RelativeLayout qtyEditHolder = mView.findViewById(R.id.custEditText_container);
         // The quantity box starts inactive.
         qtyEditHolder.setActivated(false);
         qtyEditHolder.setEnabled(false);

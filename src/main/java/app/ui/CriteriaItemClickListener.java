@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 
 import app.alert.core.AlertCriteriaListener;
 import app.alert.table.ChoiceItem;
-import app.alert.table.AlertListAdapter;
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CriteriaButton;
 
@@ -73,7 +72,7 @@ public class CriteriaItemClickListener implements AdapterView.OnItemClickListene
                 CriteriaButton qtyButton = owner.selectedButton;
                 int row = owner.rowIndex;
 
-                ((AlertListAdapter)itemCallback).onCriterionSelected("-1", operatorId, qtyButton, row);
+                itemCallback.onCriterionSelected("-1", operatorId, qtyButton, row);
                 owner.dismiss();
             }
         }
@@ -85,7 +84,7 @@ public class CriteriaItemClickListener implements AdapterView.OnItemClickListene
             CriteriaButton qtyButton = owner.selectedButton;
             int row = owner.rowIndex;
 
-            ((AlertListAdapter)itemCallback).onCriterionSelected(operand, operatorId, qtyButton, row);
+            itemCallback.onCriterionSelected(operand, operatorId, qtyButton, row);
             owner.dismiss();
         }
         owner.selectedRow = position;

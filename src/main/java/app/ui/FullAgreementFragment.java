@@ -38,12 +38,12 @@ public class FullAgreementFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_full_agreement, group, false);
         // Either button may be absent from the layout, in which case it gets no listener.
-        Button acceptButton = (Button)view.findViewById(R.id.button);
+        Button acceptButton = view.findViewById(R.id.button);
         if (acceptButton != null) {
             acceptButton.setOnClickListener(new CallbackClickListener(this));
         }
 
-        Button backButton = (Button)view.findViewById(R.id.button2);
+        Button backButton = view.findViewById(R.id.button2);
         if (backButton != null) {
             backButton.setOnClickListener(new BackToLoginClickListener(this));
         }

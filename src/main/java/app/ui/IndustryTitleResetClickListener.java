@@ -26,11 +26,11 @@ public class IndustryTitleResetClickListener implements View.OnClickListener {
             TextView title;
             CategoryDialog owner;
             if (this.dialog.mode == 60) {
-                title = (TextView)this.root.findViewById(R.id.dfrag_title);
+                title = this.root.findViewById(R.id.dfrag_title);
                 owner = this.dialog;
                 title.setText(owner.getString(R.string.industry));
             } else if (this.dialog.mode == 4) {
-                title = (TextView)this.root.findViewById(R.id.dfrag_title);
+                title = this.root.findViewById(R.id.dfrag_title);
                 owner = this.dialog;
                 title.setText(owner.getString(R.string.index));
             }

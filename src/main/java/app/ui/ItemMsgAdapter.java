@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import app.model.KeyValue;
 
@@ -37,8 +36,8 @@ public class ItemMsgAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.adapter_cell_triggered_msg, parent, false);
 
             holder = new AlertViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.item_date);
-            holder.message = (TextView) convertView.findViewById(R.id.item_content);
+            holder.title = convertView.findViewById(R.id.item_date);
+            holder.message = convertView.findViewById(R.id.item_content);
             convertView.setTag(holder);
         } else holder = (AlertViewHolder) convertView.getTag();
 

@@ -29,7 +29,6 @@ import app.dialogs.Language;
 import com.teldatix.afealertpro.AppDelegate;
 import com.teldatix.afealertpro.MainActivity;
 import com.teldatix.afealertpro.R;
-import com.teldatix.afealertpro.customview.CustButton;
 import com.teldatix.afealertpro.customview.CustEditText;
 
 import java.util.AbstractMap;
@@ -140,7 +139,7 @@ public class LanguageListFragment extends ListFragment implements UpdateTokenCal
         textView_header.setText(R.string.label_language);
         getListView().addHeaderView(header, null, false);
 
-        this.setListAdapter((ListAdapter)this);
+        this.setListAdapter(this);
 
         Language language = AppData.getInstance().language;
         // For example, ordinal 1 checks row 2 and ordinal 2 checks row 3. Any other value falls
@@ -170,7 +169,7 @@ public class LanguageListFragment extends ListFragment implements UpdateTokenCal
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.setListAdapter((ListAdapter)null);
+        this.setListAdapter(null);
     }
 
     public void applyLanguage(Language language) {
@@ -224,41 +223,41 @@ public class LanguageListFragment extends ListFragment implements UpdateTokenCal
 
         // Each view is looked up in the current activity and skipped when absent, so relabelling
         // works from any screen.
-        CustEditText loginEdit = (CustEditText) AppDelegate.currentActivity.findViewById(R.id.txt_LoginID);
+        CustEditText loginEdit = AppDelegate.currentActivity.findViewById(R.id.txt_LoginID);
         if (loginEdit != null) {
             loginEdit.setPlaceHolder(R.string.LBL_LOGIN_ID);
         }
-        CustEditText pwdEdit = (CustEditText) AppDelegate.currentActivity.findViewById(R.id.txt_Password);
+        CustEditText pwdEdit = AppDelegate.currentActivity.findViewById(R.id.txt_Password);
         if (pwdEdit != null) {
             pwdEdit.setPlaceHolder(R.string.LBL_PASSWORD);
         }
 
-        Button loginButton = (CustButton) AppDelegate.currentActivity.findViewById(R.id.btn_Login);
+        Button loginButton = AppDelegate.currentActivity.findViewById(R.id.btn_Login);
         if (loginButton != null) {
             loginButton.setText(R.string.BTN_LOGIN);
         }
 
-        TextView orLabel = (TextView) AppDelegate.currentActivity.findViewById(R.id.lbl_OR);
+        TextView orLabel = AppDelegate.currentActivity.findViewById(R.id.lbl_OR);
         if (orLabel != null) {
             orLabel.setText(R.string.LBL_OR);
         }
 
-        Button resetButton = (CustButton) AppDelegate.currentActivity.findViewById(R.id.btn_Reset);
+        Button resetButton = AppDelegate.currentActivity.findViewById(R.id.btn_Reset);
         if (resetButton != null) {
             resetButton.setText(R.string.LBL_FORGOT_PASSWORD);
         }
 
-        Button createButton = (CustButton) AppDelegate.currentActivity.findViewById(R.id.btn_CreateAccount);
+        Button createButton = AppDelegate.currentActivity.findViewById(R.id.btn_CreateAccount);
         if (createButton != null) {
             createButton.setText(R.string.LBL_CREATE_ACCOUNT);
         }
 
-        Button tokenButton = (CustButton) AppDelegate.currentActivity.findViewById(R.id.btn_Tokenlist);
+        Button tokenButton = AppDelegate.currentActivity.findViewById(R.id.btn_Tokenlist);
         if (tokenButton != null) {
             tokenButton.setText(R.string.LBL_SOFT_TOKEN);
         }
 
-        TextView connectLabel = (TextView) AppDelegate.currentActivity.findViewById(R.id.tv_connecting_to_server);
+        TextView connectLabel = AppDelegate.currentActivity.findViewById(R.id.tv_connecting_to_server);
         if (connectLabel != null) {
             connectLabel.setText(R.string.info_connecting_to_server);
         }

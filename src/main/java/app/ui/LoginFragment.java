@@ -42,18 +42,18 @@ public class LoginFragment extends Fragment implements TextEditListener {
                      Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        loginIdField = (CustEditText)view.findViewById(R.id.txt_LoginID);
+        loginIdField = view.findViewById(R.id.txt_LoginID);
         loginIdField.listener = this;
-        passwordField = (CustEditText)view.findViewById(R.id.txt_Password);
+        passwordField = view.findViewById(R.id.txt_Password);
         passwordField.listener = this;
-        orLabel = (TextView)view.findViewById(R.id.lbl_OR);
-        loginButton = (CustButton)view.findViewById(R.id.btn_Login);
+        orLabel = view.findViewById(R.id.lbl_OR);
+        loginButton = view.findViewById(R.id.btn_Login);
         loginButton.setOnClickListener(new LoginClickListener(this));
-        createAccountButton = (CustButton)view.findViewById(R.id.btn_CreateAccount);
+        createAccountButton = view.findViewById(R.id.btn_CreateAccount);
         createAccountButton.setOnClickListener(new CreateAccountClickListener(this));
-        tokenListButton = (CustButton)view.findViewById(R.id.btn_Tokenlist);
+        tokenListButton = view.findViewById(R.id.btn_Tokenlist);
         tokenListButton.setOnClickListener(new SignInClickListener(this));
-        resetPasswordButton = (CustButton)view.findViewById(R.id.btn_Reset);
+        resetPasswordButton = view.findViewById(R.id.btn_Reset);
         resetPasswordButton.setOnClickListener(new ResetPasswordClickListener(this));
         SessionManager.instance.loginInProgress = false;
         SessionManager.instance.clearCredentials();
@@ -67,7 +67,7 @@ public class LoginFragment extends Fragment implements TextEditListener {
             tokenListButton.setText(R.string.LBL_SOFT_TOKEN);
         }
         // Tapping the root layout hides the keyboard for the last focused field.
-        RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.activity);
+        RelativeLayout layout = view.findViewById(R.id.activity);
         if(layout != null) layout.setOnTouchListener(new TouchDismissListener(this));
         return view;
     }
