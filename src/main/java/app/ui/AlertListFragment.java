@@ -348,7 +348,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                     Drawable icon = refreshItem.getIcon();
                     // BlendModeColorFilter exists from API 29; older versions use the PorterDuff
                     // overload, and both multiply the icon by the color.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         icon.setColorFilter(new BlendModeColorFilter(color, BlendMode.MULTIPLY));
                     } else {
                         icon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);

@@ -49,7 +49,7 @@ public class BrokerViewHolder extends RecyclerView.ViewHolder implements Observe
         this.tokenView = view.findViewById(R.id.lblToken);
         this.remainView = view.findViewById(R.id.lblRemain);
         this.clipButton = view.findViewById(R.id.btnClip);
-        view.setLayoutParams(new TableRow.LayoutParams(-1, AppUtils.dpToPixels(100)));
+        view.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, AppUtils.dpToPixels(100)));
         if (this.clipButton != null) {
             this.clipButton.setOnClickListener(new CopyTokenListener(this));
         }
@@ -99,7 +99,7 @@ public class BrokerViewHolder extends RecyclerView.ViewHolder implements Observe
         Integer remain = (diff > -1) ? (59 - diff) : Integer.MIN_VALUE;
         int textColor;
         if (remain <= 3) {
-            textColor = -65536;
+            textColor = Color.RED;
         }
         else {
             textColor = Color.parseColor("#FF0080FF");

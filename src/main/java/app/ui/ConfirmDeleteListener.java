@@ -18,7 +18,7 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Only the positive button (-1, BUTTON_POSITIVE) removes the key and saves, while every
         // button refreshes the list.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             AppData data = AppData.getInstance();
             CompositeKey removedKey = this.key;
             if (removedKey != null) {

@@ -23,7 +23,7 @@ public class CopyTokenListener implements View.OnClickListener
             ClipboardManager clipboard = (ClipboardManager)AppDelegate.currentActivity.getSystemService("clipboard");
             ClipData clip = ClipData.newPlainText("Copied Text", tokenText);
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(AppDelegate.currentActivity, (CharSequence)AppUtils.getStringSafe(R.string.LBL_TOKEN_CLIP), 0).show();
+            Toast.makeText(AppDelegate.currentActivity, AppUtils.getStringSafe(R.string.LBL_TOKEN_CLIP), Toast.LENGTH_SHORT).show();
         }
     }
 

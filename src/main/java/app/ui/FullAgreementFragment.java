@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class FullAgreementFragment extends Fragment {
      */
     public void accept(View view) {
         String key = "Agreed_" + SessionManager.instance.username;
-        SharedPreferences.Editor editor = AppDelegate.currentActivity.getSharedPreferences("CommonPrefs", 0).edit();
+        SharedPreferences.Editor editor = AppDelegate.currentActivity.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit();
         editor.putString(key, AppData.getInstance().secondaryHeader.version);
         editor.apply();
         AppDelegate.currentActivity.startLoginFlow();
