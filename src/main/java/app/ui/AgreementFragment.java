@@ -18,15 +18,15 @@ public class AgreementFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_agreement, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_agreement, viewGroup, false);
         // The language code decides which version of the header text is shown.
         String language = AppUtils.getLanguageCode();
         // Without a secondary header, the text stays unset and the progress indicator is not
         // hidden here.
         if (AppData.getInstance().secondaryHeader != null) {
-            ((TextView) inflate.findViewById(R.id.container_agreement)).setText(AppData.getInstance().secondaryHeader.getText(language));
+            ((TextView) view.findViewById(R.id.container_agreement)).setText(AppData.getInstance().secondaryHeader.getText(language));
             AppDelegate.currentActivity.setProgress(null, false);
         }
-        return inflate;
+        return view;
     }
 }

@@ -30,9 +30,9 @@ public class AlertListRecycler implements android.widget.AbsListView.RecyclerLis
         deleteButton.animating = false;
 
         LinearLayout contentContainer = (LinearLayout) row.getChildAt(0);
-        View s = contentContainer.getChildAt(1);
+        View secondChild = contentContainer.getChildAt(1);
 
-        if (s != null) {
+        if (secondChild != null) {
             // The reset is posted to run after the current pass, and only when the container has a
             // second child.
             owner.listView.post(new ResetSwipeRunnable(this, deleteButton));

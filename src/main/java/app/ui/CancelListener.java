@@ -10,7 +10,7 @@ public class CancelListener implements DialogInterface.OnCancelListener{
      * Cancelling does nothing, and the fragment passed in is not kept.
      */
     @SuppressWarnings("unused")
-    public CancelListener(TriggeredMessageFragment alertDialog) {
+    public CancelListener(TriggeredMessageFragment fragment) {
     }
 
     @Override

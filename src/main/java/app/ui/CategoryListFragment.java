@@ -35,9 +35,9 @@ public class CategoryListFragment extends ListFragment {
         }
     }
 
-    public void setSelectionListener(Fragment activity) {
+    public void setSelectionListener(Fragment fragment) {
         try {
-            this.listener = (CategorySelectListener) activity;
+            this.listener = (CategorySelectListener) fragment;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

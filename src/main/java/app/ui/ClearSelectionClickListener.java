@@ -9,11 +9,11 @@ import app.dialogs.AppUtils;
  */
 public class ClearSelectionClickListener implements View.OnClickListener
 {
-    public final TokenRegFragment view;
+    public final TokenRegFragment host;
     
-    public ClearSelectionClickListener(TokenRegFragment loginView)
+    public ClearSelectionClickListener(TokenRegFragment host)
     {
-        this.view = loginView;
+        this.host = host;
     }
 
     /**
@@ -23,12 +23,12 @@ public class ClearSelectionClickListener implements View.OnClickListener
     @Override
     public void onClick(View eventView)
     {
-        TokenRegFragment parentView = view;
+        TokenRegFragment fragment = host;
         // The keyboard is always hidden. Without a presenter, that is all that happens.
-        AppUtils.hideKeyboard(parentView.loginEdit);
+        AppUtils.hideKeyboard(fragment.loginEdit);
 
-        if (parentView.presenter != null) {
-            ((TokenListFragment)parentView.presenter).setPanelVisible(Boolean.FALSE);
+        if (fragment.presenter != null) {
+            ((TokenListFragment)fragment.presenter).setPanelVisible(Boolean.FALSE);
         }
     }
 }

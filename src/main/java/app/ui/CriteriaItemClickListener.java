@@ -24,9 +24,9 @@ public class CriteriaItemClickListener implements AdapterView.OnItemClickListene
     public final View view;
     public final RelativeLayout layout;
 
-    public CriteriaItemClickListener(CriteriaDFragment alertSettingFragment, ListView listView, View view, RelativeLayout layout)
+    public CriteriaItemClickListener(CriteriaDFragment owner, ListView listView, View view, RelativeLayout layout)
     {
-        this.owner = alertSettingFragment;
+        this.owner = owner;
         this.listView = listView;
         this.view = view;
         this.layout = layout;

@@ -28,9 +28,9 @@ public class CriteriaPopupLayoutListener implements ViewTreeObserver.OnGlobalLay
         // Removed first so the resizing below runs once. setLayout causes further layout passes
         // that would call this again.
         popupView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        int width1 = dialog.getResources().getDimensionPixelSize(R.dimen.popup_width);
-        int height1 = dialog.getResources().getDimensionPixelSize(R.dimen.popup_height);
-        dialog.getDialog().getWindow().setLayout(width1, height1);
+        int width = dialog.getResources().getDimensionPixelSize(R.dimen.popup_width);
+        int height = dialog.getResources().getDimensionPixelSize(R.dimen.popup_height);
+        dialog.getDialog().getWindow().setLayout(width, height);
         dialog.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 

@@ -22,15 +22,15 @@ public class DisclaimerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_agreement, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_agreement, viewGroup, false);
         // The language code decides which version of the disclaimer text is shown.
         String language = AppUtils.getLanguageCode();
         // Without a primary header, the text stays unset and the progress indicator is not hidden
         // here.
         if (AppData.getInstance().primaryHeader != null) {
-            ((TextView) inflate.findViewById(R.id.container_agreement)).setText(AppData.getInstance().primaryHeader.getText(language));
+            ((TextView) view.findViewById(R.id.container_agreement)).setText(AppData.getInstance().primaryHeader.getText(language));
             AppDelegate.currentActivity.setProgress(null, false);
         }
-        return inflate;
+        return view;
     }
 }

@@ -10,12 +10,12 @@ import app.dialogs.AppUtils;
  */
 public class KeyboardHideTouchListener implements View.OnTouchListener
 {
-    public final TokenRegFragment view;
+    public final TokenRegFragment host;
     
     @SuppressWarnings("unused")
-    public KeyboardHideTouchListener(TokenRegFragment loginView)
+    public KeyboardHideTouchListener(TokenRegFragment host)
     {
-        this.view = loginView;
+        this.host = host;
     }
     
     @Override
@@ -23,7 +23,7 @@ public class KeyboardHideTouchListener implements View.OnTouchListener
     {
         // Hides on touch down only. Returning false lets the view still handle the touch.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            AppUtils.hideKeyboard(view.activeEditor);
+            AppUtils.hideKeyboard(host.activeEditor);
         }
         return false;
     }
