@@ -33,27 +33,27 @@ public class AlertPagerAdapter extends FragmentPagerAdapter {
         fragmentManager = fm;
         mode = 1;
         fragments = new ArrayList();
-        Fragment f = new AlertListFragment();
+        Fragment fragment = new AlertListFragment();
         Bundle b = new Bundle();
         putSharedArgs(b);
         b.putInt("com.teldatix.afealertpro.ALLOWEDALERT", AppData.getInstance().cursorIndex);
         b.putInt("com.teldatix.afealertpro.INSTRUMENT", 1);
-        f.setArguments(b);
-        fragments.add(f);
-        f = new AlertListFragment();
+        fragment.setArguments(b);
+        fragments.add(fragment);
+        fragment = new AlertListFragment();
         b = new Bundle();
         putSharedArgs(b);
         b.putInt("com.teldatix.afealertpro.ALLOWEDALERT", AppData.getInstance().cursorIndex);
         b.putInt("com.teldatix.afealertpro.INSTRUMENT", 4);
-        f.setArguments(b);
-        fragments.add(f);
-        f = new AlertListFragment();
+        fragment.setArguments(b);
+        fragments.add(fragment);
+        fragment = new AlertListFragment();
         b = new Bundle();
         putSharedArgs(b);
         b.putInt("com.teldatix.afealertpro.ALLOWEDALERT", AppData.getInstance().pageIndex);
         b.putInt("com.teldatix.afealertpro.INSTRUMENT", 60);
-        f.setArguments(b);
-        fragments.add(f);
+        fragment.setArguments(b);
+        fragments.add(fragment);
     }
 
     @Override
