@@ -179,8 +179,8 @@ public class CategoryDialog extends DialogFragment implements CategorySelectList
             ArrayList<SimpleEntry<String, Boolean>> groupEntries = new ArrayList<SimpleEntry<String, Boolean>>();
             groupEntries.add(new SimpleEntry<String, Boolean>("N/A", false));
             groups.add(groupEntries);
-            for (int colorID : AppData.getInstance().sortedItems.keySet()) {
-                if (colorID == 110000) {
+            for (int industryId : AppData.getInstance().sortedItems.keySet()) {
+                if (industryId == 110000) {
                     continue;
                 } else {
                     groupEntries = new ArrayList<SimpleEntry<String, Boolean>>();
@@ -190,29 +190,29 @@ public class CategoryDialog extends DialogFragment implements CategorySelectList
                     switch (AppData.getInstance().language.ordinal()) {
                         case 0:
                             label = "english";
-                            values = AppData.getInstance().sortedItems.get(colorID);
+                            values = AppData.getInstance().sortedItems.get(industryId);
                             break;
                         case 1:
                             label = "chinese_tr";
-                            values = AppData.getInstance().sortedItems.get(colorID);
+                            values = AppData.getInstance().sortedItems.get(industryId);
                             break;
                         case 2:
                             label = "chinese_si";
-                            values = AppData.getInstance().sortedItems.get(colorID);
+                            values = AppData.getInstance().sortedItems.get(industryId);
                             break;
                         default:
-                            values = AppData.getInstance().sortedItems.get(colorID);
+                            values = AppData.getInstance().sortedItems.get(industryId);
                             break;
                     }
 
                     String key = values.get(label);
-                    if (colorID == 120000) {
+                    if (industryId == 120000) {
                         dialogEntries.add(1, new SimpleEntry<String, Boolean>(key, true));
                     } else {
                         dialogEntries.add(new SimpleEntry<String, Boolean>(key, true));
                     }
                     for (int j = 1; j < recordAdapter.getCount(); j++) {
-                        if (((NamedItem) recordAdapter.getItem(j)).type == colorID) {
+                        if (((NamedItem) recordAdapter.getItem(j)).type == industryId) {
                             String data = ((NamedItem) recordAdapter.getItem(j)).name;
                             groupEntries.add(new SimpleEntry<String, Boolean>(data, false));
 
@@ -221,7 +221,7 @@ public class CategoryDialog extends DialogFragment implements CategorySelectList
                             }
                         }
                     }
-                    if ((colorID == 120000))
+                    if ((industryId == 120000))
                         groups.add(1, groupEntries);
                     else
                         groups.add(groupEntries);
@@ -229,11 +229,11 @@ public class CategoryDialog extends DialogFragment implements CategorySelectList
                     if (selectedItem != 0) {
                         if (((NamedItem) recordAdapter.getItem(selectedItem)).type == 120000) {
                             scrollTarget = 1;
-                        } else if (((NamedItem) recordAdapter.getItem(selectedItem)).type == colorID) {
+                        } else if (((NamedItem) recordAdapter.getItem(selectedItem)).type == industryId) {
                             scrollTarget = i + 1;
                         }
                         // Financials always sits at row 1, so only the other sectors move the rows after it
-                        if (colorID != 120000)
+                        if (industryId != 120000)
                             i++;
                     }
                 }
