@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 
 import app.alert.core.AlertCriteriaListener;
 import app.alert.table.ChoiceItem;
-import app.alert.table.AlertListAdapter;
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CriteriaButton;
 
@@ -25,9 +24,9 @@ public class CriteriaItemClickListener implements AdapterView.OnItemClickListene
     public final View view;
     public final RelativeLayout layout;
 
-    public CriteriaItemClickListener(CriteriaDFragment alertSettingFragment, ListView listView, View view, RelativeLayout layout)
+    public CriteriaItemClickListener(CriteriaDFragment owner, ListView listView, View view, RelativeLayout layout)
     {
-        this.owner = alertSettingFragment;
+        this.owner = owner;
         this.listView = listView;
         this.view = view;
         this.layout = layout;
@@ -73,7 +72,7 @@ public class CriteriaItemClickListener implements AdapterView.OnItemClickListene
                 CriteriaButton qtyButton = owner.selectedButton;
                 int row = owner.rowIndex;
 
-                ((AlertListAdapter)itemCallback).onCriterionSelected("-1", operatorId, qtyButton, row);
+                itemCallback.onCriterionSelected("-1", operatorId, qtyButton, row);
                 owner.dismiss();
             }
         }
@@ -85,7 +84,7 @@ public class CriteriaItemClickListener implements AdapterView.OnItemClickListene
             CriteriaButton qtyButton = owner.selectedButton;
             int row = owner.rowIndex;
 
-            ((AlertListAdapter)itemCallback).onCriterionSelected(operand, operatorId, qtyButton, row);
+            itemCallback.onCriterionSelected(operand, operatorId, qtyButton, row);
             owner.dismiss();
         }
         owner.selectedRow = position;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class FullAgreementFragment extends Fragment {
      */
     public void accept(View view) {
         String key = "Agreed_" + SessionManager.instance.username;
-        SharedPreferences.Editor editor = AppDelegate.currentActivity.getSharedPreferences("CommonPrefs", 0).edit();
+        SharedPreferences.Editor editor = AppDelegate.currentActivity.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit();
         editor.putString(key, AppData.getInstance().secondaryHeader.version);
         editor.apply();
         AppDelegate.currentActivity.startLoginFlow();
@@ -38,12 +39,12 @@ public class FullAgreementFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_full_agreement, group, false);
         // Either button may be absent from the layout, in which case it gets no listener.
-        Button acceptButton = (Button)view.findViewById(R.id.button);
+        Button acceptButton = view.findViewById(R.id.button);
         if (acceptButton != null) {
             acceptButton.setOnClickListener(new CallbackClickListener(this));
         }
 
-        Button backButton = (Button)view.findViewById(R.id.button2);
+        Button backButton = view.findViewById(R.id.button2);
         if (backButton != null) {
             backButton.setOnClickListener(new BackToLoginClickListener(this));
         }
