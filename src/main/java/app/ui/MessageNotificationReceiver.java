@@ -14,9 +14,9 @@ public class MessageNotificationReceiver extends BroadcastReceiver
     public final TriggeredMessageFragment owner;
 
     @SuppressWarnings("unused")
-    public MessageNotificationReceiver(TriggeredMessageFragment instance)
+    public MessageNotificationReceiver(TriggeredMessageFragment owner)
     {
-        this.owner = instance;
+        this.owner = owner;
     }
 
     @Override

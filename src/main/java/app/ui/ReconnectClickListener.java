@@ -7,19 +7,19 @@ import android.content.DialogInterface;
  */
 public class ReconnectClickListener implements DialogInterface.OnClickListener
 {
-    public final TriggeredMessageFragment settingsDialog;
+    public final TriggeredMessageFragment fragment;
 
     @SuppressWarnings("unused")
-    public ReconnectClickListener(TriggeredMessageFragment alertDialog)
+    public ReconnectClickListener(TriggeredMessageFragment fragment)
     {
-        this.settingsDialog = alertDialog;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface callbacks, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Reloads first, then turns error dialogs back on so a new failure can show one.
-        settingsDialog.refreshData();
-        settingsDialog.activity.errorDialogEnabled = true;
+        fragment.refreshData();
+        fragment.activity.errorDialogEnabled = true;
     }
 }

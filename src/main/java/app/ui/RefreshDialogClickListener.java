@@ -14,7 +14,7 @@ public class RefreshDialogClickListener  implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         owner.reload();
         owner.activity.errorDialogEnabled = true;

@@ -42,9 +42,9 @@ public class RegisterBrokerClickListener implements View.OnClickListener
         confirmDialog.setOnDismissListener(new DismissListener(activity));
 
         // Add the cancel button
-        NoopClickListener sendClickListener = new NoopClickListener();
+        NoopClickListener cancelClickListener = new NoopClickListener();
         confirmDialog.setNegativeButton(AppUtils.getStringSafe(
-                R.string.button_text_cancel), sendClickListener);
+                R.string.button_text_cancel), cancelClickListener);
 
         // Show the dialog on the UI thread
         ShowDialogTask task = new ShowDialogTask(confirmDialog);

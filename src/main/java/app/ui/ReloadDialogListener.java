@@ -13,7 +13,7 @@ public class ReloadDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         owner.refreshAlerts();
         // Error dialogs are turned back on only after the refresh has been requested.
         owner.mainActivity.errorDialogEnabled = true;

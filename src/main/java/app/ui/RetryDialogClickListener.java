@@ -14,7 +14,7 @@ public class RetryDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         owner.loadBroker(owner.pendingPosition);
         owner.activity.errorDialogEnabled = true;
     }

@@ -13,7 +13,7 @@ public class TouchedUpListener implements View.OnTouchListener
 {
     public final ListView listView;
 
-    public TouchedUpListener(CriteriaDFragment alertSettingFragment, ListView listView) {
+    public TouchedUpListener(CriteriaDFragment fragment, ListView listView) {
         this.listView = listView;
     }
 
