@@ -63,7 +63,7 @@ public class ModifyNotificationDialog extends DialogFragment implements Notifica
         emailAddress = SessionManager.instance.email;
 
         ((TextView) view.findViewById(R.id.dfrag_title)).setText(medium == 0 ? R.string.label_sms : R.string.label_email);
-        inputEdit = (CustEditText) view.findViewById(R.id.txt_Notification);
+        inputEdit = view.findViewById(R.id.txt_Notification);
         inputEdit.setText(medium == 0 ? smsNumber : emailAddress);
         activity.runOnUiThread(new EditTextStyleUpdater(this, inputEdit, false));
 

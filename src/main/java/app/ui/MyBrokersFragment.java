@@ -84,7 +84,7 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
 
         // If the table view is missing, no adapter is created and only the inflated layout is
         // returned.
-        this.tableView = (TableBaseView) (v.findViewById(R.id.view_table));
+        this.tableView = v.findViewById(R.id.view_table);
         if (this.tableView != null) {
             this.tableView.eventSink = this;
             SwipeRefreshLayout refreshLayout = this.tableView.listViews.refreshLayout;

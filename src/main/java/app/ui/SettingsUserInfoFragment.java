@@ -60,8 +60,8 @@ public class SettingsUserInfoFragment extends ListFragment {
 
         // Inflated against the list but not attached, so its layout params still apply.
         View header = inflater.inflate(R.layout.fragment_setting_list_header, getListView(), false);
-        TextView textView_header = (TextView) header.findViewById(R.id.textView_header);
-        textView_header.setText(R.string.label_user_info);
+        TextView headerText = header.findViewById(R.id.textView_header);
+        headerText.setText(R.string.label_user_info);
 
         // The header is not selectable, and it shifts item positions by one, which onListItemClick
         // undoes.

@@ -49,7 +49,7 @@ public class SwipeViewPager extends ViewPager {
             // a two-finger gesture closes any open item on the current page
             Fragment alertFrag = (Fragment)host.adapter.fragments.get(host.selectedTab);
             View vAlert = alertFrag.getView();
-            ListViewScrollDismissDeleteButton lView = (ListViewScrollDismissDeleteButton)vAlert.findViewById(R.id.listView_user_alert_items);
+            ListViewScrollDismissDeleteButton lView = vAlert.findViewById(R.id.listView_user_alert_items);
             lView.closeOtherItems(-1);
             super.onInterceptTouchEvent(event);
             return true;

@@ -85,7 +85,7 @@ public class SystemInfoFragment extends ListFragment {
         // Add the list header
         LayoutInflater inflater = activity.getLayoutInflater();
         View header = inflater.inflate(R.layout.fragment_setting_list_header, getListView(), false);
-        TextView headerText = (TextView)header.findViewById(R.id.textView_header);
+        TextView headerText = header.findViewById(R.id.textView_header);
         headerText.setText(R.string.label_system_info);
         // The header is not selectable, so tapping it selects no row.
         getListView().addHeaderView(header, null, false);

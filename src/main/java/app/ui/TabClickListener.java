@@ -32,7 +32,7 @@ public class TabClickListener implements View.OnClickListener
             tabs.listAdapter = categoryAdapter;
             listView.setAdapter(categoryAdapter);
             // Clear the quantity and the price pad
-            PricePadView pricePad = (PricePadView)((ViewGroup)listView.getParent().getParent()).findViewById(R.id.pricePad);
+            PricePadView pricePad = ((ViewGroup)listView.getParent().getParent()).findViewById(R.id.pricePad);
             // Quantity and price are cleared because they belonged to the previous category.
             tabs.qtyEdit.setText("");
             pricePad.setValue("");

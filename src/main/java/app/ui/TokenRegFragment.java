@@ -216,21 +216,21 @@ public class TokenRegFragment extends Fragment implements TextEditListener, Mark
         // inflate layout
         View view = inflater.inflate(R.layout.fragment_token_reg,container,false);
 
-        backButton = (ImageButton) view.findViewById(R.id.btnBack);
-        addButton = (ImageButton) view.findViewById(R.id.btnAdd);
-        qrCodeButton = (ImageButton) view.findViewById(R.id.btnQRCode);
+        backButton = view.findViewById(R.id.btnBack);
+        addButton = view.findViewById(R.id.btnAdd);
+        qrCodeButton = view.findViewById(R.id.btnQRCode);
         chooseButton = view.findViewById(R.id.btnChoose);
 
-        titleLabel = (TextView) view.findViewById(R.id.lblTitle);
-        nameLabel = (TextView) view.findViewById(R.id.lblName);
-        brokerLabel = (TextView) view.findViewById(R.id.lblBroker);
-        loginEdit = (CustEditText) view.findViewById(R.id.editlogin);
-        brokerImage = (ImageView) view.findViewById(R.id.imgBroker);
-        chooseImage = (ImageView) view.findViewById(R.id.imgChoose);
-        keyEdit = (EditText) view.findViewById(R.id.editKey);
+        titleLabel = view.findViewById(R.id.lblTitle);
+        nameLabel = view.findViewById(R.id.lblName);
+        brokerLabel = view.findViewById(R.id.lblBroker);
+        loginEdit = view.findViewById(R.id.editlogin);
+        brokerImage = view.findViewById(R.id.imgBroker);
+        chooseImage = view.findViewById(R.id.imgChoose);
+        keyEdit = view.findViewById(R.id.editKey);
 
         // Attach touch listener to main layout
-        RelativeLayout main = (RelativeLayout) view.findViewById(R.id.activity);
+        RelativeLayout main = view.findViewById(R.id.activity);
         if (main != null) {
 
             main.setOnTouchListener(new KeyboardHideTouchListener(this));

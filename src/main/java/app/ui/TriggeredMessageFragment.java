@@ -231,7 +231,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
         }
 
         // Update adapter
-        listView = (ListView) parentView.findViewById(R.id.listView_hit_alert_history);
+        listView = parentView.findViewById(R.id.listView_hit_alert_history);
 
         // listView is reassigned here, so scrollToTop always acts on the latest binding.
         listView.setAdapter(adapter);
@@ -282,16 +282,16 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
 
         View v = inflater.inflate(R.layout.fragment_triggered_message, container, false);
 
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
+        swipeRefresh = v.findViewById(R.id.swiperefresh);
         swipeRefresh.setOnRefreshListener(new BackButtonListener(this));
         // Disabled here, then re-enabled by hideProgress at the end of this method.
         swipeRefresh.setEnabled(false);
 
-        buttonContainer = (LinearLayout) v.findViewById(R.id.container_btns);
+        buttonContainer = v.findViewById(R.id.container_btns);
         if (buttonContainer != null)
             buttonContainer.setVisibility(SessionManager.instance.autoLogin ? View.VISIBLE : View.GONE);
 
-        triggeredButton = (Button) v.findViewById(R.id.btn_TriggeredAlerts);
+        triggeredButton = v.findViewById(R.id.btn_TriggeredAlerts);
         if (triggeredButton != null) {
 
             triggeredButton.setText(R.string.LBL_ALERTS);
@@ -304,9 +304,9 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
             triggeredButton.setOnClickListener(new TriggeredAlertsClickListener(this));
         }
 
-        downArrow = (ImageView)v.findViewById(R.id.imgDownArrow);
+        downArrow = v.findViewById(R.id.imgDownArrow);
 
-        brokersButton = (Button) v.findViewById(R.id.btn_BrokersAlerts);
+        brokersButton = v.findViewById(R.id.btn_BrokersAlerts);
         if (brokersButton != null) {
 
             // The trailing newline reserves a second line of text, which shows because single-line

@@ -39,8 +39,8 @@ public class TriggeredMsgAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.adapter_cell_triggered_msg, parent, false);
 
             holder = new AlertViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.item_date);
-            holder.message = (TextView) convertView.findViewById(R.id.item_content);
+            holder.title = convertView.findViewById(R.id.item_date);
+            holder.message = convertView.findViewById(R.id.item_content);
             convertView.setTag(holder);
         } else holder = (AlertViewHolder) convertView.getTag();
 

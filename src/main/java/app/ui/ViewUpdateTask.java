@@ -26,10 +26,10 @@ public class ViewUpdateTask implements Runnable
     @Override
     public void run() {
         if (this.holder.brokerNameView != null) {
-            this.holder.brokerNameView.setText((CharSequence)this.brokerName);
+            this.holder.brokerNameView.setText(this.brokerName);
         }
         if (this.holder.loginIdView != null) {
-            this.holder.loginIdView.setText((CharSequence)this.accountLabel);
+            this.holder.loginIdView.setText(this.accountLabel);
         }
         if (this.holder.tokenView != null) {
             final Date lastUpdated = AppData.getInstance().lastUpdated;
@@ -65,7 +65,7 @@ public class ViewUpdateTask implements Runnable
             this.holder.tokenView.setTextColor(this.color);
         }
         if (this.holder.remainView != null) {
-            this.holder.remainView.setText((CharSequence)this.remainText);
+            this.holder.remainView.setText(this.remainText);
         }
 
         if (this.holder.brokerImage != null) {
