@@ -35,13 +35,13 @@ public class MenuListFragment extends ListFragment {
      * Row order sets the positions sent to the listener, from 0 for language to 5 for logout.
      */
     public void populateMenu() {
-        String[] sA = new String[]{getString(R.string.label_language_newLine),
+        String[] labels = new String[]{getString(R.string.label_language_newLine),
                 getString(R.string.label_user_info),
                 getString(R.string.label_system_info),
                 getString(R.string.label_disclaimer),
                 getString(R.string.label_agreement),
                 getString(R.string.LBL_LOGOUT)};
-        setListAdapter(new ArrayAdapter(activity, R.layout.adapter_cell, sA));
+        setListAdapter(new ArrayAdapter(activity, R.layout.adapter_cell, labels));
         boolean active = isResumed();
         if(active) {
             getListView().setItemChecked(selectedPosition, true);

@@ -141,9 +141,9 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
                 height = 50;
             }
             adapter.rowCount = height;
-            TableAdapter adapter2 = this.tableView.tableAdapter;
-            if (adapter2 != null) {
-                adapter2.activity.runOnUiThread(new NotifyDataTask(adapter2));
+            TableAdapter viewAdapter = this.tableView.tableAdapter;
+            if (viewAdapter != null) {
+                viewAdapter.activity.runOnUiThread(new NotifyDataTask(viewAdapter));
             }
         }
         // reload makes the same check, so nothing is fetched while any dialog is open.

@@ -22,13 +22,13 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         pager.host.updateTabSelection();
     }
 
-    public void onPageScrolled(int i, float f, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
     /**
      * Any state other than 0 makes the pager intercept every touch.
      */
-    public void onPageScrollStateChanged(int position) {
-        pager.host.pager.consumeTouches = position != 0;
+    public void onPageScrollStateChanged(int state) {
+        pager.host.pager.consumeTouches = state != ViewPager.SCROLL_STATE_IDLE;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -44,6 +45,6 @@ public class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
 
         // The transparent background is applied whether or not the window was resized.
-        this.dialog.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

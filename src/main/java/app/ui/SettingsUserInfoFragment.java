@@ -48,9 +48,9 @@ public class SettingsUserInfoFragment extends ListFragment {
     //------------------------------
 
     @Override
-    public void onViewCreated(View v, Bundle b) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.onViewCreated(v, b);
+        super.onViewCreated(view, savedInstanceState);
         getListView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
         ArrayList dataList = buildUserInfoItems();

@@ -60,12 +60,12 @@ public class SwipeViewPager extends ViewPager {
      * IllegalArgumentException from the base is logged and the event is reported as unhandled.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = false;
+        boolean handled = false;
         try {
-            b = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         } catch(IllegalArgumentException e) {
             e.printStackTrace();
         }
-        return b;
+        return handled;
     }
 }

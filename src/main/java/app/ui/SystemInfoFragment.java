@@ -72,7 +72,7 @@ public class SystemInfoFragment extends ListFragment {
                         " (" + pInfo.versionCode + ")";
             } else {
                 versionDetails = String.format(Locale.US, "%s(%s)",
-                        pInfo.versionName, Integer.valueOf((int) ((Build.VERSION.SDK_INT >= 28) ?
+                        pInfo.versionName, Integer.valueOf((int) ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ?
                                 pInfo.getLongVersionCode() : pInfo.versionCode)));
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -7,11 +7,11 @@ import com.teldatix.afealertpro.R;
 
 public class TitleResetClickListener implements View.OnClickListener {
     public final CategoryDialog host;
-    public final View backButton;
+    public final View root;
 
-    public TitleResetClickListener(CategoryDialog host, View view) {
+    public TitleResetClickListener(CategoryDialog host, View root) {
         this.host = host;
-        this.backButton = view;
+        this.root = root;
     }
 
     @Override
@@ -24,10 +24,10 @@ public class TitleResetClickListener implements View.OnClickListener {
             // Mode 60 shows the industry title and mode 4 the index title. Any other mode leaves
             // the title as it is.
             if (host.mode == 60) {
-                ((TextView) backButton.findViewById(R.id.dfrag_title))
+                ((TextView) root.findViewById(R.id.dfrag_title))
                         .setText(host.getString(R.string.industry));
             } else if (host.mode == 4) {
-                ((TextView) backButton.findViewById(R.id.dfrag_title))
+                ((TextView) root.findViewById(R.id.dfrag_title))
                         .setText(host.getString(R.string.index));
             }
         }

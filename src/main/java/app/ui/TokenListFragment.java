@@ -101,10 +101,10 @@ public class TokenListFragment extends Fragment implements MarkerInterface {
         // until onDestroy cancels it.
         if (refreshTimer == null) {
             refreshTimer = new Timer("TimerEvent_Second");
-            ClockTimerTask timerMinute = new ClockTimerTask(this, null);
+            ClockTimerTask clockTask = new ClockTimerTask(this, null);
             // A delay of 0 runs the first tick at once, then one tick every second on the Timer's
             // own background thread, not the UI thread.
-            refreshTimer.schedule(timerMinute, 0, 1000); // run every 1000 ms
+            refreshTimer.schedule(clockTask, 0, 1000); // run every 1000 ms
         }
 
 

@@ -163,7 +163,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
 
     public final void updateTitle() {
 
-        String str = "";
+        String title = "";
 
         // Pick the filter name matching the current language
         switch (AppData.getInstance().language.ordinal()) {
@@ -171,20 +171,20 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
             // null selection leaves the title empty.
             case 1:
                 if (selectedFilter != null)
-                    str = selectedFilter.shortName;
+                    title = selectedFilter.shortName;
                 break;
             case 2:
                 if (selectedFilter != null)
-                    str = selectedFilter.fullName;
+                    title = selectedFilter.fullName;
                 break;
             default:
                 if (selectedFilter != null)
-                    str = selectedFilter.name;
+                    title = selectedFilter.name;
                 break;
         }
 
         // The text is applied on the UI thread, so this may be called from any thread.
-        activity.runOnUiThread(new BrokerButtonUpdater(this, str));
+        activity.runOnUiThread(new BrokerButtonUpdater(this, title));
     }
 
     /**
@@ -278,7 +278,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_triggered_message, container, false);
 
@@ -325,7 +325,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     }
 
     @Override
-    public void onViewCreated(View view, Bundle b) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         if (loadingDialog != null) {
             // The picker drops down under the brokers button, and cancelling it is handled by
