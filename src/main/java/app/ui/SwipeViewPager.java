@@ -49,7 +49,7 @@ public class SwipeViewPager extends ViewPager {
             // a two-finger gesture closes any open item on the current page
             Fragment alertFrag = (Fragment)host.adapter.fragments.get(host.selectedTab);
             View vAlert = alertFrag.getView();
-            ListViewScrollDismissDeleteButton lView = (ListViewScrollDismissDeleteButton)vAlert.findViewById(R.id.listView_user_alert_items);
+            ListViewScrollDismissDeleteButton lView = vAlert.findViewById(R.id.listView_user_alert_items);
             lView.closeOtherItems(-1);
             super.onInterceptTouchEvent(event);
             return true;
@@ -60,12 +60,12 @@ public class SwipeViewPager extends ViewPager {
      * IllegalArgumentException from the base is logged and the event is reported as unhandled.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = false;
+        boolean handled = false;
         try {
-            b = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         } catch(IllegalArgumentException e) {
             e.printStackTrace();
         }
-        return b;
+        return handled;
     }
 }

@@ -72,7 +72,7 @@ public class SystemInfoFragment extends ListFragment {
                         " (" + pInfo.versionCode + ")";
             } else {
                 versionDetails = String.format(Locale.US, "%s(%s)",
-                        pInfo.versionName, Integer.valueOf((int) ((Build.VERSION.SDK_INT >= 28) ?
+                        pInfo.versionName, Integer.valueOf((int) ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ?
                                 pInfo.getLongVersionCode() : pInfo.versionCode)));
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -85,7 +85,7 @@ public class SystemInfoFragment extends ListFragment {
         // Add the list header
         LayoutInflater inflater = activity.getLayoutInflater();
         View header = inflater.inflate(R.layout.fragment_setting_list_header, getListView(), false);
-        TextView headerText = (TextView)header.findViewById(R.id.textView_header);
+        TextView headerText = header.findViewById(R.id.textView_header);
         headerText.setText(R.string.label_system_info);
         // The header is not selectable, so tapping it selects no row.
         getListView().addHeaderView(header, null, false);

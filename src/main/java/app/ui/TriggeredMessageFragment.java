@@ -163,7 +163,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
 
     public final void updateTitle() {
 
-        String str = "";
+        String title = "";
 
         // Pick the filter name matching the current language
         switch (AppData.getInstance().language.ordinal()) {
@@ -171,20 +171,20 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
             // null selection leaves the title empty.
             case 1:
                 if (selectedFilter != null)
-                    str = selectedFilter.shortName;
+                    title = selectedFilter.shortName;
                 break;
             case 2:
                 if (selectedFilter != null)
-                    str = selectedFilter.fullName;
+                    title = selectedFilter.fullName;
                 break;
             default:
                 if (selectedFilter != null)
-                    str = selectedFilter.name;
+                    title = selectedFilter.name;
                 break;
         }
 
         // The text is applied on the UI thread, so this may be called from any thread.
-        activity.runOnUiThread(new BrokerButtonUpdater(this, str));
+        activity.runOnUiThread(new BrokerButtonUpdater(this, title));
     }
 
     /**
@@ -231,7 +231,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
         }
 
         // Update adapter
-        listView = (ListView) parentView.findViewById(R.id.listView_hit_alert_history);
+        listView = parentView.findViewById(R.id.listView_hit_alert_history);
 
         // listView is reassigned here, so scrollToTop always acts on the latest binding.
         listView.setAdapter(adapter);
@@ -278,20 +278,20 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_triggered_message, container, false);
 
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
+        swipeRefresh = v.findViewById(R.id.swiperefresh);
         swipeRefresh.setOnRefreshListener(new BackButtonListener(this));
         // Disabled here, then re-enabled by hideProgress at the end of this method.
         swipeRefresh.setEnabled(false);
 
-        buttonContainer = (LinearLayout) v.findViewById(R.id.container_btns);
+        buttonContainer = v.findViewById(R.id.container_btns);
         if (buttonContainer != null)
             buttonContainer.setVisibility(SessionManager.instance.autoLogin ? View.VISIBLE : View.GONE);
 
-        triggeredButton = (Button) v.findViewById(R.id.btn_TriggeredAlerts);
+        triggeredButton = v.findViewById(R.id.btn_TriggeredAlerts);
         if (triggeredButton != null) {
 
             triggeredButton.setText(R.string.LBL_ALERTS);
@@ -304,9 +304,9 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
             triggeredButton.setOnClickListener(new TriggeredAlertsClickListener(this));
         }
 
-        downArrow = (ImageView)v.findViewById(R.id.imgDownArrow);
+        downArrow = v.findViewById(R.id.imgDownArrow);
 
-        brokersButton = (Button) v.findViewById(R.id.btn_BrokersAlerts);
+        brokersButton = v.findViewById(R.id.btn_BrokersAlerts);
         if (brokersButton != null) {
 
             // The trailing newline reserves a second line of text, which shows because single-line
@@ -325,7 +325,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     }
 
     @Override
-    public void onViewCreated(View view, Bundle b) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         if (loadingDialog != null) {
             // The picker drops down under the brokers button, and cancelling it is handled by
