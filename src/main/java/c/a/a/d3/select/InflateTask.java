@@ -18,9 +18,9 @@ public class InflateTask implements Runnable {
     public final SelectMode mode;
     public final DropdownView owner;
 
-    public InflateTask(DropdownView selectBase, SelectMode attach) {
-        this.owner = selectBase;
-        this.mode = attach;
+    public InflateTask(DropdownView owner, SelectMode mode) {
+        this.owner = owner;
+        this.mode = mode;
     }
 
     @Override

@@ -40,46 +40,46 @@ public class SelectAdapter extends BaseAdapter {
      * built for this adapter's mode.
      */
     public View getView(int i, View preView, ViewGroup viewGroup) {
-        ViewHolder parent;
+        ViewHolder holder;
         boolean isChecked;
         if (preView != null) {
-            parent = (ViewHolder) preView.getTag();
+            holder = (ViewHolder) preView.getTag();
         } else {
-            parent = null;
+            holder = null;
         }
-        if (parent == null) {
-            parent = new ViewHolder(this.activity, viewGroup, this.mode);
-            preView = parent.root;
+        if (holder == null) {
+            holder = new ViewHolder(this.activity, viewGroup, this.mode);
+            preView = holder.root;
             // With mode None the holder inflates nothing, so a blank View stands in for the row.
             if (preView == null) {
-                preView = new View(parent.activity);
+                preView = new View(holder.activity);
             }
         }
         String text = this.source.getText(i);
-        TextView textView = parent.label;
+        TextView textView = holder.label;
         if (textView != null) {
             textView.setText(text);
         }
         isChecked = this.source.isChecked(i);
-        textView = parent.label;
+        textView = holder.label;
         if (textView != null) {
             // The activated state is shown only in Double mode. Single mode marks a checked row
             // through the notation view alone.
-            if (parent.mode == SelectMode.Double) {
+            if (holder.mode == SelectMode.Double) {
                 textView.setActivated(isChecked);
             }
         }
-        View notation = parent.notation;
+        View notation = holder.notation;
         if (notation != null) {
-            int i2;
-            // 0 and 8 are View.VISIBLE and View.GONE, so unchecked rows take no space for the
+            int visibility;
+            // GONE rather than INVISIBLE, so unchecked rows take no space for the
             // mark.
             if (isChecked) {
-                i2 = 0;
+                visibility = View.VISIBLE;
             } else {
-                i2 = 8;
+                visibility = View.GONE;
             }
-            notation.setVisibility(i2);
+            notation.setVisibility(visibility);
         }
         return preView;
     }

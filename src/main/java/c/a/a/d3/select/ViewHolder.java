@@ -18,10 +18,10 @@ public class ViewHolder {
     public View notation;
     public ViewGroup root;
 
-    public ViewHolder(Activity parent, ViewGroup context, SelectMode attach) {
+    public ViewHolder(Activity activity, ViewGroup parent, SelectMode mode) {
         this.mode = SelectMode.Single;
-        this.activity = parent;
-        this.mode = attach;
+        this.activity = activity;
+        this.mode = mode;
         LayoutInflater inflater = this.activity.getLayoutInflater();
         int resId = 0;
         // Mode None leaves resId at 0, so root, label and notation stay null.
@@ -32,8 +32,8 @@ public class ViewHolder {
         }
         if (resId != 0) {
             // attachToRoot is false because the ListView adds the returned row itself.
-            this.root = (ViewGroup) inflater.inflate(resId, context, false);
-            this.label = (TextView) this.root.findViewById(R.id.lbl_selectOption);
+            this.root = (ViewGroup) inflater.inflate(resId, parent, false);
+            this.label = this.root.findViewById(R.id.lbl_selectOption);
             this.notation = this.root.findViewById(R.id.notation_selectOption);
             // The tag lets SelectAdapter.getView recover this holder from a recycled view.
             this.root.setTag(this);
