@@ -3,11 +3,14 @@ package app.ui2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -550,9 +553,9 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         super.onCreate(bundle);
         // Window.FEATURE_NO_TITLE; it has to be requested before setContentView or the framework
         // throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background, so only the layout's own root view is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (selectBrokerMode)
             i = R.layout.cust_dialog_select_broker;
         else if (registerBrokerMode)
@@ -659,17 +662,16 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                 viewtreeobserver.addOnGlobalLayoutListener(new FocusOnLayoutListener(this));
             EditText edittext = passwordInput;
             int j;
-            // Visibility 0 is VISIBLE and 8 is GONE, here and below.
             if (passwordVisible)
-                j = 0;
+                j = View.VISIBLE;
             else
-                j = 8;
+                j = View.GONE;
             edittext.setVisibility(j);
         }
-        // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the password
+        // The keyboard opens with the password
         // input.
         if (passwordVisible)
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // Routes edit, focus and cursor events from each field back to this dialog.
         if (loginIdField != null)
             loginIdField.listener = this;
@@ -695,26 +697,26 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         if (cancelButton != null)
             cancelButton.setText(negativeText);
         if (iconView != null)
-            iconView.setVisibility(8);
+            iconView.setVisibility(View.GONE);
         if (titleView != null)
             if (titleText != null && titleText.length() > 0) {
                 titleView.setText(titleText);
-                titleView.setVisibility(0);
+                titleView.setVisibility(View.VISIBLE);
             } else {
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             }
         if (negativeText != null && negativeText.length() > 0) {
             if (negativeButton != null) {
                 negativeButton.setText(negativeText);
-                negativeButton.setVisibility(0);
+                negativeButton.setVisibility(View.VISIBLE);
             }
             if (vSeparator != null)
-                vSeparator.setVisibility(0);
+                vSeparator.setVisibility(View.VISIBLE);
         } else {
             if (negativeButton != null)
-                negativeButton.setVisibility(8);
+                negativeButton.setVisibility(View.GONE);
             if (vSeparator != null)
-                vSeparator.setVisibility(8);
+                vSeparator.setVisibility(View.GONE);
         }
         // With both buttons, each gets one rounded corner; with only the positive button, it gets
         // both.
@@ -730,18 +732,18 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
             View barView = buttonBar;
             int barVisibility;
             if (positiveText.length() > 0)
-                barVisibility = 0;
+                barVisibility = View.VISIBLE;
             else
-                barVisibility = 8;
+                barVisibility = View.GONE;
             barView.setVisibility(barVisibility);
         }
         if (hSeparator != null) {
             View separatorView = hSeparator;
             int separatorVisibility;
             if (positiveText.length() > 0)
-                separatorVisibility = 0;
+                separatorVisibility = View.VISIBLE;
             else
-                separatorVisibility = 8;
+                separatorVisibility = View.GONE;
             separatorView.setVisibility(separatorVisibility);
         }
     }
@@ -758,18 +760,18 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         boolean flag = true;
         if (i == R.id.btn_Positive || i == R.id.btn_SubmitCreateAcc || i == R.id.btn_SubmitVerifyAcc || i == R.id.imgBtn_Confirm) {
             if (positiveListener != null) {
-                positiveListener.onClick(this, -1);
+                positiveListener.onClick(this, BUTTON_POSITIVE);
                 // The spinner shows only when a positive listener exists; it is hidden again in
                 // onResult.
                 if (loadingProgressBar != null)
-                    loadingProgressBar.setVisibility(0);
+                    loadingProgressBar.setVisibility(View.VISIBLE);
             }
             // Only the plain positive button closes the dialog right away
             if (i != R.id.btn_Positive)
                 flag = false;
         } else if (i == R.id.btn_Negative || i == R.id.btn_Cancel || i == R.id.imgBtn_Cancel || i == R.id.imgBtn_Back) {
             if (negativeListener != null)
-                negativeListener.onClick(this, -2);
+                negativeListener.onClick(this, BUTTON_NEGATIVE);
         } else {
             flag = false;
         }
@@ -787,7 +789,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         boolean flag = AppUtils.showErrorDialog((String) entry.getKey(), (String) entry.getValue());
         View view = findViewById(R.id.view_BlockInput);
         if (view != null)
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         if (!flag) {
             String s = (String) entry.getKey();
             if (s.equals("network_error")) {
@@ -797,7 +799,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                 if (AppDelegate.currentActivity.errorDialogEnabled) {
                     AppDelegate.currentActivity.errorDialogEnabled = false;
                     if (view != null)
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     BrokerAddRetryClickListener confirmclicklistener = new BrokerAddRetryClickListener(this);
                     LoginBaseActivity loginBaseActivity = AppDelegate.currentActivity;
                     AppUtils.showDialog(loginBaseActivity, loginBaseActivity.getString(R.string.error), (String) entry.getKey(), (String) entry.getValue(), confirmclicklistener, AppDelegate.currentActivity.getString(R.string.button_text_reconnect), null, false, false, null);
@@ -904,6 +906,6 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         if (AppDelegate.currentActivity != null)
             AppDelegate.currentActivity.setProgress(null, false);
         if (loadingProgressBar != null)
-            loadingProgressBar.setVisibility(8);
+            loadingProgressBar.setVisibility(View.GONE);
     }
 }

@@ -9,7 +9,7 @@ public class ActionFocusTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Action 0 is ACTION_DOWN. Returning false lets the view still handle the touch.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             view.requestFocus();
         }
         return false;

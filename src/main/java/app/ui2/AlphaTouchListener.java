@@ -15,7 +15,7 @@ public class AlphaTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Dims the image to 155 of 255 while a clickable button sees down (0) or move (2). Any
         // other action, or a non-clickable button, restores full opacity.
-        if(this.button.isClickable() && (event.getAction() == 0 || event.getAction() == 2)) {
+        if(this.button.isClickable() && (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)) {
             this.button.setImageAlpha(155);
         }
         else {

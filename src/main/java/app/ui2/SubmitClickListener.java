@@ -44,7 +44,7 @@ public class SubmitClickListener implements View.OnClickListener {
                     }
                     ProgressBar loadingProgressBar = this.dialog.loadingProgressBar;
                     if (loadingProgressBar != null) {
-                        loadingProgressBar.setVisibility(0);
+                        loadingProgressBar.setVisibility(View.VISIBLE);
                     }
                     obj = accountDialog.smsField.getText().toString();
                     obj2 = accountDialog.emailField.getText().toString();
@@ -60,11 +60,11 @@ public class SubmitClickListener implements View.OnClickListener {
                 }
                 View findViewById = this.dialog.findViewById(R.id.view_BlockInput);
                 if (findViewById != null) {
-                    findViewById.setVisibility(0);
+                    findViewById.setVisibility(View.VISIBLE);
                 }
                 ProgressBar loadingProgressBar = this.dialog.loadingProgressBar;
                 if (loadingProgressBar != null) {
-                    loadingProgressBar.setVisibility(0);
+                    loadingProgressBar.setVisibility(View.VISIBLE);
                 }
                 obj = accountDialog.brokerSelection.key;
                 obj2 = accountDialog.loginIdField.getText().toString();
@@ -86,7 +86,7 @@ public class SubmitClickListener implements View.OnClickListener {
                     loginBaseActivity.showProgressMessage(null, true, false);
                     ProgressBar loadingProgressBar = this.dialog.loadingProgressBar;
                     if (loadingProgressBar != null) {
-                        loadingProgressBar.setVisibility(0);
+                        loadingProgressBar.setVisibility(View.VISIBLE);
                     }
                 }
             }

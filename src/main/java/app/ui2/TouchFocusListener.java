@@ -9,7 +9,7 @@ public class TouchFocusListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Requests focus on ACTION_DOWN (0). Returning false passes the touch on.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             view.requestFocus();
         }
         return false;
