@@ -83,8 +83,8 @@ public abstract class SwipeRemoveCallback extends ItemTouchHelper.Callback {
             int deleteIconTop = listItemView.getTop() + (itemHeight - deleteIconWidth) / 2;
             // The icon's right edge sits the same gap in from the right edge. Its drawn width
             // equals deleteIconMargin, while its height equals deleteIconWidth.
-            int deleteIconLeft = listItemView.getRight() - (int) ((itemHeight - deleteIconWidth) / 2) - deleteIconMargin;
-            int deleteIconRight = listItemView.getRight() - (int) ((itemHeight - deleteIconWidth) / 2);
+            int deleteIconLeft = listItemView.getRight() - ((itemHeight - deleteIconWidth) / 2) - deleteIconMargin;
+            int deleteIconRight = listItemView.getRight() - ((itemHeight - deleteIconWidth) / 2);
             int deleteIconBottom = deleteIconTop + deleteIconWidth;
             deleteIcon.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom);
             deleteIcon.draw(c);
