@@ -34,13 +34,13 @@ public class BorderedView extends TextView {
     /**
      * Negative widths are ignored, and the previous width stays.
      */
-    public void setBorderWidth(float f) {
-        if (f >= 0.0f) {
-            this.borderWidth = f;
+    public void setBorderWidth(float width) {
+        if (width >= 0.0f) {
+            this.borderWidth = width;
         }
     }
 
-    public void setBorderColor(int i) {
-        this.borderColor = i;
+    public void setBorderColor(int color) {
+        this.borderColor = color;
     }
 }

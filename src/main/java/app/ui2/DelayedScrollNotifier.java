@@ -8,12 +8,12 @@ public class DelayedScrollNotifier implements Runnable {
     public boolean pending = false;
     public final CustHorizontalScrollView view;
 
-    public DelayedScrollNotifier(CustHorizontalScrollView custHorizontalScrollView, boolean z) {
+    public DelayedScrollNotifier(CustHorizontalScrollView custHorizontalScrollView, boolean pending) {
         this.view = custHorizontalScrollView;
         this.pending = false;
         this.notified = false;
         this.disabled = false;
-        this.pending = z;
+        this.pending = pending;
     }
 
     public void run() {

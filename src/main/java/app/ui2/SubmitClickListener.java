@@ -21,22 +21,22 @@ public class SubmitClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Stays 1 only when a request was sent. Every path that sends nothing sets it to 0.
-        int i = 1;
+        int sent = 1;
         int size = AppDelegate.currentActivity.activeDialogs.size();
         // the dialog below this one on the stack holds the entered values
-        int i2 = size - 2;
+        int lowerIndex = size - 2;
         // Needs at least two open dialogs. With one, the click does nothing. The upper bound
         // always holds here.
-        if (i2 >= 0 && i2 < size) {
-            AccountDialog accountDialog = (AccountDialog) AppDelegate.currentActivity.activeDialogs.get(i2);
+        if (lowerIndex >= 0 && lowerIndex < size) {
+            AccountDialog accountDialog = (AccountDialog) AppDelegate.currentActivity.activeDialogs.get(lowerIndex);
             LoginBaseActivity loginBaseActivity;
-            String obj;
-            String obj2;
+            String firstArg;
+            String secondArg;
             // In otp mode the lower dialog must have both SMS and email fields. Their text is sent
             // in that order.
             if (this.dialog.otpMode) {
                 if (accountDialog.smsField == null || accountDialog.emailField == null) {
-                    i = 0;
+                    sent = 0;
                 } else {
                     loginBaseActivity = AppDelegate.currentActivity;
                     if (loginBaseActivity != null) {
@@ -46,36 +46,36 @@ public class SubmitClickListener implements View.OnClickListener {
                     if (loadingProgressBar != null) {
                         loadingProgressBar.setVisibility(View.VISIBLE);
                     }
-                    obj = accountDialog.smsField.getText().toString();
-                    obj2 = accountDialog.emailField.getText().toString();
+                    firstArg = accountDialog.smsField.getText().toString();
+                    secondArg = accountDialog.emailField.getText().toString();
                     AppUtils.debugEnabled = false;
-                    new LogonCreateAccountRequest(AppDelegate.currentActivity).execute(new String[]{obj, obj2});
+                    new LogonCreateAccountRequest(AppDelegate.currentActivity).execute(new String[]{firstArg, secondArg});
                 }
             } else if (!this.dialog.verifyMode || accountDialog.loginIdField == null || accountDialog.brokerSelection == null) {
-                i = 0;
+                sent = 0;
             } else {
                 loginBaseActivity = AppDelegate.currentActivity;
                 if (loginBaseActivity != null) {
                     loginBaseActivity.showProgressMessage(null, true, false);
                 }
-                View findViewById = this.dialog.findViewById(R.id.view_BlockInput);
-                if (findViewById != null) {
-                    findViewById.setVisibility(View.VISIBLE);
+                View blockInput = this.dialog.findViewById(R.id.view_BlockInput);
+                if (blockInput != null) {
+                    blockInput.setVisibility(View.VISIBLE);
                 }
                 ProgressBar loadingProgressBar = this.dialog.loadingProgressBar;
                 if (loadingProgressBar != null) {
                     loadingProgressBar.setVisibility(View.VISIBLE);
                 }
-                obj = accountDialog.brokerSelection.key;
-                obj2 = accountDialog.loginIdField.getText().toString();
+                firstArg = accountDialog.brokerSelection.key;
+                secondArg = accountDialog.loginIdField.getText().toString();
                 AppUtils.debugEnabled = false;
                 // This request gets this dialog, while the otp request gets the activity.
-                new BrokerInfoAddRequest(this.dialog).execute(new String[]{obj, obj2});
+                new BrokerInfoAddRequest(this.dialog).execute(new String[]{firstArg, secondArg});
             }
             // Runs only after a send. It clears the code field and disables requestButton, so the
             // button cannot submit again until something re-enables it. requestButton is used
             // without a null check and must be set.
-            if (i != 0) {
+            if (sent != 0) {
                 CustEditText otpField = this.dialog.otpField;
                 if (otpField != null) {
                     otpField.setText("");
