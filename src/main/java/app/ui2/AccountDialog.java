@@ -44,7 +44,6 @@ import app.ui.MyBrokersFragment;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * The type Account dialog.
@@ -268,7 +267,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
     }
 
     @Override
-    public void onTextChanged(CustEditText editText, String s) {
+    public void onTextChanged(CustEditText editText, String text) {
     }
 
     /**
@@ -277,11 +276,11 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
      * advancing. Any other field ends with no field focused.
      */
     @Override
-    public void onCursorMoved(CustEditText editText, int i) {
+    public void onCursorMoved(CustEditText editText, int index) {
         if (editText == null)
             return;
         CustEditText custEditText = null;
-        boolean flag = false;
+        boolean submit = false;
         // Login and password advance only in create-account mode; in other layouts they fall
         // through to the final branch.
         if (createAccountMode && editText == loginIdField)
@@ -297,15 +296,15 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
             custEditText = emailField;
         else
         if (editText == emailField || editText == otpField) {
-            flag = true;
+            submit = true;
         }
         else {
             custEditText = null;
-            flag = false;
+            submit = false;
             if (registerBrokerMode && editText == loginIdField)
-                flag = true;
+                submit = true;
         }
-        if (!flag) {
+        if (!submit) {
             onEditBegin(custEditText);
         }
         else
@@ -791,8 +790,8 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         if (view != null)
             view.setVisibility(View.GONE);
         if (!flag) {
-            String s = (String) entry.getKey();
-            if (s.equals("network_error")) {
+            String code = (String) entry.getKey();
+            if (code.equals("network_error")) {
                 // errorDialogEnabled acts as a one-shot guard, so repeated network errors open
                 // only one reconnect dialog. The input blocker stays visible until that dialog is
                 // answered.
@@ -804,7 +803,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                     LoginBaseActivity loginBaseActivity = AppDelegate.currentActivity;
                     AppUtils.showDialog(loginBaseActivity, loginBaseActivity.getString(R.string.error), (String) entry.getKey(), (String) entry.getValue(), confirmclicklistener, AppDelegate.currentActivity.getString(R.string.button_text_reconnect), null, false, false, null);
                 }
-            } else if (s.equals("20000")) {
+            } else if (code.equals("20000")) {
                 // Cancelling the topmost dialog cascades through cancel() and closes every stacked
                 // dialog before the success message appears.
                 int size = AppDelegate.currentActivity.activeDialogs.size();
@@ -813,21 +812,21 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                     AccountDialog accountdialog = (AccountDialog) AppDelegate.currentActivity.activeDialogs.get(i);
                     accountdialog.cancel();
                 }
-                FragmentActivity k;
+                FragmentActivity activity;
                 if (AppDelegate.currentActivity == null)
-                    k = null;
+                    activity = null;
                 else
-                    k = AppDelegate.currentActivity;
-                if (k != null)
+                    activity = AppDelegate.currentActivity;
+                if (activity != null)
                 {
-                    if (k.getSupportFragmentManager().getFragments() != null && k.getSupportFragmentManager().getFragments().size() > 0)
+                    if (activity.getSupportFragmentManager().getFragments() != null && activity.getSupportFragmentManager().getFragments().size() > 0)
                     {
                         // Detaches and re-attaches the visible broker list so it is rebuilt
-                        for (Fragment fragment : (List<Fragment>) k.getSupportFragmentManager().getFragments())
+                        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
                         {
                             if (fragment != null && fragment.isVisible() && fragment instanceof MyBrokersFragment)
                             {
-                                FragmentManager fragmentmanager = k.getSupportFragmentManager();
+                                FragmentManager fragmentmanager = activity.getSupportFragmentManager();
                                 FragmentTransaction transaction = fragmentmanager.beginTransaction();
                                 transaction.detach(fragment);
                                 transaction.attach(fragment);
@@ -841,7 +840,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                     LoginBaseActivity loginBaseActivity = AppDelegate.currentActivity;
                     AppUtils.showDialog(loginBaseActivity, loginBaseActivity.getString(R.string.TITLE_MYBROKERS), "", AppUtils.getStringSafe(R.string.LBL_SUCCESSFULLY_REGISTERED), null, AppDelegate.currentActivity.getString(R.string.button_text_ok), null, false, false, null);
                 }
-            } else if (s.equals("40002")) {
+            } else if (code.equals("40002")) {
                 AccountDialog verifyDialog;
                 // The value is split on quotes: message, "<label> <token id>", remaining seconds
                 String parts[] = ((String) entry.getValue()).split("\"");
