@@ -175,7 +175,7 @@ public class AppUtils {
                     SecretKey key = keySpecFactory.generateSecret(keySpec);
                     PBEParameterSpec paramSpec = new PBEParameterSpec(salt, 1000);
                     Cipher cipher = Cipher.getInstance(key.getAlgorithm());
-                    cipher.init(1, key, paramSpec);
+                    cipher.init(Cipher.ENCRYPT_MODE, key, paramSpec);
                     encrypted = cipher.doFinal(data);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -216,7 +216,7 @@ public class AppUtils {
      */
     public static void setLanguage(Language value) {
         AppData.getInstance().language = value;
-        SharedPreferences prefs = SessionManager.instance.context.getSharedPreferences("CommonPrefs", 0);
+        SharedPreferences prefs = SessionManager.instance.context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("LanguagePref", value.toString());
         editor.apply();

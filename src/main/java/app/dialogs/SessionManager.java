@@ -100,7 +100,7 @@ public class SessionManager {
 
     public String getToken() {
         if (this.token.equals("")) {
-            SharedPreferences prefs = this.context.getSharedPreferences("CommonPrefs", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
             String temp = prefs.getString("Token", "");
             AppUtils.logMessage("_token: <redacted>");
             this.token = temp;
@@ -109,7 +109,7 @@ public class SessionManager {
     }
 
     public void clearCredentials() {
-        SharedPreferences prefs = this.context.getSharedPreferences("CommonPrefs", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("Username", "");
         editor.putString("Password", "");
@@ -124,7 +124,7 @@ public class SessionManager {
         final String PREFS = "CommonPrefs";
 
         Activity current = AppDelegate.currentActivity;
-        SharedPreferences prefs = current.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = current.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String storedUser = prefs.getString("Username", "");
         String storedPass = prefs.getString("Password", "");
         String storedBio = prefs.getString("BioMetricID", "");
@@ -160,7 +160,7 @@ public class SessionManager {
     public void saveCredentials() {
         final String PREFS = "CommonPrefs";
 
-        SharedPreferences prefs = AppDelegate.currentActivity.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = AppDelegate.currentActivity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString("Username", this.username);
@@ -181,7 +181,7 @@ public class SessionManager {
     public void setToken(String token) {
         this.token = token;
 
-        SharedPreferences prefs = this.context.getSharedPreferences("CommonPrefs", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("Token", token);
         editor.apply();

@@ -489,14 +489,14 @@ public class AlertCriteriaRequest extends ApiRequestTask {
                                 // Older devices use the one-argument form. Both turn the
                                 // HTML-encoded text into plain text.
                                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    chiName = Html.fromHtml(childTagElement.getTextContent(), 0).toString();
+                                    chiName = Html.fromHtml(childTagElement.getTextContent(), Html.FROM_HTML_MODE_LEGACY).toString();
                                 } else {
                                     chiName = Html.fromHtml(childTagElement.getTextContent()).toString();
                                 }
                                 break;
                             case "eng_mname":
                                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    engName = Html.fromHtml(childTagElement.getTextContent(), 0).toString();
+                                    engName = Html.fromHtml(childTagElement.getTextContent(), Html.FROM_HTML_MODE_LEGACY).toString();
                                 } else {
                                     engName = Html.fromHtml(childTagElement.getTextContent()).toString();
                                 }
@@ -512,7 +512,7 @@ public class AlertCriteriaRequest extends ApiRequestTask {
                                 break;
                             case "schi_mname":
                                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    schiName = Html.fromHtml(childTagElement.getTextContent(), 0).toString();
+                                    schiName = Html.fromHtml(childTagElement.getTextContent(), Html.FROM_HTML_MODE_LEGACY).toString();
                                 } else {
                                     schiName = Html.fromHtml(childTagElement.getTextContent()).toString();
                                 }
