@@ -102,8 +102,8 @@ public class AccountDetailsRequest extends ApiRequestTask {
         }
     }
 
-    public AccountDetailsRequest(BrokerInfoListener f) {
-        super(f, 0, "/asdbhandler/UserGetAccountDetails.aspx");
+    public AccountDetailsRequest(BrokerInfoListener listener) {
+        super(listener, 0, "/asdbhandler/UserGetAccountDetails.aspx");
     }
 
     @Override
@@ -114,8 +114,8 @@ public class AccountDetailsRequest extends ApiRequestTask {
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
         // The owner must implement BrokerInfoListener, or this cast throws.
-        BrokerInfoListener otf = (BrokerInfoListener) ownerRef;
-        otf.onBrokerInfoList(result);
+        BrokerInfoListener owner = (BrokerInfoListener) ownerRef;
+        owner.onBrokerInfoList(result);
     }
 
     @Override

@@ -109,9 +109,9 @@ public class AgreementRequest extends ApiRequestTask {
         return new AbstractMap.SimpleEntry<>(msg_code, "");
     }
 
-    public AgreementRequest(AgreementCallback f) {
+    public AgreementRequest(AgreementCallback callback) {
         // The path is empty because the full URL arrives through prepareParams.
-        super(f, 1, "");
+        super(callback, 1, "");
     }
 
     @Override
@@ -122,8 +122,8 @@ public class AgreementRequest extends ApiRequestTask {
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
         // The owner must implement AgreementCallback, or this cast throws.
-        AgreementCallback otf = (AgreementCallback) ownerRef;
-        otf.onAgreementResult(result);
+        AgreementCallback owner = (AgreementCallback) ownerRef;
+        owner.onAgreementResult(result);
     }
 
     @Override

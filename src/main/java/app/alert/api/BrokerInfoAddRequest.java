@@ -107,8 +107,8 @@ public class BrokerInfoAddRequest extends ApiRequestTask {
         }
     }
 
-    public BrokerInfoAddRequest(BrokerInfoAddListener f) {
-        super(f, 2, "/asdbhandler/Broker_Info_add.aspx");
+    public BrokerInfoAddRequest(BrokerInfoAddListener listener) {
+        super(listener, 2, "/asdbhandler/Broker_Info_add.aspx");
 
     }
 
@@ -122,8 +122,8 @@ public class BrokerInfoAddRequest extends ApiRequestTask {
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
         // The owner must implement BrokerInfoAddListener, or this cast throws.
-        BrokerInfoAddListener otf = (BrokerInfoAddListener)ownerRef;
-        otf.onBrokerInfoAdded(result);
+        BrokerInfoAddListener owner = (BrokerInfoAddListener)ownerRef;
+        owner.onBrokerInfoAdded(result);
     }
 
     @Override

@@ -146,10 +146,10 @@ public class BrokerListRequest extends ApiRequestTask {
         return null;
     }
 
-    public BrokerListRequest(LoginBaseActivity f) {
+    public BrokerListRequest(LoginBaseActivity activity) {
         // The path is empty because the full URL arrives through prepareParams.
-        super(f, 1, "");
-        callback = f;
+        super(activity, 1, "");
+        callback = activity;
     }
 
     @Override
@@ -162,8 +162,8 @@ public class BrokerListRequest extends ApiRequestTask {
     public void onResult(AbstractMap.SimpleEntry result) {
         if (callback != null) {
             // The owner must implement ListResultCallback, or this cast throws.
-            ListResultCallback otf = (ListResultCallback) ownerRef;
-            otf.onListResult(result);
+            ListResultCallback owner = (ListResultCallback) ownerRef;
+            owner.onListResult(result);
         }
     }
 

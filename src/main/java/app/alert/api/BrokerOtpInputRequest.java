@@ -86,8 +86,8 @@ public class BrokerOtpInputRequest extends ApiRequestTask {
         }
     }
 
-    public BrokerOtpInputRequest(ErrorResultCallback f) {
-        super(f, 2, "/asdbhandler/broker_otp_input.aspx");
+    public BrokerOtpInputRequest(ErrorResultCallback callback) {
+        super(callback, 2, "/asdbhandler/broker_otp_input.aspx");
     }
 
     @Override
@@ -99,8 +99,8 @@ public class BrokerOtpInputRequest extends ApiRequestTask {
 
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
-        ErrorResultCallback otf = (ErrorResultCallback)ownerRef;
-        otf.onErrorResult(result);
+        ErrorResultCallback owner = (ErrorResultCallback)ownerRef;
+        owner.onErrorResult(result);
     }
 
     @Override

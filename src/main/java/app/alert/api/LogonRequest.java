@@ -210,8 +210,8 @@ public class LogonRequest extends ApiRequestTask {
         SessionManager.instance.loginInProgress = false;
     }
 
-    public LogonRequest(LoginBaseActivity f) {
-        super(f, 0, "/asdbhandler/UserLogon.aspx");
+    public LogonRequest(LoginBaseActivity activity) {
+        super(activity, 0, "/asdbhandler/UserLogon.aspx");
     }
 
     @Override
@@ -222,8 +222,8 @@ public class LogonRequest extends ApiRequestTask {
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
         // The owner must implement ResultListener, or this cast throws.
-        ResultListener otf = (ResultListener) ownerRef;
-        otf.onResult(result);
+        ResultListener owner = (ResultListener) ownerRef;
+        owner.onResult(result);
     }
 
     @Override

@@ -12,8 +12,8 @@ import app.alert.ui.LoginBaseActivity;
 public class OtpInputRequest extends LogonRequest {
     public String otp;
 
-    public OtpInputRequest(LoginBaseActivity f) {
-        super(f);
+    public OtpInputRequest(LoginBaseActivity activity) {
+        super(activity);
         expectedParamCount = 1;
         path = "/asdbhandler/otp_input.aspx";
     }
@@ -31,7 +31,7 @@ public class OtpInputRequest extends LogonRequest {
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
         // The owner must implement OtpInputCallback, or this cast throws.
-        OtpInputCallback otf = (OtpInputCallback) ownerRef;
-        otf.onOtpResult(result);
+        OtpInputCallback owner = (OtpInputCallback) ownerRef;
+        owner.onOtpResult(result);
     }
 }

@@ -76,8 +76,8 @@ public class UpdateNotificationsRequest extends ApiRequestTask {
 
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
-        NotificationsUpdateListener otf = (NotificationsUpdateListener) ownerRef;
-        otf.onNotificationsUpdated(result);
+        NotificationsUpdateListener owner = (NotificationsUpdateListener) ownerRef;
+        owner.onNotificationsUpdated(result);
     }
 
     @Override
