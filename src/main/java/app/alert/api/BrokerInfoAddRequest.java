@@ -17,8 +17,8 @@ import app.alert.ui.ApiRequestTask;
  * into the message.
  */
 public class BrokerInfoAddRequest extends ApiRequestTask {
-    public String brokerName = null;
-    public String brokerCode = null;
+    public String brokerId = null;
+    public String accountId = null;
 
     @Override
     public String buildXml() {
@@ -114,9 +114,9 @@ public class BrokerInfoAddRequest extends ApiRequestTask {
 
     @Override
     public void prepareParams(String... args) {
-        // Expects at least two arguments, in the order broker name, then broker code.
-        brokerName = args[0];
-        brokerCode = args[1];
+        // Expects at least two arguments, in the order broker id, then account id.
+        brokerId = args[0];
+        accountId = args[1];
     }
 
     @Override

@@ -13,11 +13,11 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Removes a broker info entry by userBinfoId, sending it with sessionId and userName.
+ * Removes a broker info entry by userBinfoId, sending it with brokerId and accountId.
  */
 public class BrokerInfoRemoveRequest extends ApiRequestTask {
-    public String sessionId;
-    public String userName;
+    public String brokerId;
+    public String accountId;
     public String userBinfoId;
 
     public BrokerInfoRemoveRequest(BrokerInfoRemoveListener caller){
@@ -27,8 +27,8 @@ public class BrokerInfoRemoveRequest extends ApiRequestTask {
     @Override
     public void prepareParams(String[] params) {
         // params needs at least three entries, or this throws ArrayIndexOutOfBoundsException.
-        sessionId = params[0];
-        userName = params[1];
+        brokerId = params[0];
+        accountId = params[1];
         userBinfoId = params[2];
     }
 

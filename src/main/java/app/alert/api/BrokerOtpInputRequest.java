@@ -17,8 +17,8 @@ import app.alert.ui.ApiRequestTask;
  * ErrorResultCallback.
  */
 public class BrokerOtpInputRequest extends ApiRequestTask {
-    public String userId;
-    public String otpCode;
+    public String otp;
+    public String userBinfoId;
 
     @Override
     public String buildXml() {
@@ -92,9 +92,9 @@ public class BrokerOtpInputRequest extends ApiRequestTask {
 
     @Override
     public void prepareParams(String... args) {
-        // Expects at least two arguments, in the order user id, then OTP code.
-        userId = args[0];
-        otpCode = args[1];
+        // Expects at least two arguments, in the order OTP code, then user broker info id.
+        otp = args[0];
+        userBinfoId = args[1];
     }
 
     @Override

@@ -21,22 +21,22 @@ import org.w3c.dom.NodeList;
  */
 public class CreateUserAlertRequest extends ApiRequestTask {
     public String page;
+    public String activated;
     public String email;
     public String sms;
-    public String description;
     public String customNotes;
     public ArrayList criterionIds;
-    public String validDate;
+    public String alertId;
 
-    public CreateUserAlertRequest(AlertListAdapter owner, String page, String email, String sms, String description, String customNotes, ArrayList criterionIds, String date, View itemView){
+    public CreateUserAlertRequest(AlertListAdapter owner, String page, String activated, String email, String sms, String customNotes, ArrayList criterionIds, String alertId, View itemView){
         super(owner, 0, "/asdbhandler/UserCreateAlert.aspx");
         this.page = page;
+        this.activated = activated;
         this.email = email;
         this.sms = sms;
-        this.description = description;
         this.customNotes = customNotes;
         this.criterionIds = criterionIds;
-        this.validDate = date;
+        this.alertId = alertId;
         // Kept so the result can be routed back to the row that made the request.
         this.view = itemView;
     }

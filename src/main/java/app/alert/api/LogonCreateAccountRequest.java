@@ -23,13 +23,13 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Logs on or creates an account for loginName/password. While parsing, it writes the session id,
+ * Logs on or creates an account with an SMS number and email. While parsing, it writes the session id,
  * the OTP and SMS flags, the app language and AppData.filter.
  */
 public class LogonCreateAccountRequest extends ApiRequestTask {
 
-    public String loginName;
-    public String password;
+    public String sms;
+    public String email;
 
     public LogonCreateAccountRequest(LoginBaseActivity caller){
         super(caller, 2, "/asdbhandler/UserLogonAndCreate.aspx");
@@ -38,8 +38,8 @@ public class LogonCreateAccountRequest extends ApiRequestTask {
     @Override
     public void prepareParams(String[] params) {
         // params needs at least two entries, or this throws ArrayIndexOutOfBoundsException.
-        loginName = params[0];
-        password = params[1];
+        sms = params[0];
+        email = params[1];
     }
 
     @Override
@@ -168,9 +168,9 @@ public class LogonCreateAccountRequest extends ApiRequestTask {
             entry = new AbstractMap.SimpleEntry(msgCode, "");
         }else if(msgCode.equals("40002")){
             // The text joins the three values with double quotes. For example, gen_time "G",
-            // otp_expired_second "300" and loginName "user1" give G"300"user1. Missing members
+            // otp_expired_second "300" and sms "91234567" give G"300"91234567. Missing members
             // become empty segments.
-            String otpResetData = genTime.concat("\"").concat(otpExpiredSecond).concat("\"").concat(loginName);
+            String otpResetData = genTime.concat("\"").concat(otpExpiredSecond).concat("\"").concat(sms);
             entry = new AbstractMap.SimpleEntry(msgCode, otpResetData);
         }else{
             // Other codes pass msg_info through. msgCode is "" when no msg_code member was

@@ -14,11 +14,11 @@ import app.alert.ui.ApiRequestTask;
 import app.dialogs.SessionManager;
 
 /**
- * Sends a user id and device token to the notification settings endpoint.
+ * Sends an SMS number and email to the notification settings endpoint.
  */
 public class UpdateNotificationsRequest extends ApiRequestTask {
-    public String userId;
-    public String deviceToken;
+    public String sms;
+    public String email;
 
     @Override
     public String buildXml() {
@@ -42,8 +42,8 @@ public class UpdateNotificationsRequest extends ApiRequestTask {
 
                 } else if (memberElement.getAttribute("key").equals("msg_info")) {
                     if (msg_code.equals("20000")) {
-                        SessionManager.instance.email = deviceToken;
-                        SessionManager.instance.sms = userId;
+                        SessionManager.instance.email = email;
+                        SessionManager.instance.sms = sms;
                         msg_info = "";
                         break;
 
@@ -69,9 +69,9 @@ public class UpdateNotificationsRequest extends ApiRequestTask {
 
     @Override
     public void prepareParams(String... args) {
-        // Expects at least two arguments, in the order user id, then device token.
-        userId = args[0];
-        deviceToken = args[1];
+        // Expects at least two arguments, in the order SMS number, then email.
+        sms = args[0];
+        email = args[1];
     }
 
     @Override

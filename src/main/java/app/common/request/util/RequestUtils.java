@@ -79,8 +79,7 @@ public class RequestUtils {
 
     /**
      * Builds the request body for the named api: the session and device values every call carries,
-     * then the values of the request. Several request fields are named after other things than they
-     * hold; the keys below follow what the callers put in them.
+     * then the values of the request.
      */
     public static String buildRequestXml(String apiName, ApiRequestTask request) {
         SessionManager session = SessionManager.instance;
@@ -103,32 +102,32 @@ public class RequestUtils {
         } else if (request instanceof LogonCreateAccountRequest) {
             LogonCreateAccountRequest r = (LogonCreateAccountRequest) request;
             member(xml, "password", password);
-            member(xml, "sms", r.loginName);
-            member(xml, "email", r.password);
+            member(xml, "sms", r.sms);
+            member(xml, "email", r.email);
         } else if (request instanceof BrokerOtpInputRequest) {
             BrokerOtpInputRequest r = (BrokerOtpInputRequest) request;
-            member(xml, "otp", r.userId);
-            member(xml, "user_binfo_id", r.otpCode);
+            member(xml, "otp", r.otp);
+            member(xml, "user_binfo_id", r.userBinfoId);
         } else if (request instanceof BrokerInfoAddRequest) {
             BrokerInfoAddRequest r = (BrokerInfoAddRequest) request;
-            member(xml, "trade_broker_id", r.brokerName);
-            member(xml, "trade_account_id", r.brokerCode);
+            member(xml, "trade_broker_id", r.brokerId);
+            member(xml, "trade_account_id", r.accountId);
         } else if (request instanceof BrokerInfoRemoveRequest) {
             BrokerInfoRemoveRequest r = (BrokerInfoRemoveRequest) request;
-            member(xml, "trade_broker_id", r.sessionId);
-            member(xml, "trade_account_id", r.userName);
+            member(xml, "trade_broker_id", r.brokerId);
+            member(xml, "trade_account_id", r.accountId);
             member(xml, "user_binfo_id", r.userBinfoId);
         } else if (request instanceof UpdateNotificationsRequest) {
             UpdateNotificationsRequest r = (UpdateNotificationsRequest) request;
-            member(xml, "sms", r.userId);
-            member(xml, "email", r.deviceToken);
+            member(xml, "sms", r.sms);
+            member(xml, "email", r.email);
         } else if (request instanceof CreateUserAlertRequest) {
             CreateUserAlertRequest r = (CreateUserAlertRequest) request;
-            member(xml, "user_alert_id", r.validDate);
+            member(xml, "user_alert_id", r.alertId);
             member(xml, "page", r.page);
-            member(xml, "activated", r.email);
-            member(xml, "email", r.sms);
-            member(xml, "sms", r.description);
+            member(xml, "activated", r.activated);
+            member(xml, "email", r.email);
+            member(xml, "sms", r.sms);
             member(xml, "cust_notes", r.customNotes);
             for (Object item : r.criterionIds) {
                 BrokerLabels criterion = (BrokerLabels) item;
