@@ -134,8 +134,7 @@ public class BrokerListRequest extends ApiRequestTask {
             if (resultItems.size() > 0) {
                 // The sync queue is replaced only when at least one item was kept. An empty list
                 // leaves the earlier data in place.
-                AppData ctx = AppData.getInstance();
-                ctx.replaceSyncQueue(resultItems, true);
+                AppData.getInstance().replaceSyncQueue(resultItems, true);
 
                 return new AbstractMap.SimpleEntry<>("20000", "");
             } else {

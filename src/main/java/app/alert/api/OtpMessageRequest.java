@@ -24,8 +24,7 @@ public class OtpMessageRequest extends ApiRequestTask {
     @Override
     public String buildXml() {
 
-        String input = RequestUtils.buildRequestXml("api_get_otp_message", this);
-        return input;
+        return RequestUtils.buildRequestXml("api_get_otp_message", this);
     }
 
     @Override

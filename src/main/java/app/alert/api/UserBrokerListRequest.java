@@ -20,8 +20,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
     @Override
     public String buildXml() {
 
-        String input = RequestUtils.buildRequestXml("api_user_get_broker_list", this);
-        return input;
+        return RequestUtils.buildRequestXml("api_user_get_broker_list", this);
     }
 
     @Override
@@ -44,8 +43,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
                 Element eElement = (Element) nNode;
                 String statusText = eElement.getTextContent();
                 if (!statusText.equals("0")) {
-                    SimpleEntry result = new SimpleEntry<>("network_error", "database connection problem");
-                    return result;
+                    return new SimpleEntry<>("network_error", "database connection problem");
                 }
             }
         }
@@ -139,8 +137,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
         }
         // On failure, infoItems is left untouched and the raw code and message are returned. The
         // code is empty if no msg_code was present.
-        SimpleEntry result = new SimpleEntry<>(status, statusMsg);
-        return result;
+        return new SimpleEntry<>(status, statusMsg);
     }
 
     @Override
