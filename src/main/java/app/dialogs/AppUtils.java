@@ -61,9 +61,9 @@ public class AppUtils {
     public static void buildMessageList() {
         AppData.getInstance().filteredItems.clear();
         ArrayList items = new ArrayList();
-        ArrayList item = new ArrayList(AppData.getInstance().selectedItems);
+        ArrayList groups = new ArrayList(AppData.getInstance().selectedItems);
 
-        for (Object entry : item) {
+        for (Object entry : groups) {
             NotificationGroup group = (NotificationGroup) entry;
             ArrayList titles = (ArrayList) AppData.getInstance().itemsByType.get(61);
             if (titles == null) {
@@ -159,7 +159,7 @@ public class AppUtils {
             byte[] salt = new byte[8];
             Random rng = new SecureRandom();
             rng.nextBytes(salt);
-            String saltHex = RequestUtils.toHex(salt);
+            String saltHex = RequestUtils.encodeBytes(salt);
             byte[] data = null;
             String dataHex = null;
 
@@ -183,7 +183,7 @@ public class AppUtils {
                 }
             }
 
-            String combined = StringUtils.concat(saltHex, RequestUtils.toHex(encrypted));
+            String combined = StringUtils.concat(saltHex, RequestUtils.encodeBytes(encrypted));
             if (!RequestUtils.isEmpty(combined)) {
                 try {
                     dataHex = URLEncoder.encode(combined, "UTF-8");
@@ -307,8 +307,8 @@ public class AppUtils {
         return message;
     }
 
-    public static int dpToPixels(int density) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, density, AppData.getInstance().displayMetrics);
+    public static int dpToPixels(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppData.getInstance().displayMetrics);
     }
 
     /**

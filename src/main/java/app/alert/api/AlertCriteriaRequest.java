@@ -121,7 +121,7 @@ public class AlertCriteriaRequest extends ApiRequestTask {
 
         //parse cond
 
-        HashMap<Integer,String> insertionOrderCondMap = new HashMap<Integer,String>();
+        HashMap<Integer,String> condNames = new HashMap<Integer,String>();
         // cond maps cond_id to xml_name. A missing cond_id defaults to 0, and a repeated id keeps
         // the last name. Non-numeric id text makes Integer.parseInt throw NumberFormatException,
         // which is not caught here.
@@ -150,7 +150,7 @@ public class AlertCriteriaRequest extends ApiRequestTask {
                 }
                 // Must be filled before the criterion section, which resolves names through
                 // cond_set into this map.
-                insertionOrderCondMap.put(condId,xmlName);
+                condNames.put(condId,xmlName);
             }
         }
         // parse cond_set
@@ -506,7 +506,7 @@ public class AlertCriteriaRequest extends ApiRequestTask {
                                     // Resolves cond_set_id to a cond_id, then to that cond's
                                     // xml_name. If the cond_id was not in the cond section, cond
                                     // becomes null rather than empty.
-                                    cond = insertionOrderCondMap.get(condSetCondId.get(Integer.parseInt(childTagElement.getTextContent())));
+                                    cond = condNames.get(condSetCondId.get(Integer.parseInt(childTagElement.getTextContent())));
                                 }
 
                                 break;

@@ -225,8 +225,8 @@ public class BrokerListRequest extends ApiRequestTask {
             conn.connect();
             // The status code is only logged. For error statuses getInputStream throws
             // IOException, which the handlers below catch.
-            int HttpResult = conn.getResponseCode();
-            AppUtils.logWithTag("getResponseCode()", String.valueOf(HttpResult));
+            int responseCode = conn.getResponseCode();
+            AppUtils.logWithTag("getResponseCode()", String.valueOf(responseCode));
 
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             String line;

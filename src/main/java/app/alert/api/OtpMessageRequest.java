@@ -166,7 +166,7 @@ public class OtpMessageRequest extends ApiRequestTask {
     }
 
     @Override
-    public void prepareParams(String[] mParams) {
+    public void prepareParams(String[] params) {
 
     }
     /**

@@ -83,7 +83,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
                 String iconUrl = "";
                 String iconSmall = "";
                 String iconLargeEn = "";
-                String icongLargeTc = "";
+                String iconLargeTc = "";
                 String iconLargeSc = "";
                 // Only member children are read, and unrecognised keys are ignored. Missing keys
                 // leave their field as an empty string.
@@ -111,7 +111,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
                             } else if (key.equals("IconLarge_EN")) {
                                 iconLargeEn = val;
                             } else if (key.equals("IconLarge_TC")) {
-                                icongLargeTc = val;
+                                iconLargeTc = val;
                             } else if (key.equals("IconLarge_SC")) {
                                 iconLargeSc = val;
                             }
@@ -121,7 +121,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
                 // Items without trade_broker_id are never added to the results.
                 if (brokerId!=null && !brokerId.isEmpty()) {
                     ImageItem item = new ImageItem(brokerId, isExpired, companyEn, companyTc,
-                            companySc, iconUrl, iconSmall, iconLargeEn, icongLargeTc, iconLargeSc);
+                            companySc, iconUrl, iconSmall, iconLargeEn, iconLargeTc, iconLargeSc);
                     results.add(item);
                 }
             }
@@ -155,7 +155,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
     }
 
     @Override
-    public void prepareParams(String[] mParams) {
+    public void prepareParams(String[] params) {
 
     }
 

@@ -46,11 +46,11 @@ public class RequestUtils {
      * Encodes bytes as Base64 text without line breaks; the saved token list stores its salt (8 bytes,
      * 12 characters) followed by the encrypted data this way.
      */
-    public static String toHex(byte[] bytes) {
+    public static String encodeBytes(byte[] bytes) {
         return bytes == null ? "" : Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
-    /** Inverse of toHex; null when the text is not Base64. */
+    /** Inverse of encodeBytes; null when the text is not Base64. */
     public static byte[] decodeBytes(String text) {
         try {
             return Base64.decode(text, Base64.NO_WRAP);
