@@ -17,8 +17,8 @@ import app.alert.ui.ApiRequestTask;
  * into the message.
  */
 public class BrokerInfoAddRequest extends ApiRequestTask {
-    public String brokerName = null;
-    public String brokerCode = null;
+    public String brokerId = null;
+    public String accountId = null;
 
     @Override
     public String buildXml() {
@@ -107,23 +107,23 @@ public class BrokerInfoAddRequest extends ApiRequestTask {
         }
     }
 
-    public BrokerInfoAddRequest(BrokerInfoAddListener f) {
-        super(f, 2, "/asdbhandler/Broker_Info_add.aspx");
+    public BrokerInfoAddRequest(BrokerInfoAddListener listener) {
+        super(listener, 2, "/asdbhandler/Broker_Info_add.aspx");
 
     }
 
     @Override
     public void prepareParams(String... args) {
-        // Expects at least two arguments, in the order broker name, then broker code.
-        brokerName = args[0];
-        brokerCode = args[1];
+        // Expects at least two arguments, in the order broker id, then account id.
+        brokerId = args[0];
+        accountId = args[1];
     }
 
     @Override
     public void onResult(AbstractMap.SimpleEntry result) {
         // The owner must implement BrokerInfoAddListener, or this cast throws.
-        BrokerInfoAddListener otf = (BrokerInfoAddListener)ownerRef;
-        otf.onBrokerInfoAdded(result);
+        BrokerInfoAddListener owner = (BrokerInfoAddListener)ownerRef;
+        owner.onBrokerInfoAdded(result);
     }
 
     @Override

@@ -134,8 +134,7 @@ public class BrokerListRequest extends ApiRequestTask {
             if (resultItems.size() > 0) {
                 // The sync queue is replaced only when at least one item was kept. An empty list
                 // leaves the earlier data in place.
-                AppData ctx = AppData.getInstance();
-                ctx.replaceSyncQueue(resultItems, true);
+                AppData.getInstance().replaceSyncQueue(resultItems, true);
 
                 return new AbstractMap.SimpleEntry<>("20000", "");
             } else {
@@ -146,10 +145,10 @@ public class BrokerListRequest extends ApiRequestTask {
         return null;
     }
 
-    public BrokerListRequest(LoginBaseActivity f) {
+    public BrokerListRequest(LoginBaseActivity activity) {
         // The path is empty because the full URL arrives through prepareParams.
-        super(f, 1, "");
-        callback = f;
+        super(activity, 1, "");
+        callback = activity;
     }
 
     @Override
@@ -162,8 +161,8 @@ public class BrokerListRequest extends ApiRequestTask {
     public void onResult(AbstractMap.SimpleEntry result) {
         if (callback != null) {
             // The owner must implement ListResultCallback, or this cast throws.
-            ListResultCallback otf = (ListResultCallback) ownerRef;
-            otf.onListResult(result);
+            ListResultCallback owner = (ListResultCallback) ownerRef;
+            owner.onListResult(result);
         }
     }
 
@@ -226,8 +225,8 @@ public class BrokerListRequest extends ApiRequestTask {
             conn.connect();
             // The status code is only logged. For error statuses getInputStream throws
             // IOException, which the handlers below catch.
-            int HttpResult = conn.getResponseCode();
-            AppUtils.logWithTag("getResponseCode()", String.valueOf(HttpResult));
+            int responseCode = conn.getResponseCode();
+            AppUtils.logWithTag("getResponseCode()", String.valueOf(responseCode));
 
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             String line;

@@ -20,8 +20,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
     @Override
     public String buildXml() {
 
-        String input = RequestUtils.buildRequestXml("api_user_get_broker_list", this);
-        return input;
+        return RequestUtils.buildRequestXml("api_user_get_broker_list", this);
     }
 
     @Override
@@ -44,8 +43,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
                 Element eElement = (Element) nNode;
                 String statusText = eElement.getTextContent();
                 if (!statusText.equals("0")) {
-                    SimpleEntry result = new SimpleEntry<>("network_error", "database connection problem");
-                    return result;
+                    return new SimpleEntry<>("network_error", "database connection problem");
                 }
             }
         }
@@ -85,7 +83,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
                 String iconUrl = "";
                 String iconSmall = "";
                 String iconLargeEn = "";
-                String icongLargeTc = "";
+                String iconLargeTc = "";
                 String iconLargeSc = "";
                 // Only member children are read, and unrecognised keys are ignored. Missing keys
                 // leave their field as an empty string.
@@ -113,7 +111,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
                             } else if (key.equals("IconLarge_EN")) {
                                 iconLargeEn = val;
                             } else if (key.equals("IconLarge_TC")) {
-                                icongLargeTc = val;
+                                iconLargeTc = val;
                             } else if (key.equals("IconLarge_SC")) {
                                 iconLargeSc = val;
                             }
@@ -123,7 +121,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
                 // Items without trade_broker_id are never added to the results.
                 if (brokerId!=null && !brokerId.isEmpty()) {
                     ImageItem item = new ImageItem(brokerId, isExpired, companyEn, companyTc,
-                            companySc, iconUrl, iconSmall, iconLargeEn, icongLargeTc, iconLargeSc);
+                            companySc, iconUrl, iconSmall, iconLargeEn, iconLargeTc, iconLargeSc);
                     results.add(item);
                 }
             }
@@ -139,8 +137,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
         }
         // On failure, infoItems is left untouched and the raw code and message are returned. The
         // code is empty if no msg_code was present.
-        SimpleEntry result = new SimpleEntry<>(status, statusMsg);
-        return result;
+        return new SimpleEntry<>(status, statusMsg);
     }
 
     @Override
@@ -158,7 +155,7 @@ public class UserBrokerListRequest extends ApiRequestTask {
     }
 
     @Override
-    public void prepareParams(String[] mParams) {
+    public void prepareParams(String[] params) {
 
     }
 
