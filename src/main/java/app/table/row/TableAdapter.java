@@ -36,13 +36,13 @@ public abstract class TableAdapter extends BaseAdapter implements TableEventList
     public SortOrder sortOrder;
     public CustSwipeRefreshLayout swipeLayout;
 
-    public abstract View newHeaderView(ViewGroup viewGroup, View view, int i);
+    public abstract View newHeaderView(ViewGroup parent, View convertView, int section);
 
-    public abstract View newRowView(ViewGroup viewGroup, View view, int i, int i2);
+    public abstract View newRowView(ViewGroup parent, View convertView, int section, int row);
 
-    public abstract int getRowCount(int i);
+    public abstract int getRowCount(int section);
 
-    public TableAdapter(Activity a, ListView l) {
+    public TableAdapter(Activity activity, ListView listView) {
         this.appData = AppData.getInstance();
         // -1 means no horizontal scroll has been synced yet. MIN_VALUE marks prevX and prevY as
         // unset.
@@ -53,8 +53,8 @@ public abstract class TableAdapter extends BaseAdapter implements TableEventList
         this.prevX = Integer.MIN_VALUE;
         this.prevY = Integer.MIN_VALUE;
         this.pendingSwipe = null;
-        this.activity = a;
-        this.listView = l;
+        this.activity = activity;
+        this.listView = listView;
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class TableAdapter extends BaseAdapter implements TableEventList
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View preView, ViewGroup viewGroup) {
@@ -183,18 +183,18 @@ public abstract class TableAdapter extends BaseAdapter implements TableEventList
     }
 
     /**
-     * Reacts only to the sort field at ordinal 4. It records i2 as the pending position and loads
+     * Reacts only to the sort field at ordinal 4. It records rowIndex as the pending position and loads
      * it. The event sink must be a MyBrokersFragment.
      */
-    public void onRowAction(View view, int i, int i2, SortField sortField, int i3) {
+    public void onRowAction(View view, int scrollPos, int rowIndex, SortField sortField, int column) {
         if (this.listener != null) {
             TableEventSink eventSink = ((TableBaseView) this.listener).eventSink;
             if (eventSink != null) {
-                MyBrokersFragment pWorker = (MyBrokersFragment) eventSink;
+                MyBrokersFragment fragment = (MyBrokersFragment) eventSink;
                 switch (sortField.ordinal()) {
                     case 4:
-                        pWorker.pendingPosition = i2;
-                        pWorker.loadBroker(i2);
+                        fragment.pendingPosition = rowIndex;
+                        fragment.loadBroker(rowIndex);
                         return;
                     default:
                         return;
