@@ -9,20 +9,20 @@ import com.teldatix.afealertpro.customview.CustSwipeRefreshLayout;
  * Cancels a pending swipe once, then clears it so a second run does nothing.
  */
 public class CancelSwipeTask implements Runnable {
-    public final TableAdapter tableView;
+    public final TableAdapter adapter;
 
     public CancelSwipeTask(TableAdapter tableAdapter) {
-        this.tableView = tableAdapter;
+        this.adapter = tableAdapter;
     }
 
     public void run() {
-        CustSwipeRefreshLayout custSwipeRefreshLayout = this.tableView.pendingSwipe;
+        CustSwipeRefreshLayout custSwipeRefreshLayout = this.adapter.pendingSwipe;
         if (custSwipeRefreshLayout != null) {
             long uptimeMillis = SystemClock.uptimeMillis();
             // Action 0 is MotionEvent.ACTION_DOWN at (0, 0), with event time 100 ms after down
             // time.
             custSwipeRefreshLayout.onInterceptTouchEvent(MotionEvent.obtain(uptimeMillis, 100 + uptimeMillis, 0, 0.0f, 0.0f, 0));
-            this.tableView.pendingSwipe = null;
+            this.adapter.pendingSwipe = null;
         }
     }
 }

@@ -6,8 +6,8 @@ package app.table.row;
 public class NotifyDataTask implements Runnable {
     public final TableAdapter adapter;
 
-    public NotifyDataTask(TableAdapter tableAdapter2) {
-        this.adapter = tableAdapter2;
+    public NotifyDataTask(TableAdapter tableAdapter) {
+        this.adapter = tableAdapter;
     }
 
     public void run() {

@@ -6,8 +6,8 @@ package app.table.row;
 public class ResetOffsetTask implements Runnable {
     public final TableScrollState tableState;
 
-    public ResetOffsetTask(TableScrollState tableMeasure) {
-        this.tableState = tableMeasure;
+    public ResetOffsetTask(TableScrollState tableState) {
+        this.tableState = tableState;
     }
 
     public void run() {

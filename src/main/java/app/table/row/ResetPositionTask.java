@@ -6,8 +6,8 @@ package app.table.row;
 public class ResetPositionTask implements Runnable {
     public final TableScrollState tableState;
 
-    public ResetPositionTask(TableScrollState tableMeasure) {
-        this.tableState = tableMeasure;
+    public ResetPositionTask(TableScrollState tableState) {
+        this.tableState = tableState;
     }
 
     public void run() {

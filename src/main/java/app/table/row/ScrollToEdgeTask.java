@@ -9,9 +9,9 @@ public class ScrollToEdgeTask implements Runnable {
     public final TableBaseView tableView;
     public final boolean smooth;
 
-    public ScrollToEdgeTask(TableBaseView tableBaseView, boolean z) {
+    public ScrollToEdgeTask(TableBaseView tableBaseView, boolean smooth) {
         this.tableView = tableBaseView;
-        this.smooth = z;
+        this.smooth = smooth;
     }
 
     public void run() {

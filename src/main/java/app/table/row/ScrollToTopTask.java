@@ -2,20 +2,20 @@ package app.table.row;
 
 public class ScrollToTopTask implements Runnable
 {
-    public final ScrollToTopClickListener table;
+    public final ScrollToTopClickListener listener;
     
-    public ScrollToTopTask(ScrollToTopClickListener sender)
+    public ScrollToTopTask(ScrollToTopClickListener listener)
     {
-        table = sender;
+        this.listener = listener;
     }
     
     @Override
     public void run()
     {
         // Does nothing on an empty list. Otherwise it jumps to the first row.
-        if(table.table.listViews.listView.getCount() > 0)
+        if(listener.table.listViews.listView.getCount() > 0)
         {
-            table.table.listViews.listView.setSelection(0);
+            listener.table.listViews.listView.setSelection(0);
         }
     }
 }

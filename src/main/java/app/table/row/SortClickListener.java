@@ -19,13 +19,13 @@ public class SortClickListener implements View.OnClickListener {
     public final int column;
     public final TableHeaderHolder headerHolder;
     public final ImageView sortIcon;
-    public final CellSpec sortOrder;
+    public final CellSpec cell;
 
-    public SortClickListener(TableHeaderHolder tableHeaderHolder, ImageView imageView, CellSpec cellSpec, int i) {
+    public SortClickListener(TableHeaderHolder tableHeaderHolder, ImageView imageView, CellSpec cellSpec, int column) {
         this.headerHolder = tableHeaderHolder;
         this.sortIcon = imageView;
-        this.sortOrder = cellSpec;
-        this.column = i;
+        this.cell = cellSpec;
+        this.column = column;
     }
 
     /**
@@ -51,7 +51,7 @@ public class SortClickListener implements View.OnClickListener {
         TableEventListener listener = this.headerHolder.listener;
         if (listener != null) {
             ViewGroup container = this.headerHolder.views.container;
-            SortField sortField = this.sortOrder.sortField;
+            SortField sortField = this.cell.sortField;
             // The listener chain must be a TableAdapter, a TableBaseView and a MyBrokersFragment,
             // or the casts throw.
             TableListener tableListener = ((TableAdapter) listener).listener;

@@ -20,13 +20,13 @@ import com.teldatix.afealertpro.customview.LinearLayoutWithDeleteButton;
  */
 public class SwipeDeleteGestureListener extends GestureDetector.SimpleOnGestureListener
 {
-    public final BaseTableRow table;
+    public final BaseTableRow row;
     public LinearLayoutWithDeleteButton swipeRow;
     
-    public SwipeDeleteGestureListener(BaseTableRow table, LinearLayoutWithDeleteButton swipeRow)
+    public SwipeDeleteGestureListener(BaseTableRow row, LinearLayoutWithDeleteButton swipeRow)
     {
         super();
-        this.table = table;
+        this.row = row;
         this.swipeRow = swipeRow;
     }
     
@@ -88,7 +88,7 @@ public class SwipeDeleteGestureListener extends GestureDetector.SimpleOnGestureL
             button.setTextColor(Color.WHITE);
             // lastIndex is copied now. If the row is rebound later, the button still carries this
             // index.
-            button.setOnClickListener(new DeleteClickListener(swipeRow, table.listener, table.lastIndex));
+            button.setOnClickListener(new DeleteClickListener(swipeRow, row.listener, row.lastIndex));
             swipeRow.addView(button);
         }
         

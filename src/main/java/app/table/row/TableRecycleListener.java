@@ -15,21 +15,21 @@ public class TableRecycleListener implements AbsListView.RecyclerListener {
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        TableAdapter table = tableView.tableAdapter;
-        if (table == null || view == null) {
+        TableAdapter adapter = tableView.tableAdapter;
+        if (adapter == null || view == null) {
             return;
         }
-        Object obj = view.getTag();
-        if (obj != null) {
+        Object tag = view.getTag();
+        if (tag != null) {
             // The adapter is expected to be a BrokerTableAdapter here
-            Objects.requireNonNull((BrokerTableAdapter) table);
-            if (obj instanceof BrokerRow) {
-                ((BrokerRow) obj).setInfo(null, false);
+            Objects.requireNonNull((BrokerTableAdapter) adapter);
+            if (tag instanceof BrokerRow) {
+                ((BrokerRow) tag).setInfo(null, false);
             }
         }
     }
 
-    public TableRecycleListener(TableBaseView paramTable) {
-        this.tableView = paramTable;
+    public TableRecycleListener(TableBaseView tableView) {
+        this.tableView = tableView;
     }
 }
