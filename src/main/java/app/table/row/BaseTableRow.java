@@ -255,10 +255,10 @@ public abstract class BaseTableRow implements View.OnClickListener
             case MotionEvent.ACTION_UP:
                 // The chain assumes TableAdapter, TableBaseView and MyBrokersFragment. Any other
                 // type throws ClassCastException.
-                TableCallback itemEvent = listener;
-                if(itemEvent != null && state == MotionEvent.ACTION_UP)
+                TableCallback callback = listener;
+                if(callback != null && state == MotionEvent.ACTION_UP)
                 {
-                    TableListener listener = ((TableAdapter)itemEvent).listener;
+                    TableListener listener = ((TableAdapter)callback).listener;
                     if(listener != null)
                     {
                         TableEventSink eventSink = ((TableBaseView)listener).eventSink;
@@ -384,8 +384,8 @@ public abstract class BaseTableRow implements View.OnClickListener
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (row.pressTask != null && (row.pressTask.state == 1 ? true : false) && motionEvent == MotionEvent.ACTION_UP)
-                    row.handleRowState(1);
+                if (row.pressTask != null && row.pressTask.state == 1 && motionEvent == MotionEvent.ACTION_UP)
+                    row.handleRowState(MotionEvent.ACTION_UP);
                 else
                 {
                     if (row.pressTask != null)
@@ -394,7 +394,7 @@ public abstract class BaseTableRow implements View.OnClickListener
                         row.pressTask.state = -1;
                         row.uiHandler.removeCallbacks(row.pressTask);
                     }
-                    row.handleRowState(3);
+                    row.handleRowState(MotionEvent.ACTION_CANCEL);
                 }
 
                 break;

@@ -21,7 +21,7 @@ public class CancelSwipeTask implements Runnable {
             long uptimeMillis = SystemClock.uptimeMillis();
             // Action 0 is MotionEvent.ACTION_DOWN at (0, 0), with event time 100 ms after down
             // time.
-            custSwipeRefreshLayout.onInterceptTouchEvent(MotionEvent.obtain(uptimeMillis, 100 + uptimeMillis, 0, 0.0f, 0.0f, 0));
+            custSwipeRefreshLayout.onInterceptTouchEvent(MotionEvent.obtain(uptimeMillis, 100 + uptimeMillis, MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
             this.adapter.pendingSwipe = null;
         }
     }

@@ -44,7 +44,7 @@ public class CellTouchListener implements View.OnTouchListener
                 // An up after the task has fired counts as a press. Passing 1 (ACTION_UP) lets
                 // handlePress notify the adapter.
                 if (owner.longPressTask != null && owner.longPressTask.state == 1 && event.getAction() == MotionEvent.ACTION_UP)
-                    owner.handlePress(sender, 1, cell, column);
+                    owner.handlePress(sender, MotionEvent.ACTION_UP, cell, column);
                 else
                 {
                     // State -1 stops run from acting even if the task is already queued. The touch

@@ -17,7 +17,7 @@ public class ListScrollStateListener implements AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // A scrollState of 0 is SCROLL_STATE_IDLE, and every other state counts as scrolling.
-        boolean scrolling = scrollState != 0 ? true : false;
+        boolean scrolling = scrollState != SCROLL_STATE_IDLE;
         if(table.scrolling != scrolling)
         {
             table.scrolling = scrolling;
