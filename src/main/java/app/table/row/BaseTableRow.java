@@ -25,7 +25,6 @@ import app.ui2.BorderedView;
 
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustButton;
-import com.teldatix.afealertpro.customview.CustHorizontalScrollView;
 import com.teldatix.afealertpro.customview.LinearLayoutWithDeleteButton;
 import com.teldatix.afealertpro.customview.table.TableBaseView;
 
@@ -289,9 +288,9 @@ public abstract class BaseTableRow implements View.OnClickListener
         {
             ViewGroup layout = holder.root;
             holder.rowLayout = (RelativeLayout)layout;
-            holder.leftColumns = (RelativeLayout)layout.findViewById(R.id.view_LockCols);
-            holder.rightColumns = (RelativeLayout)holder.root.findViewById(R.id.view_DynamicCols);
-            holder.scrollView = (CustHorizontalScrollView)holder.root.findViewById(R.id.scrollView_H);
+            holder.leftColumns = layout.findViewById(R.id.view_LockCols);
+            holder.rightColumns = holder.root.findViewById(R.id.view_DynamicCols);
+            holder.scrollView = holder.root.findViewById(R.id.scrollView_H);
             // Through this listener the scroll view refers back to the row until finalize clears
             // it.
             holder.scrollView.scrollListener = new RowScrollSyncListener(this);
@@ -300,7 +299,7 @@ public abstract class BaseTableRow implements View.OnClickListener
             holder.root.findViewById(R.id.view_HLineSep);
             holder.verticalDivider = holder.root.findViewById(R.id.view_VLineSep);
             
-            swipeRow = (LinearLayoutWithDeleteButton)holder.root.findViewById(R.id.ll_slide);
+            swipeRow = holder.root.findViewById(R.id.ll_slide);
             // Touches on ll_slide go through the gesture detector for swipe-to-delete.
             swipeRow.touchHelper = new GestureDetectorCompat(holder.root.getContext(), new SwipeDeleteGestureListener(this, swipeRow));
             swipeRow.handlesTouch = true;

@@ -10,7 +10,6 @@ import app.dialogs.AppData;
 import app.dialogs.SortOrder;
 
 import com.teldatix.afealertpro.R;
-import com.teldatix.afealertpro.customview.CustHorizontalScrollView;
 
 import java.util.ArrayList;
 
@@ -95,9 +94,9 @@ public class TableHeaderHolder
         
         ViewGroup layout = views.container;
         views.headerRow = (RelativeLayout)layout;
-        views.leftColumns = (RelativeLayout)layout.findViewById(R.id.view_LockCols);
-        views.rightColumns = (RelativeLayout)views.container.findViewById(R.id.view_DynamicCols);
-        views.scrollView = (CustHorizontalScrollView)views.container.findViewById(R.id.scrollView_H);
+        views.leftColumns = layout.findViewById(R.id.view_LockCols);
+        views.rightColumns = views.container.findViewById(R.id.view_DynamicCols);
+        views.scrollView = views.container.findViewById(R.id.scrollView_H);
         // Through this listener the scroll view keeps a reference to the holder until finalize
         // clears it.
         views.scrollView.scrollListener = new ScrollSyncListener(this);

@@ -21,7 +21,7 @@ public class CaptureActivityPortrait extends CaptureActivity {
         if (backButton != null) {
             backButton.setOnClickListener(new BackClickListener(this));
         }
-        return (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        return findViewById(R.id.zxing_barcode_scanner);
     }
 
     /**

@@ -92,12 +92,12 @@ public class LinearLayoutWithDeleteButton extends LinearLayout {
         // On up or cancel, each of the two edit fields in this row has its input type and touch
         // focusability set again.
         if((action == MotionEvent.ACTION_UP)||(action == MotionEvent.ACTION_CANCEL)){
-            EditText editSMS = (EditText) findViewById(R.id.edit_SMS);
+            EditText editSMS = findViewById(R.id.edit_SMS);
             if (editSMS != null){
                 editSMS.setInputType(InputType.TYPE_CLASS_NUMBER);
                 editSMS.setFocusableInTouchMode(true);
             }
-            EditText editEmail = (EditText) findViewById(R.id.edit_Email);
+            EditText editEmail = findViewById(R.id.edit_Email);
             if (editEmail != null){
                 editEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editEmail.setFocusableInTouchMode(true);

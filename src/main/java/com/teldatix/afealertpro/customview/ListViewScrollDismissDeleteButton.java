@@ -24,7 +24,7 @@ public class ListViewScrollDismissDeleteButton extends ListView{
     public void closeOtherItems(int positionExcept) {
         for(int i = 0; i<getChildCount(); i++){
             if(getFirstVisiblePosition()+i!=positionExcept){
-                LinearLayoutWithDeleteButton linearLayout = (LinearLayoutWithDeleteButton)getChildAt(i).findViewById(R.id.ll_slide);
+                LinearLayoutWithDeleteButton linearLayout = getChildAt(i).findViewById(R.id.ll_slide);
                 linearLayout.swiping = false;
                 linearLayout.resetSwipe();
             }
@@ -39,7 +39,7 @@ public class ListViewScrollDismissDeleteButton extends ListView{
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean deleting = false;
         for(int i = 0; i<getChildCount(); i++){
-            LinearLayoutWithDeleteButton linearLayout = (LinearLayoutWithDeleteButton)getChildAt(i).findViewById(R.id.ll_slide);
+            LinearLayoutWithDeleteButton linearLayout = getChildAt(i).findViewById(R.id.ll_slide);
             if(linearLayout.swiping){
                 deleting = true;
             }else if(linearLayout.getChildCount()==2){

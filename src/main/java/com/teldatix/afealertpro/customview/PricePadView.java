@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import app.ui2.KeypadClickListener;
@@ -56,17 +55,17 @@ public class PricePadView extends LinearLayout {
         
         buttonHolder = new ImageButtonHolder(null);
         for (int digitButtonId : digitButtonIds) {
-            Button btn = (Button) findViewById(digitButtonId);
+            Button btn = findViewById(digitButtonId);
             btn.setOnClickListener(digitClickListener);
             digitButtons.add(btn);
         }
 
-        buttonHolder.leftButton = (ImageButton) findViewById(R.id.keypad_btn_back);
+        buttonHolder.leftButton = findViewById(R.id.keypad_btn_back);
         // Back shares the digit listener, and confirm and cancel share the action listener.
         buttonHolder.leftButton.setOnClickListener(digitClickListener);
-        buttonHolder.rightButton = (ImageButton) findViewById(R.id.btn_Confirm);
+        buttonHolder.rightButton = findViewById(R.id.btn_Confirm);
         buttonHolder.rightButton.setOnClickListener(actionClickListener);
-        buttonHolder.middleButton = (ImageButton) findViewById(R.id.btn_Cancel);
+        buttonHolder.middleButton = findViewById(R.id.btn_Cancel);
         buttonHolder.middleButton.setOnClickListener(actionClickListener);
 	}
 

@@ -29,13 +29,13 @@ public class SwipeRefreshLayoutWithAutoAnimeOutDeleteButton extends SwipeRefresh
         // listView_user_alert_items must exist inside this layout.
         if (result) {
             AppUtils.dismissCursor((Activity) getContext());
-            ListViewScrollDismissDeleteButton lv = (ListViewScrollDismissDeleteButton) findViewById(R.id.listView_user_alert_items);
-            for(int i = 0; i<lv.getChildCount(); i++){
-                LinearLayoutWithDeleteButton l = (LinearLayoutWithDeleteButton)lv.getChildAt(i).findViewById(R.id.ll_slide);
-                if(l.swiping){
+            ListViewScrollDismissDeleteButton listView = findViewById(R.id.listView_user_alert_items);
+            for(int i = 0; i<listView.getChildCount(); i++){
+                LinearLayoutWithDeleteButton row = listView.getChildAt(i).findViewById(R.id.ll_slide);
+                if(row.swiping){
                     return false;
                 }else{
-                    l.resetSwipe();
+                    row.resetSwipe();
                 }
             }
         }
