@@ -46,9 +46,9 @@ public class NotationView  extends View {
             try {
                 // Attribute index 2 is the type, 0 the color and 1 the size in dp. A missing type
                 // gives 1, which is a filled circle.
-                notationType    = intToNotationType(a.getInteger(2, 1));
-                notationColor   = a.getColor(0, -1);
-                notationSize    = AppUtils.dpToPixels(a.getInteger(1, 10));
+                notationType    = intToNotationType(a.getInteger(R.styleable.NotationView_notationType, 1));
+                notationColor   = a.getColor(R.styleable.NotationView_notationColor, -1);
+                notationSize    = AppUtils.dpToPixels(a.getInteger(R.styleable.NotationView_notationSize, 10));
             } finally {
                 // The TypedArray is recycled even if a read throws.
                 a.recycle();
