@@ -30,7 +30,6 @@ public class CustSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final int pointerIndex = ev.getPointerCount();
         if(swipeEnabled){
             return super.onInterceptTouchEvent(ev);
         }
