@@ -245,8 +245,8 @@ public abstract class BaseTableRow implements View.OnClickListener
                      Iterator iterator = touchableViews.iterator();
                      while(iterator.hasNext())
                      {
-                         View view1 = (View)iterator.next();
-                         view1.setPressed(false);
+                         View view = (View)iterator.next();
+                         view.setPressed(false);
                      }
                  }
             	 break;
@@ -344,9 +344,9 @@ public abstract class BaseTableRow implements View.OnClickListener
      * the adapter the scroll position, row index, sort field and column. CANCEL only clears the
      * task and the pressed state.
      */
-    public final void handlePress(View sender, int motionEvent, CellSpec cell, int column)
+    public final void handlePress(View sender, int action, CellSpec cell, int column)
     {
-    	switch(motionEvent)
+    	switch(action)
         {
             case MotionEvent.ACTION_DOWN:
                 if(longPressTask != null)
@@ -355,7 +355,7 @@ public abstract class BaseTableRow implements View.OnClickListener
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 TableCallback listener;
-                if(motionEvent == MotionEvent.ACTION_UP && (listener = this.listener) != null)
+                if(action == MotionEvent.ACTION_UP && (listener = this.listener) != null)
                 {
                     int pos = scrollPos;
                     int index = lastIndex;
@@ -373,9 +373,9 @@ public abstract class BaseTableRow implements View.OnClickListener
      * fired is handled as ACTION_UP (1), and anything else cancels it as ACTION_CANCEL (3). Always
      * returns true.
      */
-    public static boolean handleTouch(BaseTableRow row, View sender, int motionEvent)
+    public static boolean handleTouch(BaseTableRow row, View sender, int action)
     {
-        switch (motionEvent)
+        switch (action)
         {
             case MotionEvent.ACTION_DOWN:
                 row.pressTask = new PressTask(row, 0);
@@ -383,7 +383,7 @@ public abstract class BaseTableRow implements View.OnClickListener
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (row.pressTask != null && row.pressTask.state == 1 && motionEvent == MotionEvent.ACTION_UP)
+                if (row.pressTask != null && row.pressTask.state == 1 && action == MotionEvent.ACTION_UP)
                     row.handleRowState(MotionEvent.ACTION_UP);
                 else
                 {

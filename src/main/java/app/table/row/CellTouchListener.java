@@ -26,7 +26,7 @@ public class CellTouchListener implements View.OnTouchListener
         final BaseTableRow owner = this.owner;
         final CellSpec cell = this.cell;
         final int column = this.column;
-        boolean longPressed = false;
+        boolean movedSideways = false;
 
         switch (event.getAction())
         {
@@ -67,9 +67,9 @@ public class CellTouchListener implements View.OnTouchListener
                 {
                     // Touch slop is 2 dp converted to pixels, measured along x only.
                     if (Math.abs(event.getX() - owner.downX) > owner.touchSlop)
-                        longPressed = true;
+                        movedSideways = true;
 
-                    if (owner.holder != null && owner.holder.scrollView != null && longPressed)
+                    if (owner.holder != null && owner.holder.scrollView != null && movedSideways)
                         owner.holder.scrollView.touchedView = sender;
                 }
                 break;
