@@ -25,7 +25,6 @@ import app.ui2.BorderedView;
 
 import com.teldatix.afealertpro.R;
 import com.teldatix.afealertpro.customview.CustButton;
-import com.teldatix.afealertpro.customview.CustHorizontalScrollView;
 import com.teldatix.afealertpro.customview.LinearLayoutWithDeleteButton;
 import com.teldatix.afealertpro.customview.table.TableBaseView;
 
@@ -246,8 +245,8 @@ public abstract class BaseTableRow implements View.OnClickListener
                      Iterator iterator = touchableViews.iterator();
                      while(iterator.hasNext())
                      {
-                         View view1 = (View)iterator.next();
-                         view1.setPressed(false);
+                         View view = (View)iterator.next();
+                         view.setPressed(false);
                      }
                  }
             	 break;
@@ -255,10 +254,10 @@ public abstract class BaseTableRow implements View.OnClickListener
             case MotionEvent.ACTION_UP:
                 // The chain assumes TableAdapter, TableBaseView and MyBrokersFragment. Any other
                 // type throws ClassCastException.
-                TableCallback itemEvent = listener;
-                if(itemEvent != null && state == MotionEvent.ACTION_UP)
+                TableCallback callback = listener;
+                if(callback != null && state == MotionEvent.ACTION_UP)
                 {
-                    TableListener listener = ((TableAdapter)itemEvent).listener;
+                    TableListener listener = ((TableAdapter)callback).listener;
                     if(listener != null)
                     {
                         TableEventSink eventSink = ((TableBaseView)listener).eventSink;
@@ -289,9 +288,9 @@ public abstract class BaseTableRow implements View.OnClickListener
         {
             ViewGroup layout = holder.root;
             holder.rowLayout = (RelativeLayout)layout;
-            holder.leftColumns = (RelativeLayout)layout.findViewById(R.id.view_LockCols);
-            holder.rightColumns = (RelativeLayout)holder.root.findViewById(R.id.view_DynamicCols);
-            holder.scrollView = (CustHorizontalScrollView)holder.root.findViewById(R.id.scrollView_H);
+            holder.leftColumns = layout.findViewById(R.id.view_LockCols);
+            holder.rightColumns = holder.root.findViewById(R.id.view_DynamicCols);
+            holder.scrollView = holder.root.findViewById(R.id.scrollView_H);
             // Through this listener the scroll view refers back to the row until finalize clears
             // it.
             holder.scrollView.scrollListener = new RowScrollSyncListener(this);
@@ -300,7 +299,7 @@ public abstract class BaseTableRow implements View.OnClickListener
             holder.root.findViewById(R.id.view_HLineSep);
             holder.verticalDivider = holder.root.findViewById(R.id.view_VLineSep);
             
-            swipeRow = (LinearLayoutWithDeleteButton)holder.root.findViewById(R.id.ll_slide);
+            swipeRow = holder.root.findViewById(R.id.ll_slide);
             // Touches on ll_slide go through the gesture detector for swipe-to-delete.
             swipeRow.touchHelper = new GestureDetectorCompat(holder.root.getContext(), new SwipeDeleteGestureListener(this, swipeRow));
             swipeRow.handlesTouch = true;
@@ -345,9 +344,9 @@ public abstract class BaseTableRow implements View.OnClickListener
      * the adapter the scroll position, row index, sort field and column. CANCEL only clears the
      * task and the pressed state.
      */
-    public final void handlePress(View sender, int motionEvent, CellSpec cell, int column)
+    public final void handlePress(View sender, int action, CellSpec cell, int column)
     {
-    	switch(motionEvent)
+    	switch(action)
         {
             case MotionEvent.ACTION_DOWN:
                 if(longPressTask != null)
@@ -356,7 +355,7 @@ public abstract class BaseTableRow implements View.OnClickListener
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 TableCallback listener;
-                if(motionEvent == MotionEvent.ACTION_UP && (listener = this.listener) != null)
+                if(action == MotionEvent.ACTION_UP && (listener = this.listener) != null)
                 {
                     int pos = scrollPos;
                     int index = lastIndex;
@@ -374,9 +373,9 @@ public abstract class BaseTableRow implements View.OnClickListener
      * fired is handled as ACTION_UP (1), and anything else cancels it as ACTION_CANCEL (3). Always
      * returns true.
      */
-    public static boolean handleTouch(BaseTableRow row, View sender, int motionEvent)
+    public static boolean handleTouch(BaseTableRow row, View sender, int action)
     {
-        switch (motionEvent)
+        switch (action)
         {
             case MotionEvent.ACTION_DOWN:
                 row.pressTask = new PressTask(row, 0);
@@ -384,8 +383,8 @@ public abstract class BaseTableRow implements View.OnClickListener
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (row.pressTask != null && (row.pressTask.state == 1 ? true : false) && motionEvent == MotionEvent.ACTION_UP)
-                    row.handleRowState(1);
+                if (row.pressTask != null && row.pressTask.state == 1 && action == MotionEvent.ACTION_UP)
+                    row.handleRowState(MotionEvent.ACTION_UP);
                 else
                 {
                     if (row.pressTask != null)
@@ -394,7 +393,7 @@ public abstract class BaseTableRow implements View.OnClickListener
                         row.pressTask.state = -1;
                         row.uiHandler.removeCallbacks(row.pressTask);
                     }
-                    row.handleRowState(3);
+                    row.handleRowState(MotionEvent.ACTION_CANCEL);
                 }
 
                 break;

@@ -26,7 +26,7 @@ public class CellTouchListener implements View.OnTouchListener
         final BaseTableRow owner = this.owner;
         final CellSpec cell = this.cell;
         final int column = this.column;
-        boolean longPressed = false;
+        boolean movedSideways = false;
 
         switch (event.getAction())
         {
@@ -44,7 +44,7 @@ public class CellTouchListener implements View.OnTouchListener
                 // An up after the task has fired counts as a press. Passing 1 (ACTION_UP) lets
                 // handlePress notify the adapter.
                 if (owner.longPressTask != null && owner.longPressTask.state == 1 && event.getAction() == MotionEvent.ACTION_UP)
-                    owner.handlePress(sender, 1, cell, column);
+                    owner.handlePress(sender, MotionEvent.ACTION_UP, cell, column);
                 else
                 {
                     // State -1 stops run from acting even if the task is already queued. The touch
@@ -67,9 +67,9 @@ public class CellTouchListener implements View.OnTouchListener
                 {
                     // Touch slop is 2 dp converted to pixels, measured along x only.
                     if (Math.abs(event.getX() - owner.downX) > owner.touchSlop)
-                        longPressed = true;
+                        movedSideways = true;
 
-                    if (owner.holder != null && owner.holder.scrollView != null && longPressed)
+                    if (owner.holder != null && owner.holder.scrollView != null && movedSideways)
                         owner.holder.scrollView.touchedView = sender;
                 }
                 break;
