@@ -61,7 +61,7 @@ public class AppUtils {
     public static void buildMessageList() {
         AppData.getInstance().filteredItems.clear();
         ArrayList items = new ArrayList();
-        ArrayList groups = new ArrayList(AppData.getInstance().selectedItems);
+        ArrayList groups = new ArrayList(AppData.getInstance().hitAlerts);
 
         for (Object entry : groups) {
             NotificationGroup group = (NotificationGroup) entry;
@@ -134,7 +134,7 @@ public class AppUtils {
                         restoredItems = new StringBuilder().append(restoredItems).append(((ContactRecord) group.items.get(i)).name).toString();
                 }
 
-                if (!((String) AppData.getInstance().itemsByCode.get(Integer.parseInt(((ContactRecord) group.items.get(i)).email))).equals("")) {
+                if (!((String) AppData.getInstance().inputNames.get(Integer.parseInt(((ContactRecord) group.items.get(i)).email))).equals("")) {
                     restoredItems = restoredItems + " " + ((ContactRecord) group.items.get(i)).notes;
                 }
                 restoredTitle = restoredItems;

@@ -32,8 +32,8 @@ public class SessionManager {
     /** Stored username. */
     public String username;
 
-    /** Notice; a non-empty value clears AppDelegate.networkAvailable. */
-    public String pendingMessage;
+    /** Session id of the log-on; a non-empty value clears AppDelegate.networkAvailable. */
+    public String sessionId;
 
     /** Stored biometric ID. */
     public String biometricId;
@@ -42,12 +42,12 @@ public class SessionManager {
 
     public String sms;
 
-    public boolean autoLogin;
+    public boolean otpMessagesEnabled;
 
     /** Reentrancy guard for login attempts. */
     public boolean loginInProgress;
 
-    public boolean autoFillEnabled;
+    public boolean smsEnabled;
 
     /** Alternate password, preferred over password when saving. */
     public String alternatePassword;
@@ -61,13 +61,13 @@ public class SessionManager {
     /* ---------- Construction ---------- */
     public SessionManager(Context context) {
         this.token = "";
-        this.autoLogin = false;
+        this.otpMessagesEnabled = false;
         this.loginInProgress = false;
         this.biometricId = "";
         this.context = context;
 
         this.username = "";
-        this.pendingMessage = "";
+        this.sessionId = "";
         this.email = "";
         this.sms = "";
         this.alternatePassword = "";
@@ -188,11 +188,11 @@ public class SessionManager {
     }
 
     /**
-     * Sets a notice/message; if non-empty, marks networkAvailable=false.
+     * Sets the session id; if non-empty, marks networkAvailable=false.
      */
-    public void setNotice(String notice) {
-        this.pendingMessage = notice;
-        if (notice != null && notice.isEmpty() == false) {
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+        if (sessionId != null && sessionId.isEmpty() == false) {
             AppDelegate.networkAvailable = false;
         }
     }

@@ -23,8 +23,8 @@ public class AgreementFragment extends Fragment {
         String language = AppUtils.getLanguageCode();
         // Without a secondary header, the text stays unset and the progress indicator is not
         // hidden here.
-        if (AppData.getInstance().secondaryHeader != null) {
-            ((TextView) view.findViewById(R.id.container_agreement)).setText(AppData.getInstance().secondaryHeader.getText(language));
+        if (AppData.getInstance().agreement != null) {
+            ((TextView) view.findViewById(R.id.container_agreement)).setText(AppData.getInstance().agreement.getText(language));
             AppDelegate.currentActivity.setProgress(null, false);
         }
         return view;

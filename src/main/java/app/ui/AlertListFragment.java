@@ -65,14 +65,14 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
         ArrayList pages = new ArrayList();
         int entryIndex = 0;
 
-        while(entryIndex < ((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).criteria.size()) {
+        while(entryIndex < ((AlertConfig)AppData.getInstance().userAlerts.get(favoriteIndex)).criteria.size()) {
             int itemIndex = 0;
 
             // Linear search for the entry's id. An id not in dropdownItems adds nothing, so later
             // positions move up one slot rather than leaving a gap.
             while(true) {
                 if (itemIndex < this.dropdownItems.size()) {
-                    if (((Integer)((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).criteria.get(entryIndex)).intValue() != ((CriterionEntry)this.dropdownItems.get(itemIndex)).id) {
+                    if (((Integer)((AlertConfig)AppData.getInstance().userAlerts.get(favoriteIndex)).criteria.get(entryIndex)).intValue() != ((CriterionEntry)this.dropdownItems.get(itemIndex)).id) {
                         ++itemIndex;
                         continue;
                     }
@@ -86,8 +86,8 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
         }
 
         // Pads but never truncates. For example, entries [7, 9] with dropdown ids [3, 7, 9] and
-        // anchorIndex 4 give [2, 3, 0, 0].
-        while(pages.size() < AppData.getInstance().anchorIndex) {
+        // maxCriteria 4 give [2, 3, 0, 0].
+        while(pages.size() < AppData.getInstance().maxCriteria) {
             pages.add(0);
         }
 
@@ -105,17 +105,17 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
         synchronized(AlertListFragment.class) {
         }
 
-        if (AppData.getInstance().favoriteItems != null) {
+        if (AppData.getInstance().userAlerts != null) {
             int cellIndex = 0;
 
-            for(int favoriteIndex = 0; favoriteIndex < AppData.getInstance().favoriteItems.size(); ++favoriteIndex) {
+            for(int favoriteIndex = 0; favoriteIndex < AppData.getInstance().userAlerts.size(); ++favoriteIndex) {
                 int detailIndex;
                 boolean matched;
                 // This changes the shared favorite itself before it is copied, so updateCellFlags
                 // later sees an empty sms and sets smsEnabled false.
-                if (!SessionManager.instance.autoFillEnabled) {
-                    ((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).smsEnabled = false;
-                    ((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).sms = "";
+                if (!SessionManager.instance.smsEnabled) {
+                    ((AlertConfig)AppData.getInstance().userAlerts.get(favoriteIndex)).smsEnabled = false;
+                    ((AlertConfig)AppData.getInstance().userAlerts.get(favoriteIndex)).sms = "";
                 }
 
                 // A favorite whose stockCode matches an industry detail id is marked matched
@@ -130,11 +130,11 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                             break;
                         }
 
-                        if (((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).stockCode.equals(((ItemEntry)this.industryDetails.get(detailIndex)).id)) {
+                        if (((AlertConfig)AppData.getInstance().userAlerts.get(favoriteIndex)).stockCode.equals(((ItemEntry)this.industryDetails.get(detailIndex)).id)) {
                             if (this.instrumentType == 60 && cellIndex < this.cells.size()) {
                                 // The cell's stockCode becomes the 1-based position in
                                 // industryDetails, so detail index 2 gives "3".
-                                this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)));
+                                this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().userAlerts.get(favoriteIndex)));
                                 ((AlertConfig)this.cells.get(cellIndex)).criteria = this.mapSelectedPages(favoriteIndex);
                                 ((AlertConfig)this.cells.get(cellIndex)).stockCode = String.valueOf(detailIndex + 1);
                                 this.updateCellFlags(cellIndex);
@@ -155,9 +155,9 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                 // 1-based position in indexDetails.
                 if (!matched && this.indexDetails != null) {
                     for(detailIndex = 0; detailIndex < this.indexDetails.size(); ++detailIndex) {
-                        if (((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)).stockCode.equals(((ItemEntry)this.indexDetails.get(detailIndex)).id)) {
+                        if (((AlertConfig)AppData.getInstance().userAlerts.get(favoriteIndex)).stockCode.equals(((ItemEntry)this.indexDetails.get(detailIndex)).id)) {
                             if (this.instrumentType == 4 && cellIndex < this.cells.size()) {
-                                this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)));
+                                this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().userAlerts.get(favoriteIndex)));
                                 ((AlertConfig)this.cells.get(cellIndex)).criteria = this.mapSelectedPages(favoriteIndex);
                                 ((AlertConfig)this.cells.get(cellIndex)).stockCode = String.valueOf(detailIndex + 1);
                                 this.updateCellFlags(cellIndex);
@@ -173,7 +173,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                 // A favorite matching neither detail list fills a plain type-1 slot. Favorites
                 // beyond the last cell are skipped here.
                 if (!matched && this.instrumentType == 1 && cellIndex < this.cells.size()) {
-                    this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().favoriteItems.get(favoriteIndex)));
+                    this.cells.set(cellIndex, new AlertConfig((AlertConfig)AppData.getInstance().userAlerts.get(favoriteIndex)));
                     ((AlertConfig)this.cells.get(cellIndex)).criteria = this.mapSelectedPages(favoriteIndex);
                     this.updateCellFlags(cellIndex);
                     ++cellIndex;
@@ -185,7 +185,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                 ArrayList entries = new ArrayList();
                 ArrayList texts = new ArrayList();
 
-                for(int anchor = 0; anchor < AppData.getInstance().anchorIndex; ++anchor) {
+                for(int anchor = 0; anchor < AppData.getInstance().maxCriteria; ++anchor) {
                     // Reset slots carry -1 per anchor, while slots built in onCreateView carry 0.
                     entries.add(-1);
                     texts.add("");
@@ -306,7 +306,7 @@ public class AlertListFragment extends MetricsFragment implements UserAlertsList
                 ArrayList entries = new ArrayList();
                 ArrayList texts = new ArrayList();
 
-                for(int anchor = 0; anchor < AppData.getInstance().anchorIndex; ++anchor) {
+                for(int anchor = 0; anchor < AppData.getInstance().maxCriteria; ++anchor) {
                     entries.add(0);
                     texts.add("");
                 }

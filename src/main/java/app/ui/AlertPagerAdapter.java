@@ -24,8 +24,8 @@ public class AlertPagerAdapter extends FragmentPagerAdapter {
     public final FragmentManager fragmentManager;
 
     /**
-     * Page order is fixed: instrument 1, then 4, then 60. The first two pages get cursorIndex as
-     * the allowed-alert value and the third gets pageIndex.
+     * Page order is fixed: instrument 1, then 4, then 60. The first two pages get maxAlerts as
+     * the allowed-alert value and the third gets maxIndustryAlerts.
      */
     public AlertPagerAdapter(AlertSettingFragment hostFragment, FragmentManager fm) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -36,21 +36,21 @@ public class AlertPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = new AlertListFragment();
         Bundle b = new Bundle();
         putSharedArgs(b);
-        b.putInt("com.teldatix.afealertpro.ALLOWEDALERT", AppData.getInstance().cursorIndex);
+        b.putInt("com.teldatix.afealertpro.ALLOWEDALERT", AppData.getInstance().maxAlerts);
         b.putInt("com.teldatix.afealertpro.INSTRUMENT", 1);
         fragment.setArguments(b);
         fragments.add(fragment);
         fragment = new AlertListFragment();
         b = new Bundle();
         putSharedArgs(b);
-        b.putInt("com.teldatix.afealertpro.ALLOWEDALERT", AppData.getInstance().cursorIndex);
+        b.putInt("com.teldatix.afealertpro.ALLOWEDALERT", AppData.getInstance().maxAlerts);
         b.putInt("com.teldatix.afealertpro.INSTRUMENT", 4);
         fragment.setArguments(b);
         fragments.add(fragment);
         fragment = new AlertListFragment();
         b = new Bundle();
         putSharedArgs(b);
-        b.putInt("com.teldatix.afealertpro.ALLOWEDALERT", AppData.getInstance().pageIndex);
+        b.putInt("com.teldatix.afealertpro.ALLOWEDALERT", AppData.getInstance().maxIndustryAlerts);
         b.putInt("com.teldatix.afealertpro.INSTRUMENT", 60);
         fragment.setArguments(b);
         fragments.add(fragment);
@@ -71,7 +71,7 @@ public class AlertPagerAdapter extends FragmentPagerAdapter {
      * left unchanged.
      */
     public final void putSharedArgs(Bundle b) {
-        b.putParcelableArrayList("com.teldatix.afealertpro.DROPDOWNITEMS", AppData.getInstance().historyItems);
+        b.putParcelableArrayList("com.teldatix.afealertpro.DROPDOWNITEMS", AppData.getInstance().criteria);
         ArrayList s = (ArrayList) AppData.getInstance().itemsByType.get(61);
         if(s == null) return;
         ArrayList it = new ArrayList(s);

@@ -173,7 +173,7 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
         // Error dialogs are turned off while the reconnect dialog is shown.
         if (key.equals("network_error")) {
             activity.errorDialogEnabled = false;
-            ConfirmClickListener reconnectClickListener = new ConfirmClickListener(this);
+            ReloadAlertsClickListener reconnectClickListener = new ReloadAlertsClickListener(this);
             AppUtils.showDialog(activity,
                     getString(R.string.error), (String)response.getKey(), (String)response.getValue(),
                     reconnectClickListener,
@@ -336,13 +336,13 @@ public class AlertSettingFragment extends MetricsFragment implements Parcelable,
         
         // Register the tab button listeners
         if (tabStockButton != null) {
-            tabStockButton.setOnClickListener(new SettingsClickListener(this));
+            tabStockButton.setOnClickListener(new StockTabClickListener(this));
         }
         if (tabIndexButton != null) {
-            tabIndexButton.setOnClickListener(new BackClickListener(this));
+            tabIndexButton.setOnClickListener(new IndexTabClickListener(this));
         }
         if (tabIndustryButton != null) {
-            tabIndustryButton.setOnClickListener(new OuterClickListener(this));
+            tabIndustryButton.setOnClickListener(new IndustryTabClickListener(this));
         }
     }
 

@@ -6,10 +6,10 @@ import app.dialogs.AppData;
 import app.model.CompositeKey;
 
 public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
-    public final OwnedContext callback;
+    public final TokenSwipeCallback callback;
     public final CompositeKey key;
 
-    public ConfirmDeleteListener(OwnedContext callback, CompositeKey key) {
+    public ConfirmDeleteListener(TokenSwipeCallback callback, CompositeKey key) {
         this.callback = callback;
         this.key = key;
     }

@@ -27,8 +27,8 @@ public class DisclaimerFragment extends Fragment {
         String language = AppUtils.getLanguageCode();
         // Without a primary header, the text stays unset and the progress indicator is not hidden
         // here.
-        if (AppData.getInstance().primaryHeader != null) {
-            ((TextView) view.findViewById(R.id.container_agreement)).setText(AppData.getInstance().primaryHeader.getText(language));
+        if (AppData.getInstance().disclaimer != null) {
+            ((TextView) view.findViewById(R.id.container_agreement)).setText(AppData.getInstance().disclaimer.getText(language));
             AppDelegate.currentActivity.setProgress(null, false);
         }
         return view;

@@ -20,8 +20,8 @@ public class DropdownClickListener implements View.OnClickListener {
      * in dp plus 8.
      */
     public void onClick(View view) {
-        if(host.contentView == null || host.loadingDialog == null) return;
-        AnchoredDialog dialog = host.loadingDialog;
+        if(host.contentView == null || host.dropdownDialog == null) return;
+        AnchoredDialog dialog = host.dropdownDialog;
         float unit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, AppData.getInstance().displayMetrics);
         float width = view.getWidth() / unit;
         int w = (int)width + 8;
@@ -44,6 +44,6 @@ public class DropdownClickListener implements View.OnClickListener {
         }
         host.contentView.setItems(host.filterList);
         host.contentView.setSelectedItem(TriggeredMessageFragment.selectedFilter);
-        host.loadingDialog.show();
+        host.dropdownDialog.show();
     }
 }

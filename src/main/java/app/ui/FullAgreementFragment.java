@@ -19,14 +19,14 @@ import com.teldatix.afealertpro.R;
 public class FullAgreementFragment extends Fragment {
 
     /**
-     * Stores acceptance per user: "Agreed_" plus the username maps to the current secondaryHeader
+     * Stores acceptance per user: "Agreed_" plus the username maps to the current agreement
      * version in CommonPrefs, so a user "u1" gets "Agreed_u1". apply() writes asynchronously, and
      * the login flow starts without waiting.
      */
     public void accept(View view) {
         String key = "Agreed_" + SessionManager.instance.username;
         SharedPreferences.Editor editor = AppDelegate.currentActivity.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit();
-        editor.putString(key, AppData.getInstance().secondaryHeader.version);
+        editor.putString(key, AppData.getInstance().agreement.version);
         editor.apply();
         AppDelegate.currentActivity.startLoginFlow();
     }

@@ -194,8 +194,8 @@ public class MyBrokersFragment extends MetricsFragment implements TableEventSink
                         infoItems = new ArrayList<ImageItem>(AppData.getInstance().infoItems);
                     }
 
-                    ArrayList<ItemTag> errorItems = new ArrayList<ItemTag>(AppData.getInstance().errorItems);
-                    for (ItemTag errorItem : errorItems) {
+                    ArrayList<ItemTag> brokerAccounts = new ArrayList<ItemTag>(AppData.getInstance().brokerAccounts);
+                    for (ItemTag errorItem : brokerAccounts) {
                         ImageItem infoItem = null;
                         String value = "";
 

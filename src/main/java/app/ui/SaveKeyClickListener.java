@@ -66,7 +66,7 @@ public class SaveKeyClickListener implements View.OnClickListener {
                 dialog.setMessage(AppUtils.getStringSafe(R.string.MSG_OVERWRITE));
                 dialog.setPositiveButton(
                         AppUtils.getStringSafe(R.string.button_exit_yes),
-                        new DismissClickListener(self)
+                        new OverwriteConfirmedListener(self)
                 );
                 dialog.setNegativeButton(AppUtils.getStringSafe(R.string.button_exit_no),
                         new OverwriteDeclinedListener(self)

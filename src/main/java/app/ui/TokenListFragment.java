@@ -91,7 +91,7 @@ public class TokenListFragment extends Fragment implements MarkerInterface {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        OwnedContext callback = new OwnedContext(this, this.activity);
+        TokenSwipeCallback callback = new TokenSwipeCallback(this, this.activity);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
 
         // attach the swipe helper to the list, detaching it from a previous list first

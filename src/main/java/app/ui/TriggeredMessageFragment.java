@@ -63,7 +63,7 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     public Button brokersButton = null;
     public ImageView downArrow = null;
     public LinearLayout buttonContainer = null;
-    public AnchoredDialog loadingDialog = null;
+    public AnchoredDialog dropdownDialog = null;
     public BrokerSelectionView contentView = null;
 
     public ListView listView;
@@ -266,15 +266,15 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
         if (contentView == null)
             contentView = new BrokerSelectionView(activity);
 
-        if (loadingDialog == null) {
-            loadingDialog = new AnchoredDialog(activity);
-            loadingDialog.setContentView(contentView);
+        if (dropdownDialog == null) {
+            dropdownDialog = new AnchoredDialog(activity);
+            dropdownDialog.setContentView(contentView);
         }
 
-        // On the first visit, autoLogin sessions start in broker mode and others start in
+        // On the first visit, otpMessagesEnabled sessions start in broker mode and others start in
         // triggered mode.
         if (viewMode == AlertCategory.None)
-        	viewMode = SessionManager.instance.autoLogin ? AlertCategory.BrokersAlerts : AlertCategory.TriggeredAlerts;
+        	viewMode = SessionManager.instance.otpMessagesEnabled ? AlertCategory.BrokersAlerts : AlertCategory.TriggeredAlerts;
     }
 
     @Override
@@ -283,13 +283,13 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
         View v = inflater.inflate(R.layout.fragment_triggered_message, container, false);
 
         swipeRefresh = v.findViewById(R.id.swiperefresh);
-        swipeRefresh.setOnRefreshListener(new BackButtonListener(this));
+        swipeRefresh.setOnRefreshListener(new MessageRefreshListener(this));
         // Disabled here, then re-enabled by hideProgress at the end of this method.
         swipeRefresh.setEnabled(false);
 
         buttonContainer = v.findViewById(R.id.container_btns);
         if (buttonContainer != null)
-            buttonContainer.setVisibility(SessionManager.instance.autoLogin ? View.VISIBLE : View.GONE);
+            buttonContainer.setVisibility(SessionManager.instance.otpMessagesEnabled ? View.VISIBLE : View.GONE);
 
         triggeredButton = v.findViewById(R.id.btn_TriggeredAlerts);
         if (triggeredButton != null) {
@@ -327,12 +327,12 @@ public class TriggeredMessageFragment extends MetricsFragment implements HitAler
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        if (loadingDialog != null) {
+        if (dropdownDialog != null) {
             // The picker drops down under the brokers button, and cancelling it is handled by
             // CancelListener.
-            loadingDialog.anchor = brokersButton;
-            loadingDialog.side = Direction.Down;
-            loadingDialog.setOnCancelListener(new CancelListener(this));
+            dropdownDialog.anchor = brokersButton;
+            dropdownDialog.side = Direction.Down;
+            dropdownDialog.setOnCancelListener(new CancelListener(this));
         }
         if (contentView != null)
             contentView.listener = this;

@@ -103,7 +103,7 @@ public class UserSetupFragment extends MetricsFragment implements ItemSelectionL
             case 5: {
                 // Logout
                 AppData appData = AppData.getInstance();
-                appData.errorItems.clear();
+                appData.brokerAccounts.clear();
                 appData.warningItems.clear();
 
                 SessionManager.instance.username = "";

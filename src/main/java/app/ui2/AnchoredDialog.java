@@ -70,7 +70,7 @@ public class AnchoredDialog extends Dialog {
             int offsetHeight = 0;
             if (activity != null) {
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
-                int screenHeight = AppData.getInstance().lastErrorCode;
+                int screenHeight = AppData.getInstance().screenHeightPixels;
                 // Height lying outside the visible frame; e.g. a 1920 screen with an 1800 frame
                 // gives 120. Without an activity it stays 0.
                 offsetHeight = screenHeight - outRect.height();
@@ -81,7 +81,7 @@ public class AnchoredDialog extends Dialog {
                 // Up is measured from the bottom, as its bottom gravity places the dialog: anchor
                 // at y 500, height 80, offset 120, screen 1920: Up gives 1420 to 1500 (the dialog
                 // ends at the anchor's top), Down gives 380 to 460.
-                r.top = AppData.getInstance().lastErrorCode - loc[1];
+                r.top = AppData.getInstance().screenHeightPixels - loc[1];
                 r.bottom = r.top + anchor.getHeight();
             }
             else {

@@ -68,10 +68,10 @@ public class BrokerSelectionView extends DropdownView {
             TriggeredMessageFragment.viewMode = AlertCategory.BrokersAlerts;
             TriggeredMessageFragment.selectedFilter = selected;
             fragment.refreshData();
-            Dialog dialog = fragment.loadingDialog;
+            Dialog dialog = fragment.dropdownDialog;
             // The filter dialog is closed only if it exists and is still showing.
             if (dialog != null && dialog.isShowing()) {
-                fragment.loadingDialog.dismiss();
+                fragment.dropdownDialog.dismiss();
             }
         }
     }

@@ -16,8 +16,8 @@ import app.dialogs.SessionManager;
 
 /**
  * Fetches the account's limits and notification contacts. On "20000" it stores the criteria slots
- * per alert (anchorIndex), the allowed stock/index alerts (cursorIndex), the allowed industry
- * alerts (pageIndex) and the SMS number and email of the session.
+ * per alert (maxCriteria), the allowed stock/index alerts (maxAlerts), the allowed industry
+ * alerts (maxIndustryAlerts) and the SMS number and email of the session.
  */
 public class AccountDetailsRequest extends ApiRequestTask {
 
@@ -91,9 +91,9 @@ public class AccountDetailsRequest extends ApiRequestTask {
 
         if (msg_code.equals("20000")) {
             AppData appData = AppData.getInstance();
-            appData.anchorIndex = Integer.parseInt(max_criteria);
-            appData.cursorIndex = Integer.parseInt(max_alert);
-            appData.pageIndex = Integer.parseInt(max_industry_alert);
+            appData.maxCriteria = Integer.parseInt(max_criteria);
+            appData.maxAlerts = Integer.parseInt(max_alert);
+            appData.maxIndustryAlerts = Integer.parseInt(max_industry_alert);
             SessionManager.instance.sms = sms;
             SessionManager.instance.email = email;
             return new AbstractMap.SimpleEntry<>(msg_code, "");

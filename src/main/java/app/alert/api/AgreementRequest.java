@@ -24,7 +24,7 @@ import app.model.StringTable;
 
 /**
  * Fetches the agreement and disclaimer texts with a plain GET to a URL given by the caller. On
- * success the agreement goes to AppData.secondaryHeader and the disclaimer to primaryHeader, each
+ * success the agreement goes to AppData.agreement and the disclaimer to disclaimer, each
  * with its version and one text per language code ("english", "chinese_tr", "chinese_si").
  */
 public class AgreementRequest extends ApiRequestTask {
@@ -102,9 +102,9 @@ public class AgreementRequest extends ApiRequestTask {
         if (agreement == null) {
             return new AbstractMap.SimpleEntry<>("50007", "");
         }
-        AppData.getInstance().secondaryHeader = agreement;
+        AppData.getInstance().agreement = agreement;
         if (disclaimer != null) {
-            AppData.getInstance().primaryHeader = disclaimer;
+            AppData.getInstance().disclaimer = disclaimer;
         }
         return new AbstractMap.SimpleEntry<>(msg_code, "");
     }

@@ -38,9 +38,9 @@ public class AlertCriteriaRequest extends ApiRequestTask {
 
         // The caches are emptied when the request is built, not when the response arrives. If the
         // server returns an error code, they therefore stay empty rather than keeping older data.
-        AppData.getInstance().historyItems.clear();
+        AppData.getInstance().criteria.clear();
         AppData.getInstance().itemsByType.clear();
-        AppData.getInstance().itemsByCode.clear();
+        AppData.getInstance().inputNames.clear();
         AppData.getInstance().itemsById.clear();
 
     }
@@ -206,8 +206,8 @@ public class AlertCriteriaRequest extends ApiRequestTask {
                         }
                     }
                 }
-                // Must run before input_set, which looks up input names in itemsByCode.
-                AppData.getInstance().itemsByCode.put(inputId,xmlName);
+                // Must run before input_set, which looks up input names in inputNames.
+                AppData.getInstance().inputNames.put(inputId,xmlName);
             }
         }
         //parse input_set
@@ -229,7 +229,7 @@ public class AlertCriteriaRequest extends ApiRequestTask {
                                 break;
                             case "input_id":
                                 arrayInputSet.add(
-                                        new AbstractMap.SimpleEntry(Integer.parseInt(childTagElement.getTextContent()), AppData.getInstance().itemsByCode.get(Integer.parseInt(childTagElement.getTextContent())))
+                                        new AbstractMap.SimpleEntry(Integer.parseInt(childTagElement.getTextContent()), AppData.getInstance().inputNames.get(Integer.parseInt(childTagElement.getTextContent())))
 
                                 );
 
@@ -541,7 +541,7 @@ public class AlertCriteriaRequest extends ApiRequestTask {
 
                 // Criteria are appended in document order. criterionId defaults to 0 and catId to
                 // -1 when absent.
-                AppData.getInstance().historyItems.add(new CriterionEntry(criterionId, engName, chiName, schiName,cond, inputSetList,pageType,catId));
+                AppData.getInstance().criteria.add(new CriterionEntry(criterionId, engName, chiName, schiName,cond, inputSetList,pageType,catId));
             }
         }
 

@@ -17,7 +17,7 @@ import app.dialogs.AppData;
 import app.model.ItemTag;
 
 /**
- * Fetches the user's broker accounts and stores them in AppData.errorItems when the server reports
+ * Fetches the user's broker accounts and stores them in AppData.brokerAccounts when the server reports
  * success.
  */
 public class BrokerInfoRequest extends ApiRequestTask {
@@ -28,8 +28,8 @@ public class BrokerInfoRequest extends ApiRequestTask {
 
         // The list is emptied under its own lock as soon as the request is built. It therefore
         // stays empty unless a later response succeeds.
-        synchronized (AppData.getInstance().errorItems) {
-            AppData.getInstance().errorItems.clear();
+        synchronized (AppData.getInstance().brokerAccounts) {
+            AppData.getInstance().brokerAccounts.clear();
         }
     }
 
@@ -163,8 +163,8 @@ public class BrokerInfoRequest extends ApiRequestTask {
         // The parsed accounts replace the list only on code "20000". On any other code they are
         // discarded, and the list keeps whatever the constructor left in it.
         if (msgCode.equals("20000")) {
-            AppData.getInstance().errorItems.clear();
-            AppData.getInstance().errorItems.addAll(tempList);
+            AppData.getInstance().brokerAccounts.clear();
+            AppData.getInstance().brokerAccounts.addAll(tempList);
 
             return new AbstractMap.SimpleEntry(msgCode,"" );
         }else{

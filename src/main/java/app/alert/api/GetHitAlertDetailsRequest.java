@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Fetches hit alert details. When the response carries items under code 20000, it replaces
- * AppData.selectedItems with the parsed NotificationGroups.
+ * AppData.hitAlerts with the parsed NotificationGroups.
  */
 public class GetHitAlertDetailsRequest extends ApiRequestTask {
 
@@ -28,7 +28,7 @@ public class GetHitAlertDetailsRequest extends ApiRequestTask {
         super(owner, 0, "/asdbhandler/UserGetHitAlertDetails.aspx");
         // Cleared on construction. Only the item path in parseResult refills it, so every other
         // outcome leaves it empty.
-        AppData.getInstance().selectedItems.clear();
+        AppData.getInstance().hitAlerts.clear();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class GetHitAlertDetailsRequest extends ApiRequestTask {
         }
 
         if(entry.getKey().equals("20000")){
-            // An empty result still reports code 20000, with "No hit alert", and selectedItems
+            // An empty result still reports code 20000, with "No hit alert", and hitAlerts
             // stays empty.
             if(RequestUtils.isEmptyResult(result)){
                 entry = new AbstractMap.SimpleEntry("20000", "No hit alert");
@@ -173,7 +173,7 @@ public class GetHitAlertDetailsRequest extends ApiRequestTask {
                 }
                 // If every item was dropped, the list ends up empty but the result is still
                 // ("20000", "").
-                AppData.getInstance().selectedItems = new ArrayList<>(items);
+                AppData.getInstance().hitAlerts = new ArrayList<>(items);
                 entry = new AbstractMap.SimpleEntry("20000", "");
             }else{
                 // Code 20000 with no item elements at all is reported as ("network_error",

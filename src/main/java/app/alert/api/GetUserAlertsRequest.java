@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Loads the user's alerts into AppData.favoriteItems and returns a (msg_code, text) pair.
+ * Loads the user's alerts into AppData.userAlerts and returns a (msg_code, text) pair.
  */
 public class GetUserAlertsRequest extends ApiRequestTask {
     public GetUserAlertsRequest(UserAlertsListener owner){
@@ -46,7 +46,7 @@ public class GetUserAlertsRequest extends ApiRequestTask {
 
         // Cleared first, so every return path leaves only what this response added, possibly
         // nothing.
-        AppData.getInstance().favoriteItems.clear();
+        AppData.getInstance().userAlerts.clear();
 
         NodeList nodeList = result.getElementsByTagName("member");
         boolean fail = false;
@@ -152,7 +152,7 @@ public class GetUserAlertsRequest extends ApiRequestTask {
                     }
                 }
                 // Checked per item. The first item whose msgCode is not 20000 ends parsing, and
-                // earlier items stay in favoriteItems. A first item without msg_code returns ("",
+                // earlier items stay in userAlerts. A first item without msg_code returns ("",
                 // "").
                 if(!msgCode.equals("20000")){
                     entry = new AbstractMap.SimpleEntry(msgCode, msgInfo);
@@ -161,7 +161,7 @@ public class GetUserAlertsRequest extends ApiRequestTask {
             }
             // Items without user_alert_id are skipped.
             if(!userAlertId.equals("")){
-                while(inputList.size()<AppData.getInstance().anchorIndex)inputList.add("");
+                while(inputList.size()<AppData.getInstance().maxCriteria)inputList.add("");
                 AlertConfig alertConfig = new AlertConfig(userAlertId,
                         page,
                         criterionIdList,
@@ -170,7 +170,7 @@ public class GetUserAlertsRequest extends ApiRequestTask {
                         sms,
                         email,
                         validDate);
-                AppData.getInstance().favoriteItems.add(alertConfig);
+                AppData.getInstance().userAlerts.add(alertConfig);
             }
         }
 

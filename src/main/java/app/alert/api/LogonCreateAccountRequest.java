@@ -90,7 +90,7 @@ public class LogonCreateAccountRequest extends ApiRequestTask {
                 switch(key){
                     // Stored as soon as it is seen, even if a later msg_code turns out to be an
                     // error.
-                    case "session_id": sessionId = elem.getTextContent(); SessionManager.instance.setNotice(sessionId); break;
+                    case "session_id": sessionId = elem.getTextContent(); SessionManager.instance.setSessionId(sessionId); break;
                     // An empty msg_code aborts with network_error. Settings from members read
                     // before it stay applied.
                     case "msg_code":  if(elem.getTextContent().equals("")) {
@@ -145,11 +145,11 @@ public class LogonCreateAccountRequest extends ApiRequestTask {
                     }
                     // Only the exact text "Y" enables this. Anything else, including "", disables
                     // it.
-                    case "enable_get_otp_message" : SessionManager.instance.autoLogin = elem.getTextContent().equals("Y"); break;
+                    case "enable_get_otp_message" : SessionManager.instance.otpMessagesEnabled = elem.getTextContent().equals("Y"); break;
                     case "email_enable" : elem.getTextContent(); break;
                     case "mobile_enable" : elem.getTextContent(); break;
                     // Only the exact text "Y" enables this.
-                    case "sms_enable" : SessionManager.instance.autoFillEnabled = elem.getTextContent().equals("Y"); break;
+                    case "sms_enable" : SessionManager.instance.smsEnabled = elem.getTextContent().equals("Y"); break;
                     case "app_id" : appId = elem.getTextContent(); break;
                     case "token" : token = elem.getTextContent(); break;
                     case "device_id" : deviceId = elem.getTextContent(); break;

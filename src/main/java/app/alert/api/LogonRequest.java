@@ -84,7 +84,7 @@ public class LogonRequest extends ApiRequestTask {
                         msg_info = memberElement.getTextContent();
                         break;
                     case "session_id":
-                        SessionManager.instance.setNotice(memberElement.getTextContent());
+                        SessionManager.instance.setSessionId(memberElement.getTextContent());
                         break;
 
                     // user preferences
@@ -92,7 +92,7 @@ public class LogonRequest extends ApiRequestTask {
                         SessionManager session = SessionManager.instance;
                         // Only the exact text "Y" enables this. Any other value, including empty,
                         // disables it.
-                        session.autoLogin = memberElement.getTextContent().equals("Y");
+                        session.otpMessagesEnabled = memberElement.getTextContent().equals("Y");
                         break;
 
                     case "email_enable":
@@ -105,9 +105,9 @@ public class LogonRequest extends ApiRequestTask {
 
                     case "sms_enable":
                         if (memberElement.getTextContent().equals("Y")) {
-                            SessionManager.instance.autoFillEnabled = true;
+                            SessionManager.instance.smsEnabled = true;
                         } else {
-                            SessionManager.instance.autoFillEnabled = false;
+                            SessionManager.instance.smsEnabled = false;
                         }
                         break;
 

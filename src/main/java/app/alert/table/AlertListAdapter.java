@@ -54,7 +54,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the alert rows. Each row has either a stock code field or a selector button,
- * anchorIndex criterion slots, SMS and email channels, and an edit mode backed by a copy of the
+ * maxCriteria criterion slots, SMS and email channels, and an edit mode backed by a copy of the
  * item. It also receives the create and delete results.
  */
 public class AlertListAdapter extends ArrayAdapter implements CreateAlertListener, ViewResultCallback, AlertCriteriaListener, Marker {
@@ -243,9 +243,9 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					.setOnClickListener(new RequestFocusClickListener(this,
 							rowViewHolder));
 
-			// There is one criterion slot per anchorIndex. Every AlertConfig must have at least
+			// There is one criterion slot per maxCriteria. Every AlertConfig must have at least
 			// that many entries in criteria and criteriaValues, as addBlankAlert builds them.
-			for (int i = 0; i < AppData.getInstance().anchorIndex; i++) {
+			for (int i = 0; i < AppData.getInstance().maxCriteria; i++) {
 				View criteriaCell = inflater.inflate(R.layout.cell_criteria, parent,
 						false);
 				rowViewHolder.detailLayout.addView(criteriaCell);
@@ -471,7 +471,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		holder.emailEdit
 				.setActivated(((AlertConfig) getItem(position)).emailEnabled);
 
-		for (int i = 0; i < AppData.getInstance().anchorIndex; i++) {
+		for (int i = 0; i < AppData.getInstance().maxCriteria; i++) {
 			// criteria holds positions in criterionAdapter: 0 is the placeholder, i+1 is criterion
 			// entry i, and -1 means no choice.
 			if ((Integer) ((AlertConfig) getItem(position)).criteria.get(i) != -1) {
@@ -550,7 +550,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		}
 
 		// Without autoFill the SMS field and its switch cannot be used.
-		if (!SessionManager.instance.autoFillEnabled) {
+		if (!SessionManager.instance.smsEnabled) {
 			holder.smsEdit.setInputType(InputType.TYPE_NULL);
 			holder.smsEdit.setFocusable(false);
 			holder.smsEdit.setEnabled(false);
@@ -1247,7 +1247,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		holder.emailSwitch.setClickable(true);
 		holder.emailSwitch.setActivated(true);
 
-		if (SessionManager.instance.autoFillEnabled) {
+		if (SessionManager.instance.smsEnabled) {
 			holder.smsEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			holder.smsEdit.setFocusableInTouchMode(true);
 			holder.smsEdit.setEnabled(true);
@@ -1262,7 +1262,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			holder.activateSwitch.setClickable(false);
 			holder.activateSwitch.setActivated(false);
 		}
-		if (!SessionManager.instance.autoFillEnabled) {
+		if (!SessionManager.instance.smsEnabled) {
 			holder.smsEdit.setHint(context.getString(R.string.info_n_a));
 		} else if (SessionManager.instance.sms.length() > 0) {
 			holder.smsEdit
@@ -1280,7 +1280,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					.getString(R.string.hint_not_set_optional));
 		}
 
-		if (!SessionManager.instance.autoFillEnabled) {
+		if (!SessionManager.instance.smsEnabled) {
 			holder.smsEdit.setHintTextColor(context
 					.getColor(R.color.hint_deactivated_color));
 		} else {
@@ -1346,7 +1346,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		holder.activateSwitch.setClickable(false);
 		holder.activateSwitch.setActivated(true);
 
-		if (!SessionManager.instance.autoFillEnabled) {
+		if (!SessionManager.instance.smsEnabled) {
 			holder.smsEdit.setHint(context.getString(R.string.info_n_a));
 			holder.activateSwitch.setActivated(false);
 		} else if (SessionManager.instance.sms.length() > 0) {
@@ -1365,7 +1365,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 					.getString(R.string.hint_not_set_optional));
 		}
 
-		if (!SessionManager.instance.autoFillEnabled) {
+		if (!SessionManager.instance.smsEnabled) {
 			holder.smsEdit
 					.setHintTextColor(context
 							.getColor(R.color.hint_deactivated_color));
@@ -1700,12 +1700,12 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 	}
 
 	/**
-	 * Both lists get anchorIndex entries (-1 and ""), so getView can index every slot.
+	 * Both lists get maxCriteria entries (-1 and ""), so getView can index every slot.
 	 */
 	public final void addBlankAlert() {
 		ArrayList<Integer> defaultList = new ArrayList<Integer>();
 		ArrayList<String> defaultArray = new ArrayList<String>();
-		for (int i = 0; i < AppData.getInstance().anchorIndex; i++ ) {
+		for (int i = 0; i < AppData.getInstance().maxCriteria; i++ ) {
 			defaultList.add(-1);
 			defaultArray.add("");
 		}

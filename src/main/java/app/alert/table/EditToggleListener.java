@@ -75,7 +75,7 @@ public class EditToggleListener implements CompoundButton.OnCheckedChangeListene
 					}
 				}
 				
-				if (!SessionManager.instance.autoFillEnabled) {
+				if (!SessionManager.instance.smsEnabled) {
 					editText.setHintTextColor(adapter.context.getColor(R.color.hint_deactivated_color));
 				} else if (!editText.isActivated()) {
 					editText.setHintTextColor(adapter.context.getColor(R.color.hint_disabled_color));

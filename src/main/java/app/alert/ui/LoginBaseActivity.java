@@ -225,10 +225,10 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 	{
 		AppData adt = AppData.getInstance();
 		AppUtils.selectedIndex = -1;
-		adt.errorItems.clear();
-		adt.historyItems.clear();
-		adt.favoriteItems.clear();
-		adt.selectedItems.clear();
+		adt.brokerAccounts.clear();
+		adt.criteria.clear();
+		adt.userAlerts.clear();
+		adt.hitAlerts.clear();
 		adt.warningItems.clear();
 		SessionManager session = SessionManager.instance;
 		session.loadCredentials();
@@ -585,7 +585,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 			case "20000":
 				SharedPreferences pref = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
 				String savedAgreement = pref.getString("Agreed_"+SessionManager.instance.username, "");
-				if(savedAgreement.equals(AppData.getInstance().secondaryHeader.version) == true)
+				if(savedAgreement.equals(AppData.getInstance().agreement.version) == true)
 				{
 					startLoginFlow();
 					return;
@@ -599,10 +599,10 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 					AppDelegate.currentActivity.setTitle(R.string.title_activity_agreement);
 					String languageCode = AppUtils.getLanguageCode();
 					TextView agreementText = agreementView.findViewById(R.id.tv_agreement);
-					if(AppData.getInstance().secondaryHeader != null 
-							&& AppData.getInstance().secondaryHeader.getText(languageCode) != null)
+					if(AppData.getInstance().agreement != null 
+							&& AppData.getInstance().agreement.getText(languageCode) != null)
 					{
-						agreementText.setText(AppData.getInstance().secondaryHeader.getText(languageCode));
+						agreementText.setText(AppData.getInstance().agreement.getText(languageCode));
 					}
 					agreementView.setVisibility(View.VISIBLE);
 				}
@@ -758,7 +758,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 				case "40002":
 				{
 					// the value carries the token id, the countdown seconds and the remark, separated by quotes
-					SessionManager.instance.setNotice("");
+					SessionManager.instance.setSessionId("");
 					String message = "";
 					String[] fields = ((String)result.getValue()).split("\"");
 					String tokenId;

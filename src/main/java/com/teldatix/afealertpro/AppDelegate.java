@@ -147,7 +147,7 @@ public class AppDelegate extends Application {
         displayMetrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * scale);
         int maxH = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
         int maxW = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        AppData.getInstance().lastErrorCode = maxH;
+        AppData.getInstance().screenHeightPixels = maxH;
         //Settings displayMetrics
         dm.setTo(displayMetrics);
         //Keep a copy of the scaled metrics

@@ -148,7 +148,7 @@ public class MainActivity extends LoginActivity {
                 // with showContent false.
                 if (intent.getBooleanExtra("com.afe-solutions.afealertpro.NOTIFICATION", false)) {
                     showContent = false;
-                    if (SessionManager.instance.pendingMessage != null && !SessionManager.instance.pendingMessage.equals("")) {
+                    if (SessionManager.instance.sessionId != null && !SessionManager.instance.sessionId.equals("")) {
                         // The latch is created before the request and the waiting thread start,
                         // and it replaces any earlier latch.
                         loadLatch = new CountDownLatch(1);

@@ -63,10 +63,10 @@ public final class AppHost {
      */
     private static void freshProcess() {
         android.util.DisplayMetrics metrics = app.dialogs.AppData.getInstance().displayMetrics;
-        int maxHeight = app.dialogs.AppData.getInstance().lastErrorCode;
+        int maxHeight = app.dialogs.AppData.getInstance().screenHeightPixels;
         app.dialogs.AppData.instance = null;
         app.dialogs.AppData.getInstance().displayMetrics = metrics;
-        app.dialogs.AppData.getInstance().lastErrorCode = maxHeight;
+        app.dialogs.AppData.getInstance().screenHeightPixels = maxHeight;
         app.dialogs.SessionManager.instance = null;
         AppDelegate.currentActivity = null;
         AppDelegate.networkAvailable = false;

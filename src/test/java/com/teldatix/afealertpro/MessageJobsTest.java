@@ -174,20 +174,20 @@ public class MessageJobsTest {
         TextView brokers = main.findViewById(R.id.btn_BrokersAlerts);
         int[] at = new int[2];
         brokers.getLocationOnScreen(at);
-        page.loadingDialog.side = Direction.Up;
+        page.dropdownDialog.side = Direction.Up;
         brokers.performClick();
         AppHost.settle();
-        WindowManager.LayoutParams placed = page.loadingDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams placed = page.dropdownDialog.getWindow().getAttributes();
         assertEquals(Gravity.BOTTOM | Gravity.LEFT, placed.gravity);
-        assertEquals(at[1], AppData.getInstance().lastErrorCode - placed.y); // it ends at the button's top
-        page.loadingDialog.dismiss();
+        assertEquals(at[1], AppData.getInstance().screenHeightPixels - placed.y); // it ends at the button's top
+        page.dropdownDialog.dismiss();
 
         // no mode: an empty picker with blank rows; then single again
         page.contentView.setMode(SelectMode.None);
         assertEquals(0, page.contentView.getChildCount());
         assertFalse(page.contentView.leftAdapter.getView(0, null, page.contentView) instanceof TextView);
         page.contentView.setMode(SelectMode.Single);
-        page.loadingDialog.side = Direction.Down;
+        page.dropdownDialog.side = Direction.Down;
         brokers.performClick();
         AppHost.settle();
         assertEquals("[All, Example Securities]", texts(page.contentView.views.leftList, R.id.lbl_selectOption).toString());

@@ -277,6 +277,6 @@ public class TokenJobsTest {
         AppData old = AppData.getInstance();
         AppData.instance = new AppData();
         AppData.instance.displayMetrics = old.displayMetrics;
-        AppData.instance.lastErrorCode = old.lastErrorCode;
+        AppData.instance.screenHeightPixels = old.screenHeightPixels;
     }
 }

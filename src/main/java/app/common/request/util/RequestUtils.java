@@ -85,7 +85,7 @@ public class RequestUtils {
         SessionManager session = SessionManager.instance;
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         xml.append("<request api=\"").append(escape(apiName)).append("\">");
-        member(xml, "session_id", session.pendingMessage);
+        member(xml, "session_id", session.sessionId);
         member(xml, "login_id", session.username);
         member(xml, "lang_id", languageId(AppData.getInstance().language));
         member(xml, "push_token", session.getToken());

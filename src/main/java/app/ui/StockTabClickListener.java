@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to the static onTabButtonClick together with the owning fragment.
  */
-public class SettingsClickListener implements View.OnClickListener {
+public class StockTabClickListener implements View.OnClickListener {
     public final AlertSettingFragment fragment;
 
-    public SettingsClickListener(AlertSettingFragment fragment) {
+    public StockTabClickListener(AlertSettingFragment fragment) {
         this.fragment = fragment;
     }
 

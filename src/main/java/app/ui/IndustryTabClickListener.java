@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-public class OuterClickListener implements View.OnClickListener
+public class IndustryTabClickListener implements View.OnClickListener
 {
     public final AlertSettingFragment outer;
 
@@ -11,7 +11,7 @@ public class OuterClickListener implements View.OnClickListener
         AlertSettingFragment.onTabButtonClick(this.outer, v);
     }
 
-    public OuterClickListener(AlertSettingFragment outer) {
+    public IndustryTabClickListener(AlertSettingFragment outer) {
         this.outer = outer;
     }
 }

@@ -2,10 +2,10 @@ package app.ui;
 
 import android.view.View;
 
-public class BackClickListener implements View.OnClickListener {
+public class IndexTabClickListener implements View.OnClickListener {
     public final AlertSettingFragment owner;
 
-    public BackClickListener(AlertSettingFragment owner) {
+    public IndexTabClickListener(AlertSettingFragment owner) {
         this.owner = owner;
     }
 

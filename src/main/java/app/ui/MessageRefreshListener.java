@@ -2,10 +2,10 @@ package app.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class BackButtonListener implements SwipeRefreshLayout.OnRefreshListener {
+public class MessageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final TriggeredMessageFragment host;
 
-    public BackButtonListener(TriggeredMessageFragment hostFragment) {
+    public MessageRefreshListener(TriggeredMessageFragment hostFragment) {
         host = hostFragment;
     }
     /**

@@ -17,10 +17,10 @@ import java.util.Locale;
  * Swipe-remove callback that carries its TokenListFragment, which ConfirmDeleteListener reaches
  * through it.
  */
-public class OwnedContext extends SwipeRemoveCallback {
+public class TokenSwipeCallback extends SwipeRemoveCallback {
     public final TokenListFragment fragment;
 
-    public OwnedContext(TokenListFragment fragment, Context context) {
+    public TokenSwipeCallback(TokenListFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }

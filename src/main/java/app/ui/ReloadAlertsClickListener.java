@@ -7,7 +7,7 @@ import com.teldatix.afealertpro.AppDelegate;
 import app.alert.api.GetUserAlertsRequest;
 import app.alert.ui.LoginBaseActivity;
 
-public class ConfirmClickListener implements DialogInterface.OnClickListener
+public class ReloadAlertsClickListener implements DialogInterface.OnClickListener
 {
 	public final AlertSettingFragment outer;
 	@Override
@@ -20,7 +20,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener
 		this.outer.activity.errorDialogEnabled = true;
 	}
 
-	public ConfirmClickListener(AlertSettingFragment outer) {
+	public ReloadAlertsClickListener(AlertSettingFragment outer) {
 		this.outer = outer;		
 	}
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * The "yes" button of the overwrite prompt: the token is saved over the existing entry.
  */
-public class DismissClickListener implements DialogInterface.OnClickListener {
+public class OverwriteConfirmedListener implements DialogInterface.OnClickListener {
 
     private final TokenRegFragment host;
 
-    public DismissClickListener(TokenRegFragment host) {
+    public OverwriteConfirmedListener(TokenRegFragment host) {
         this.host = host;
     }
 
