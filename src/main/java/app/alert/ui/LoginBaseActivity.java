@@ -120,7 +120,7 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 	public void startLoginFlow()
 	{
 		setConnectingVisible(true);
-		if(AppData.getInstance().filter.deviceToken.equals("") == true)
+		if(AppData.getInstance().filter.token.equals("") == true)
 		{
 			getPushToken("CODE_LOGIN_SUCCESS");
 			onLoginSuccess();
@@ -1139,8 +1139,8 @@ public abstract class LoginBaseActivity extends FragmentActivity implements Agre
 			// startLoginFlow has already called onLoginSuccess for this case
 			fetchAccountInfo();
 		}
-		else if(AppData.getInstance().filter.status.equals("1") == true
-				&& AppData.getInstance().filter.deviceToken.equals(SessionManager.instance.getToken()) == true)
+		else if(AppData.getInstance().filter.appId.equals("1") == true
+				&& AppData.getInstance().filter.token.equals(SessionManager.instance.getToken()) == true)
 			onLoginSuccess();
 		else
 		{	//kick out other devices and login here
