@@ -75,7 +75,7 @@ public class AppUtils {
             String restoredTitle = "";
             for (Object _item : allTitles) {
                 ItemEntry itemEntry = (ItemEntry)_item;
-                if (itemEntry.id.equals(group.title)) {
+                if (itemEntry.id.equals(group.page)) {
                     switch (AppData.getInstance().language) {
                         case TraditionalChinese:
                             restoredTitle = new StringBuilder().append("\"").append(itemEntry.nameSecondLanguage).append("\"").toString();
@@ -91,27 +91,27 @@ public class AppUtils {
                 }
             }
             if (restoredTitle.equals("")) {
-                restoredTitle = new StringBuilder().append("\"").append(group.title).append("\"").toString();
+                restoredTitle = new StringBuilder().append("\"").append(group.page).append("\"").toString();
             }
 
             switch (AppData.getInstance().language) {
                 case TraditionalChinese:
-                    if (group.message.equals("")) {
+                    if (group.monitorChi.equals("")) {
                         break;
                     }
-                    restoredTitle = restoredTitle + " (" + group.message + ")";
+                    restoredTitle = restoredTitle + " (" + group.monitorChi + ")";
                     break;
                 case SimplifiedChinese:
-                    if ("".equals(group.url)) {
+                    if ("".equals(group.monitorSchi)) {
                         break;
                     }
-                    restoredTitle = restoredTitle + " (" + group.url + ")";
+                    restoredTitle = restoredTitle + " (" + group.monitorSchi + ")";
                     break;
                 default:
-                    if (group.sound.equals("")) {
+                    if (group.monitorEng.equals("")) {
                         break;
                     }
-                    restoredTitle = restoredTitle + " (" + group.sound + ")";
+                    restoredTitle = restoredTitle + " (" + group.monitorEng + ")";
             }
 
             String restoredItems;
@@ -125,22 +125,22 @@ public class AppUtils {
 
                 switch (AppData.getInstance().language) {
                     case TraditionalChinese:
-                        restoredItems = StringUtils.newBuilder(restoredItems).append(((ContactRecord) group.items.get(i)).address).toString();
+                        restoredItems = StringUtils.newBuilder(restoredItems).append(((ContactRecord) group.items.get(i)).alertChi).toString();
                         break;
                     case SimplifiedChinese:
-                        restoredItems = StringUtils.newBuilder(restoredItems).append(((ContactRecord) group.items.get(i)).phone).toString();
+                        restoredItems = StringUtils.newBuilder(restoredItems).append(((ContactRecord) group.items.get(i)).alertSchi).toString();
                         break;
                     default:
-                        restoredItems = new StringBuilder().append(restoredItems).append(((ContactRecord) group.items.get(i)).name).toString();
+                        restoredItems = new StringBuilder().append(restoredItems).append(((ContactRecord) group.items.get(i)).alertEng).toString();
                 }
 
-                if (!((String) AppData.getInstance().inputNames.get(Integer.parseInt(((ContactRecord) group.items.get(i)).email))).equals("")) {
-                    restoredItems = restoredItems + " " + ((ContactRecord) group.items.get(i)).notes;
+                if (!((String) AppData.getInstance().inputNames.get(Integer.parseInt(((ContactRecord) group.items.get(i)).inputId))).equals("")) {
+                    restoredItems = restoredItems + " " + ((ContactRecord) group.items.get(i)).input;
                 }
                 restoredTitle = restoredItems;
             }
 
-            items.add(new KeyValue(group.token, restoredTitle));
+            items.add(new KeyValue(group.alertTime, restoredTitle));
         }
 
         AppData.getInstance().filteredItems = new ArrayList(items);

@@ -2,25 +2,25 @@ package app.model;
 
 /**
  * Contains a record with the following fields
- * Name, Address, Phone Number, Email Address, and Note.
+ * English, Traditional Chinese and Simplified Chinese alert text, input id, and input.
  *
  **/
 public class ContactRecord {
-    public String name;
-    public String address;
-    public String phone;
-    public String email;
-    public String notes;
+    public String alertEng;
+    public String alertChi;
+    public String alertSchi;
+    public String inputId;
+    public String input;
 
     /**
      * Values are kept as passed, including null; nothing is checked or trimmed.
      */
-    public ContactRecord(int type, String name, String address, String phone,
-                         String email, String notes) {
-        this.name = name;
-        this.address = address;
-        this.phone = phone;
-        this.email = email;
-        this.notes = notes;
+    public ContactRecord(int type, String alertEng, String alertChi, String alertSchi,
+                         String inputId, String input) {
+        this.alertEng = alertEng;
+        this.alertChi = alertChi;
+        this.alertSchi = alertSchi;
+        this.inputId = inputId;
+        this.input = input;
     }
 }

@@ -6,20 +6,20 @@ import java.util.ArrayList;
  * Notification data; items is kept by reference, so later changes to that list show here.
  */
 public class NotificationGroup {
-    public String title;
-    public String message;
-    public String url;
-    public String sound;
+    public String page;
+    public String monitorChi;
+    public String monitorSchi;
+    public String monitorEng;
     public ArrayList items;
-    public String token;
+    public String alertTime;
 
-    public NotificationGroup(String title, String message, String url, String sound,
-                             ArrayList items, String token) {
-        this.title = title;
-        this.message = message;
-        this.url = url;
-        this.sound = sound;
+    public NotificationGroup(String page, String monitorChi, String monitorSchi, String monitorEng,
+                             ArrayList items, String alertTime) {
+        this.page = page;
+        this.monitorChi = monitorChi;
+        this.monitorSchi = monitorSchi;
+        this.monitorEng = monitorEng;
         this.items = items;
-        this.token = token;
+        this.alertTime = alertTime;
     }
 }
