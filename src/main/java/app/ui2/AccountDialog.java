@@ -201,39 +201,39 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
      * The label differs in broker registration mode, where the login field takes the trading login
      * ID instead of the app login ID.
      */
-    public final void showLoginIdError(boolean flag) {
-        int i = R.string.LBL_LOGIN_ID;
+    public final void showLoginIdError(boolean show) {
+        int labelResId = R.string.LBL_LOGIN_ID;
         if (registerBrokerMode)
-            i = R.string.LBL_TRADE_LOGIN_ID;
-        showFieldError(loginIdField, i, flag);
+            labelResId = R.string.LBL_TRADE_LOGIN_ID;
+        showFieldError(loginIdField, labelResId, show);
     }
 
-    public final void showPasswordError(boolean flag) {
-        showFieldError(passwordField, R.string.LBL_PASSWORD, flag);
+    public final void showPasswordError(boolean show) {
+        showFieldError(passwordField, R.string.LBL_PASSWORD, show);
     }
 
-    public final void showConfirmPasswordError(boolean flag) {
-        showFieldError(confirmPasswordField, R.string.LBL_PASSWORD_CONFIRM, flag);
+    public final void showConfirmPasswordError(boolean show) {
+        showFieldError(confirmPasswordField, R.string.LBL_PASSWORD_CONFIRM, show);
     }
 
-    public final void showSmsError(boolean flag) {
-        showFieldError(smsField, R.string.label_sms_eg, flag);
+    public final void showSmsError(boolean show) {
+        showFieldError(smsField, R.string.label_sms_eg, show);
     }
 
-    public final void showEmailError(boolean flag) {
-        showFieldError(emailField, R.string.label_email, flag);
+    public final void showEmailError(boolean show) {
+        showFieldError(emailField, R.string.label_email, show);
     }
 
-    public final void showOtpError(boolean flag) {
-        showFieldError(otpField, R.string.LBL_AUTH_CODE, flag);
+    public final void showOtpError(boolean show) {
+        showFieldError(otpField, R.string.LBL_AUTH_CODE, show);
     }
 
     /**
      * Restyles the input field with the given label on the UI thread.
      */
-    public final void showFieldError(CustEditText editText, final int detailResId, final boolean flag) {
+    public final void showFieldError(CustEditText editText, final int detailResId, final boolean show) {
         LoginBaseActivity loginBaseActivity = AppDelegate.currentActivity;
-        loginBaseActivity.runOnUiThread(new EditTextStyler(this, editText, flag, detailResId));
+        loginBaseActivity.runOnUiThread(new EditTextStyler(this, editText, show, detailResId));
     }
 
     /**
@@ -390,15 +390,15 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
      * as empty and never submits.
      */
     public final void submitVerifyAccount(View view) {
-        boolean flag = false;
+        boolean otpEmpty = false;
         AppUtils.hideKeyboard(focusedField);
         view.requestFocus();
         if (otpField != null)
-            flag = otpField.getText().toString().isEmpty(); else
-            flag = true;
+            otpEmpty = otpField.getText().toString().isEmpty(); else
+            otpEmpty = true;
 
-        showOtpError(flag);
-        if (flag)
+        showOtpError(otpEmpty);
+        if (otpEmpty)
             return;
         if (submitVerifyButton != null) {
             submitVerifyButton.pressedState = true;
@@ -454,11 +454,11 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         AppDelegate.currentActivity.activeDialogs.remove(this);
         // Cancels the remaining dialogs from the top of the stack down
         int size = AppDelegate.currentActivity.activeDialogs.size();
-        int i = size - 1;
+        int top = size - 1;
         // Every entry in activeDialogs is cast to AccountDialog, so the list must hold only this
         // type.
-        if (i >= 0 && i < size)
-            ((AccountDialog) AppDelegate.currentActivity.activeDialogs.get(i)).cancel();
+        if (top >= 0 && top < size)
+            ((AccountDialog) AppDelegate.currentActivity.activeDialogs.get(top)).cancel();
         super.cancel();
     }
 
@@ -469,15 +469,15 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
     @Override
     public void dismiss() {
         boolean otpDialog;
-        boolean flag = true;
+        boolean endOtp = true;
         if (otpMode || verifyMode)
             otpDialog = true;
         else
             otpDialog = false;
         if (!otpDialog)
-            flag = false;
-        if (flag) {
-            AppUtils.debugEnabled = flag;
+            endOtp = false;
+        if (endOtp) {
+            AppUtils.debugEnabled = endOtp;
             AppDelegate.currentActivity.stopOtpTimer();
         }
         AppUtils.hideKeyboard(focusedField);
@@ -548,7 +548,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
      */
     @Override
     public void onCreate(Bundle bundle) {
-        int i;
+        int layoutResId;
         super.onCreate(bundle);
         // Window.FEATURE_NO_TITLE; it has to be requested before setContentView or the framework
         // throws.
@@ -556,16 +556,16 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
         // A transparent window background, so only the layout's own root view is drawn.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (selectBrokerMode)
-            i = R.layout.cust_dialog_select_broker;
+            layoutResId = R.layout.cust_dialog_select_broker;
         else if (registerBrokerMode)
-            i = R.layout.cust_dialog_register_broker;
+            layoutResId = R.layout.cust_dialog_register_broker;
         else if (otpMode || verifyMode)
-            i = R.layout.cust_dialog_otp;
+            layoutResId = R.layout.cust_dialog_otp;
         else if (createAccountMode)
-            i = R.layout.cust_dialog_create_account;
+            layoutResId = R.layout.cust_dialog_create_account;
         else
-            i = R.layout.cust_dialog;
-        setContentView(i);
+            layoutResId = R.layout.cust_dialog;
+        setContentView(layoutResId);
         View view = findViewById(R.id.root_dialog);
         // Stretches the root to the full display so touches outside the card reach the
         // keyboard-hiding listener.
@@ -755,9 +755,9 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
     @Override
     public void onClick(View view) {
         AppUtils.hideKeyboard(focusedField);
-        int i = view.getId();
-        boolean flag = true;
-        if (i == R.id.btn_Positive || i == R.id.btn_SubmitCreateAcc || i == R.id.btn_SubmitVerifyAcc || i == R.id.imgBtn_Confirm) {
+        int id = view.getId();
+        boolean close = true;
+        if (id == R.id.btn_Positive || id == R.id.btn_SubmitCreateAcc || id == R.id.btn_SubmitVerifyAcc || id == R.id.imgBtn_Confirm) {
             if (positiveListener != null) {
                 positiveListener.onClick(this, BUTTON_POSITIVE);
                 // The spinner shows only when a positive listener exists; it is hidden again in
@@ -766,15 +766,15 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                     loadingProgressBar.setVisibility(View.VISIBLE);
             }
             // Only the plain positive button closes the dialog right away
-            if (i != R.id.btn_Positive)
-                flag = false;
-        } else if (i == R.id.btn_Negative || i == R.id.btn_Cancel || i == R.id.imgBtn_Cancel || i == R.id.imgBtn_Back) {
+            if (id != R.id.btn_Positive)
+                close = false;
+        } else if (id == R.id.btn_Negative || id == R.id.btn_Cancel || id == R.id.imgBtn_Cancel || id == R.id.imgBtn_Back) {
             if (negativeListener != null)
                 negativeListener.onClick(this, BUTTON_NEGATIVE);
         } else {
-            flag = false;
+            close = false;
         }
-        if (flag)
+        if (close)
             dismiss();
     }
 
