@@ -490,30 +490,30 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
      * views yet.
      */
     @Override
-    public void setTitle(CharSequence charsequence) {
-        String s;
-        if (charsequence != null)
-            s = charsequence.toString();
+    public void setTitle(CharSequence title) {
+        String text;
+        if (title != null)
+            text = title.toString();
         else
-            s = "";
-        titleText = s;
+            text = "";
+        titleText = text;
         if (titleView != null) {
-            titleView.setText(charsequence);
+            titleView.setText(title);
         }
     }
 
     /**
      * messageText is never null after this, so a null argument shows an empty message.
      */
-    public void setMessage(CharSequence charsequence) {
-        String s;
-        if (charsequence != null)
-            s = charsequence.toString();
+    public void setMessage(CharSequence message) {
+        String text;
+        if (message != null)
+            text = message.toString();
         else
-            s = "";
-        messageText = s;
+            text = "";
+        messageText = text;
         if (messageView != null && messageText != null) {
-            messageView.setText(charsequence);
+            messageView.setText(message);
         }
     }
 
@@ -521,23 +521,23 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
      * A null label becomes empty, and an empty positive label hides the button bar and horizontal
      * separator in onCreate.
      */
-    public void setPositiveButton(String s, OnClickListener onclicklistener) {
-        if (s == null)
-            s = "";
-        positiveText = s;
+    public void setPositiveButton(String label, OnClickListener onclicklistener) {
+        if (label == null)
+            label = "";
+        positiveText = label;
         positiveListener = onclicklistener;
         if (positiveButton != null) {
-            positiveButton.setText(s);
+            positiveButton.setText(label);
         }
     }
 
-    public void setNegativeButton(String s, OnClickListener onclicklistener) {
-        if (s == null)
-            s = "";
-        negativeText = s;
+    public void setNegativeButton(String label, OnClickListener onclicklistener) {
+        if (label == null)
+            label = "";
+        negativeText = label;
         negativeListener = onclicklistener;
         if (negativeButton != null) {
-            negativeButton.setText(s);
+            negativeButton.setText(label);
         }
     }
 
