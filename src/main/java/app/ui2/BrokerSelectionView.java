@@ -78,7 +78,7 @@ public class BrokerSelectionView extends DropdownView {
 
     @Override
     public String getLeftText(int item) {
-        String str = "";
+        String text = "";
 
         // An out-of-range row gives an empty string; an in-range alert may still give null if the
         // chosen name field is null.
@@ -88,18 +88,18 @@ public class BrokerSelectionView extends DropdownView {
                 // Language ordinal 1 picks shortName, 2 picks fullName and any other value picks
                 // name.
                 case 1:
-                    str = items.get(item).shortName;
+                    text = items.get(item).shortName;
                     break;
                 case 2:
-                    str = items.get(item).fullName;
+                    text = items.get(item).fullName;
                     break;
                 default:
-                    str = items.get(item).name;
+                    text = items.get(item).name;
                     break;
             }
         }
 
-        return str;
+        return text;
     }
 
     @Override

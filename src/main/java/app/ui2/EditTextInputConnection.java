@@ -158,15 +158,15 @@ public class EditTextInputConnection extends BaseInputConnection {
                 // stays at 0.
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                    Editable str = getEditable();
-                    if (str != null) {
+                    Editable editable = getEditable();
+                    if (editable != null) {
                         if (editText.actionMode != null) editText.actionMode.finish();
                         int newPosition = code == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1;
-                        newPosition = Selection.getSelectionEnd(str) + newPosition;
+                        newPosition = Selection.getSelectionEnd(editable) + newPosition;
                         if (newPosition < 0) newPosition = 0;
-                        else if (newPosition > str.length()) newPosition = str.length();
+                        else if (newPosition > editable.length()) newPosition = editable.length();
 
-                        Selection.setSelection(str, newPosition, newPosition);
+                        Selection.setSelection(editable, newPosition, newPosition);
                         needsUpdate = false;
                     }
                     break;
