@@ -51,12 +51,12 @@ public class InflateTask implements Runnable {
             this.owner.views.confirmButton.setOnClickListener(new ConfirmClickListener(this));
         }
         this.owner.views.leftList = (ListView) this.owner.findViewById(R.id.listView_selectL);
-        // Both lists use width 0 with weights lw and 1 - lw, and -1 is MATCH_PARENT height. For
+        // Both lists use width 0 with weights lw and 1 - lw, and MATCH_PARENT height. For
         // example, lw 0.3 gives the left list 30% and the right 70%. lw must stay within 0..1 or
         // the right weight goes negative.
         float lw = this.owner.getLeftWidthRatio();
         if (this.owner.views.leftList != null) {
-            this.owner.views.leftList.setLayoutParams(new LinearLayout.LayoutParams(0, -1, lw));
+            this.owner.views.leftList.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, lw));
             // The adapters must already exist, since setMode creates them before posting this
             // task.
             this.owner.views.leftList.setAdapter(this.owner.leftAdapter);
@@ -64,7 +64,7 @@ public class InflateTask implements Runnable {
         }
         this.owner.views.rightList = (ListView) this.owner.findViewById(R.id.listView_selectR);
         if (this.owner.views.rightList != null) {
-            this.owner.views.rightList.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f - lw));
+            this.owner.views.rightList.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f - lw));
             this.owner.views.rightList.setAdapter(this.owner.rightAdapter);
             this.owner.views.rightList.setOnItemClickListener(new RightItemClickListener(this));
         }
