@@ -16,28 +16,28 @@ import java.util.ArrayList;
  */
 public class TabClickListener implements View.OnClickListener
 {
-    public final CriteriaDFragment tabs;
+    public final CriteriaDFragment fragment;
     public final ListView listView;
 
     @Override
     public void onClick(View view) {
-        tabs.pendingSelection = (Integer)view.getTag();
+        fragment.pendingSelection = (Integer)view.getTag();
 
         // Clicking the current category again keeps the list and the entered values.
-        if (tabs.pendingSelection != tabs.selectedCategory) {
-            tabs.selectedCategory = tabs.pendingSelection;
+        if (fragment.pendingSelection != fragment.selectedCategory) {
+            fragment.selectedCategory = fragment.pendingSelection;
             // Set the adapter for the currently selected category
-            NonstockSpinnerAdapter categoryAdapter = new NonstockSpinnerAdapter(tabs.activity,
-                    (ArrayList)tabs.categoryLists.get(tabs.pendingSelection));
-            tabs.listAdapter = categoryAdapter;
+            NonstockSpinnerAdapter categoryAdapter = new NonstockSpinnerAdapter(fragment.activity,
+                    (ArrayList)fragment.categoryLists.get(fragment.pendingSelection));
+            fragment.listAdapter = categoryAdapter;
             listView.setAdapter(categoryAdapter);
             // Clear the quantity and the price pad
             PricePadView pricePad = ((ViewGroup)listView.getParent().getParent()).findViewById(R.id.pricePad);
             // Quantity and price are cleared because they belonged to the previous category.
-            tabs.qtyEdit.setText("");
+            fragment.qtyEdit.setText("");
             pricePad.setValue("");
-            View listEntry = tabs.getViewAtPosition(0, listView);
-            listView.performItemClick(listEntry, -1, tabs.listAdapter.getItemId(0));
+            View listEntry = fragment.getViewAtPosition(0, listView);
+            listView.performItemClick(listEntry, -1, fragment.listAdapter.getItemId(0));
             listView.setSelection(0);
         }
         view.setActivated(true);
@@ -49,8 +49,8 @@ public class TabClickListener implements View.OnClickListener
         ((View)view.getParent()).setTag(R.id.last_selected, view.getTag());
     }
 
-    public TabClickListener(CriteriaDFragment tabs, ListView listView) {
-        this.tabs = tabs;
+    public TabClickListener(CriteriaDFragment fragment, ListView listView) {
+        this.fragment = fragment;
         this.listView = listView;
     }
 }
