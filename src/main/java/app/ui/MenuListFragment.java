@@ -64,10 +64,10 @@ public class MenuListFragment extends ListFragment {
         // Replaces the resources' display metrics with those held in AppData on each call.
         getContext().getResources().getDisplayMetrics().setTo(AppData.getInstance().displayMetrics);
     }
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        if(activity instanceof Activity) {
-            this.activity = (MainActivity)activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if(context instanceof Activity) {
+            this.activity = (MainActivity)context;
         }
     }
     /**
