@@ -33,20 +33,18 @@ public class ViewUpdateTask implements Runnable
         }
         if (this.holder.tokenView != null) {
             final Date lastUpdated = AppData.getInstance().lastUpdated;
-            final CompositeKey compositeKey = this.holder.account;
-            String value = (compositeKey != null) ? compositeKey.description : null;
-            final CompositeKey compositeKey2 = this.holder.account;
-            final String index = (compositeKey2 != null) ? compositeKey2.code : null;
-            final CompositeKey compositeKey3 = this.holder.account;
-            final String more = (compositeKey3 != null) ? compositeKey3.title : null;
-            final ImageItem item = AppData.getInstance().findItemByName(index);
+            final CompositeKey account = this.holder.account;
+            String value = (account != null) ? account.description : null;
+            final String code = (account != null) ? account.code : null;
+            final String title = (account != null) ? account.title : null;
+            final ImageItem item = AppData.getInstance().findItemByName(code);
             final String dateString = AppUtils.formatDate(lastUpdated, "yyyyMMdd_HH:mm", 0);
             String verifyCode;
             try {
                 if (value == null) {
-                    value = ((item != null) ? item.note : index);
+                    value = ((item != null) ? item.note : code);
                 }
-                final String codeContent = AppUtils.md5Hex(String.format(Locale.US, "%s_%s_%s", new Object[] { value, dateString, more }));
+                final String codeContent = AppUtils.md5Hex(String.format(Locale.US, "%s_%s_%s", new Object[] { value, dateString, title }));
                 final String hex = codeContent.substring(16, 24);
                 final BigInteger integ = new BigInteger(hex, 16);
                 final String intString = String.format(Locale.US, "%06d", integ);
