@@ -56,13 +56,13 @@ public class TokenListFragment extends Fragment implements MarkerInterface {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View mView = inflater.inflate(R.layout.fragment_token_list, container, false);
-        backButton = mView.findViewById(R.id.btnBack);
+        View view = inflater.inflate(R.layout.fragment_token_list, container, false);
+        backButton = view.findViewById(R.id.btnBack);
 
-        addButton = mView.findViewById(R.id.btnAdd);
-        titleLabel = mView.findViewById(R.id.lblTitle);
-        recyclerView = mView.findViewById(R.id.viewTable);
-        tokenRegContainer = mView.findViewById(R.id.viewTokenReg);
+        addButton = view.findViewById(R.id.btnAdd);
+        titleLabel = view.findViewById(R.id.lblTitle);
+        recyclerView = view.findViewById(R.id.viewTable);
+        tokenRegContainer = view.findViewById(R.id.viewTokenReg);
 
         // The registration fragment is reused when the view is recreated, so presenter is set
         // only once, when it is first created.
@@ -108,7 +108,7 @@ public class TokenListFragment extends Fragment implements MarkerInterface {
         }
 
 
-        return mView;
+        return view;
     }
 
     @Override
