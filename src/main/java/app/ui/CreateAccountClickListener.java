@@ -20,16 +20,16 @@ public class CreateAccountClickListener implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		LoginBaseActivity act = AppDelegate.currentActivity;
-		AccountDialog adg = new AccountDialog(act);
-		adg.setTitle(R.string.LBL_CREATE_ACCOUNT);
-		adg.setPositiveButton(AppUtils.getStringSafe(R.string.button_submit_alert), new LoginClickListener(adg, act));
-		adg.createAccountMode = true;
-		adg.setCancelable(true);
-		adg.setCanceledOnTouchOutside(false);
-		adg.setOnDismissListener(new ActivityFlagDismissListener(act));
-		adg.setNegativeButton(AppUtils.getStringSafe(R.string.button_text_cancel), new NoOpOkClickListener());
-		ShowPopupRunnable shDialog = new ShowPopupRunnable(adg);
+		LoginBaseActivity activity = AppDelegate.currentActivity;
+		AccountDialog dialog = new AccountDialog(activity);
+		dialog.setTitle(R.string.LBL_CREATE_ACCOUNT);
+		dialog.setPositiveButton(AppUtils.getStringSafe(R.string.button_submit_alert), new LoginClickListener(dialog, activity));
+		dialog.createAccountMode = true;
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnDismissListener(new ActivityFlagDismissListener(activity));
+		dialog.setNegativeButton(AppUtils.getStringSafe(R.string.button_text_cancel), new NoOpOkClickListener());
+		ShowPopupRunnable shDialog = new ShowPopupRunnable(dialog);
 		Activity currentActivity;
 		if ((currentActivity = AppDelegate.currentActivity) != null) {
 			currentActivity.runOnUiThread(shDialog);

@@ -25,13 +25,13 @@ public class LoginClickListener implements View.OnClickListener
             return;
         }
         AppDelegate.currentActivity.showProgressMessage(null, true, false);
-        SessionManager smgr = SessionManager.instance;
-        LoginBaseActivity lba = AppDelegate.currentActivity;
-        smgr.username = loginId;
-        smgr.alternatePassword = password;
-        smgr.password = "";
-        lba.pushWarningShown = false;
-        smgr.login(lba);
+        SessionManager session = SessionManager.instance;
+        LoginBaseActivity activity = AppDelegate.currentActivity;
+        session.username = loginId;
+        session.alternatePassword = password;
+        session.password = "";
+        activity.pushWarningShown = false;
+        session.login(activity);
     }
 
     public LoginClickListener(LoginFragment outer) {
