@@ -227,11 +227,11 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			rowViewHolder.swipeRow.touchHelper = new GestureDetectorCompat(rowView.getContext(),
 					new SwipeGestureListener(this, rowViewHolder.swipeRow));
 
-			FrameLayout sep = (FrameLayout) rowView
+			FrameLayout sep = rowView
 					.findViewById(R.id.cell_separator);
-			rowViewHolder.labelText = (TextView) rowView
+			rowViewHolder.labelText = rowView
 					.findViewById(R.id.tv_separator);
-			rowViewHolder.frame = (FrameLayout) rowView
+			rowViewHolder.frame = rowView
 					.findViewById(R.id.container_alert_items);
 
 			setWidthForText(rowViewHolder.statusText, "00/00/0000");
@@ -474,7 +474,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 		for (int i = 0; i < AppData.getInstance().maxCriteria; i++) {
 			// criteria holds positions in criterionAdapter: 0 is the placeholder, i+1 is criterion
 			// entry i, and -1 means no choice.
-			if ((Integer) ((AlertConfig) getItem(position)).criteria.get(i) != -1) {
+			if (((AlertConfig) getItem(position)).criteria.get(i) != -1) {
 				holder.criteriaButtons
 						.get(i)
 						.setTag(
@@ -485,7 +485,7 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 						.get(i)
 						.setText(
 								((ChoiceItem) criterionAdapter
-										.getItem((Integer) ((AlertConfig) getItem(position)).criteria
+										.getItem(((AlertConfig) getItem(position)).criteria
 												.get(i))).label);
 			} else {
 				holder.criteriaButtons.get(i).setTag(R.id.selectedItemPos, 0);
@@ -498,40 +498,40 @@ public class AlertListAdapter extends ArrayAdapter implements CreateAlertListene
 			// Type 60 rows have no value inputs at all (GONE rather than INVISIBLE).
 			if (parentFragment.instrumentType == 60) {
 				holder.criteriaInputs.get(i).setVisibility(View.GONE);
-			} else if ((Integer) ((AlertConfig) getItem(position)).criteria
+			} else if (((AlertConfig) getItem(position)).criteria
 					.get(i) != -1
 					&& (((ChoiceItem) criterionAdapter
-							.getItem((Integer) ((AlertConfig) getItem(position)).criteria
+							.getItem(((AlertConfig) getItem(position)).criteria
 									.get(i))).choices) == null) {
 				// A criterion without parameters gets an empty, visible input.
 				holder.criteriaInputs.get(i).setVisibility(View.VISIBLE);
 				holder.criteriaInputs.get(i).setText("");
-			} else if ((Integer) ((AlertConfig) getItem(position)).criteria
+			} else if (((AlertConfig) getItem(position)).criteria
 					.get(i) != -1
 					&& !((String) ((AbstractMap.SimpleEntry) ((ChoiceItem) criterionAdapter
-							.getItem((Integer) ((AlertConfig) getItem(position)).criteria
+							.getItem(((AlertConfig) getItem(position)).criteria
 									.get(i))).choices
 							.get(0)).getValue()).equals("")) {
 
 				// "float" criteria show the stored value only when isNumeric accepts it; otherwise
 				// the box is empty.
 				if (((String) ((AbstractMap.SimpleEntry) ((ChoiceItem) criterionAdapter
-						.getItem((Integer) ((AlertConfig) getItem(position)).criteria
+						.getItem(((AlertConfig) getItem(position)).criteria
 								.get(i))).choices.get(0)).getValue())
 						.equals("float")) {
 					holder.criteriaInputs.get(i).setVisibility(View.VISIBLE);
 
 					String text = "";
 					if (isNumeric(
-							(String) ((AlertConfig) getItem(position)).criteriaValues
+							((AlertConfig) getItem(position)).criteriaValues
 									.get(i))) {
-						text = (String) ((AlertConfig) getItem(position)).criteriaValues
+						text = ((AlertConfig) getItem(position)).criteriaValues
 								.get(i);
 					}
 
 					holder.criteriaInputs.get(i).setText(text);
 				}
-			} else if ((Integer) ((AlertConfig) getItem(position)).criteria
+			} else if (((AlertConfig) getItem(position)).criteria
 					.get(i) != -1) {
 				// An empty parameter type hides the input but keeps its space.
 				holder.criteriaInputs.get(i).setVisibility(View.INVISIBLE);
