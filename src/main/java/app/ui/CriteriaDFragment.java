@@ -61,9 +61,9 @@ public class CriteriaDFragment extends DialogFragment implements ContentHost, Ed
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.dfragment_criteria, container);
-        ListView criteriaLv = mView.findViewById(R.id.lv_criteria);
-        LinearLayout categoryButtonsContainer = mView.findViewById(R.id.criteria_category_buttons_container);
+        View view = inflater.inflate(R.layout.dfragment_criteria, container);
+        ListView criteriaLv = view.findViewById(R.id.lv_criteria);
+        LinearLayout categoryButtonsContainer = view.findViewById(R.id.criteria_category_buttons_container);
         LayoutInflater layoutInflater = (LayoutInflater)adapter.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         for (int i = 0; i < AppData.getInstance().itemsById.size(); i++) {
@@ -138,10 +138,10 @@ public class CriteriaDFragment extends DialogFragment implements ContentHost, Ed
         listAdapter = new NonstockSpinnerAdapter(activity, (ArrayList<ChoiceItem>) categoryLists.get(pendingSelection));
         criteriaLv.setAdapter(listAdapter);
         criteriaLv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        pricePad = mView.findViewById(R.id.pricePad);
+        pricePad = view.findViewById(R.id.pricePad);
         pricePad.listener = this;
-        qtyEdit = mView.findViewById(R.id.et_qty);
-        final RelativeLayout qtyEditHolder = mView.findViewById(R.id.custEditText_container);
+        qtyEdit = view.findViewById(R.id.et_qty);
+        final RelativeLayout qtyEditHolder = view.findViewById(R.id.custEditText_container);
         // The quantity box starts inactive.
         qtyEditHolder.setActivated(false);
         qtyEditHolder.setEnabled(false);
@@ -149,7 +149,7 @@ public class CriteriaDFragment extends DialogFragment implements ContentHost, Ed
         qtyEdit.callback = this;
         pricePad.setValue(qty);
         criteriaLv.setOnTouchListener(new TouchedUpListener(this, criteriaLv));
-        criteriaLv.setOnItemClickListener(new CriteriaItemClickListener(this, criteriaLv, mView, qtyEditHolder));
+        criteriaLv.setOnItemClickListener(new CriteriaItemClickListener(this, criteriaLv, view, qtyEditHolder));
 
         // Assumes the container holds only the tabs added above, so child index equals category
         // index.
@@ -171,24 +171,24 @@ public class CriteriaDFragment extends DialogFragment implements ContentHost, Ed
         // category type: 4 = index, 1 = stock, 60 = industry
         switch (categoryType) {
             case 4:
-                mView.findViewById(R.id.view_category_indicator).setBackgroundResource(R.color.separator_index);
+                view.findViewById(R.id.view_category_indicator).setBackgroundResource(R.color.separator_index);
                 break;
             case 1:
-                mView.findViewById(R.id.view_category_indicator).setBackgroundResource(R.color.separator_stock);
+                view.findViewById(R.id.view_category_indicator).setBackgroundResource(R.color.separator_stock);
                 break;
             case 60:
-                mView.findViewById(R.id.view_category_indicator).setBackgroundResource(R.color.separator_industry);
+                view.findViewById(R.id.view_category_indicator).setBackgroundResource(R.color.separator_industry);
                 // Industry criteria take no quantity, so the input box and its divider are hidden.
-                mView.findViewById(R.id.holder_pad_input_box).setVisibility(View.GONE);
-                mView.findViewById(R.id.dfragment_criteria_divider_2).setVisibility(View.GONE);
+                view.findViewById(R.id.holder_pad_input_box).setVisibility(View.GONE);
+                view.findViewById(R.id.dfragment_criteria_divider_2).setVisibility(View.GONE);
                 break;
         }
 
-        final ViewTreeObserver panelViewTreeObserver = mView.getViewTreeObserver();
+        final ViewTreeObserver panelViewTreeObserver = view.getViewTreeObserver();
         // Window size is applied after layout, once the tabs exist.
-        panelViewTreeObserver.addOnGlobalLayoutListener(new CriteriaPopupLayoutListener(this, mView));
+        panelViewTreeObserver.addOnGlobalLayoutListener(new CriteriaPopupLayoutListener(this, view));
 
-        return mView;
+        return view;
 
     }
 
