@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
         splashViews.icon = findViewById(R.id.imgView_splash);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Uri mUri = (Uri) extras.get(Intent.EXTRA_STREAM);
+            Uri uri = (Uri) extras.get(Intent.EXTRA_STREAM);
         }
     }
 
