@@ -7,8 +7,8 @@ public class OptionEntry {
     /**
      * The given values replace the empty-string defaults, even when they are null.
      */
-    public OptionEntry(String name, String value, String type) {
-        this.appId = name;
-        this.token = value;
+    public OptionEntry(String appId, String token, String deviceId) {
+        this.appId = appId;
+        this.token = token;
     }
 }

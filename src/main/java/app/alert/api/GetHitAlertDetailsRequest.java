@@ -100,11 +100,11 @@ public class GetHitAlertDetailsRequest extends ApiRequestTask {
                         // getChildNodes gives direct children only. Text and whitespace nodes are
                         // skipped by the type check.
                         NodeList subList = childNode.getChildNodes();
-                        String title = "";
-                        String message = "";
+                        String monitorEng = "";
+                        String monitorChi = "";
                         String alertTime = "";
                         String page = "";
-                        String chartUrl = "";
+                        String monitorSchi = "";
                         ArrayList<ContactRecord> ruleList = new ArrayList<>();
                         for (int j=0; j<subList.getLength(); j++) {
                             final Node node = subList.item(j);
@@ -112,9 +112,9 @@ public class GetHitAlertDetailsRequest extends ApiRequestTask {
                                 Element elem = (Element) node;
                                 if(elem.getNodeName().equals("member")){
                                     switch(elem.getAttribute("key")){
-                                        case "monitor_eng" : title =  elem.getTextContent(); break;
-                                        case "monitor_chi" : message =  elem.getTextContent(); break;
-                                        case "monitor_schi" : chartUrl =  elem.getTextContent(); break;
+                                        case "monitor_eng" : monitorEng =  elem.getTextContent(); break;
+                                        case "monitor_chi" : monitorChi =  elem.getTextContent(); break;
+                                        case "monitor_schi" : monitorSchi =  elem.getTextContent(); break;
                                         case "alert_time" : alertTime =  elem.getTextContent(); break;
                                         case "page" : page =  elem.getTextContent(); break;
                                         case "desc": {
@@ -167,7 +167,7 @@ public class GetHitAlertDetailsRequest extends ApiRequestTask {
                         }
                         // Items without a page are dropped. Their rules are discarded with them.
                         if(!page.equals("")){
-                            items.add(new NotificationGroup(page, message, chartUrl, title, ruleList, alertTime));
+                            items.add(new NotificationGroup(page, monitorChi, monitorSchi, monitorEng, ruleList, alertTime));
                         }
                     }
                 }

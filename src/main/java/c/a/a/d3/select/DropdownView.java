@@ -61,20 +61,20 @@ public abstract class DropdownView extends RelativeLayout {
      * Setting the current mode again does nothing. A real change replaces both adapters and
      * rebuilds the layout.
      */
-    public void setMode(SelectMode setMode) {
-        if (this.mode != setMode) {
-            this.mode = setMode;
+    public void setMode(SelectMode mode) {
+        if (this.mode != mode) {
+            this.mode = mode;
             this.leftAdapter = new SelectAdapter(this.activity);
-            this.leftAdapter.mode = setMode;
+            this.leftAdapter.mode = mode;
             this.leftAdapter.notifyDataSetChanged();
             this.leftAdapter.source = new LeftDataSource(this);
             this.rightAdapter = new SelectAdapter(this.activity);
-            this.rightAdapter.mode = setMode;
+            this.rightAdapter.mode = mode;
             this.rightAdapter.notifyDataSetChanged();
             this.rightAdapter.source = new RightDataSource(this);
             // runOnUiThread runs at once on the UI thread and posts otherwise, so the rebuild may
             // happen after this returns.
-            AppDelegate.currentActivity.runOnUiThread(new InflateTask(this,setMode));
+            AppDelegate.currentActivity.runOnUiThread(new InflateTask(this,mode));
         }
     }
 

@@ -6,8 +6,8 @@ package c.a.a.d3.select;
 public class LeftDataSource implements DataSource {
         public final DropdownView owner;
 
-        public LeftDataSource(DropdownView selectBase) {
-            this.owner = selectBase;
+        public LeftDataSource(DropdownView owner) {
+            this.owner = owner;
         }
 
         @Override

@@ -16,8 +16,7 @@ public class LeftItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             DropdownView dropdownView = this.task.owner;
-            int i = position;
-            dropdownView.onLeftItemSelected(i);
+            dropdownView.onLeftItemSelected(position);
             // Single mode confirms on the first tap. Double mode only redraws both lists, and None
             // just records.
             switch (this.task.mode) {

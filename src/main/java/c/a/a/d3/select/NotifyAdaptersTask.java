@@ -6,8 +6,8 @@ package c.a.a.d3.select;
 public class NotifyAdaptersTask implements Runnable {
         public final DropdownView owner;
 
-        public NotifyAdaptersTask(DropdownView selectBase) {
-            this.owner = selectBase;
+        public NotifyAdaptersTask(DropdownView owner) {
+            this.owner = owner;
         }
 
         @Override

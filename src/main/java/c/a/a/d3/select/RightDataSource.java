@@ -6,8 +6,8 @@ package c.a.a.d3.select;
 public class RightDataSource implements DataSource {
         public final DropdownView owner;
 
-        public RightDataSource(DropdownView selectBase) {
-            this.owner = selectBase;
+        public RightDataSource(DropdownView owner) {
+            this.owner = owner;
         }
 
         @Override

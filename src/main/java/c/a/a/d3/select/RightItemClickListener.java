@@ -16,8 +16,7 @@ public class RightItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             DropdownView dropdownView = this.task.owner;
-            int i = position;
-            dropdownView.onRightItemSelected(i);
+            dropdownView.onRightItemSelected(position);
             this.task.owner.notifyAdapters();
         }
     }
